@@ -83,6 +83,7 @@ public class LoginFragment extends Fragment {
 				
 				FragmentTransaction ft = fragmentManager.beginTransaction();
 				Fragment frag = new RegistrationFragment();
+				frag.setArguments(getArguments());
 				// Registration replaces this fragment in frame_container. The back stack entry
 				// lets the back button return here.
 				ft.replace(R.id.frame_container, frag);

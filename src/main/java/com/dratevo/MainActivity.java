@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.dratevo.auto.AutoMainActivity;
 import com.dratevo.bike.BikeMainActivity;
 import com.dratevo.bus.BusMainActivity;
 import com.dratevo.car.CarMainActivity;
@@ -242,9 +243,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			break;
 		case BUTTON_AUTO:
-			// Auto has no screen of its own; it only shows a toast.
-			Toast.makeText(MainActivity.this, "Auto", Toast.LENGTH_SHORT)
-					.show();
+			Intent iAuto = new Intent(MainActivity.this, AutoMainActivity.class);
+			startActivity(iAuto);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			break;
 		case BUTTON_BUS:
 			Intent iBus = new Intent(MainActivity.this, BusMainActivity.class);

@@ -210,9 +210,9 @@ public class AutoSellFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					// Send only requires the first image here; no other field is checked. If
-					// prepareForm runs, its listener replaces this one and field validation gates
-					// submission instead.
+					// Send only requires the first image here; no other field is checked.
+					// prepareForm, called below, replaces this listener with one that checks the
+					// image and then the fields.
 					if(bmp_image_name1 == null){
 						Toast.makeText(cApplicationContext, "Please select image",Toast.LENGTH_SHORT).show();
 					}else{
@@ -220,6 +220,7 @@ public class AutoSellFragment extends Fragment {
 					}
 				}
 			});
+		prepareForm();
 		return mView;
 	}
 	/**
@@ -429,7 +430,7 @@ public class AutoSellFragment extends Fragment {
 
 	/**
 	 * Attaches live validators to the fields and replaces the Send listener with one gated by
-	 * checkValidation. The watchers ignore the return values and rely only on the side effects of
+	 * image 1 and checkValidation. The watchers ignore the return values and rely only on the side effects of
 	 * each Validation call.
 	 */
 	private void prepareForm() {
@@ -612,7 +613,9 @@ public class AutoSellFragment extends Fragment {
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
-				if (checkValidation()) {
+				if (bmp_image_name1 == null) {
+					Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
+				} else if (checkValidation()) {
                     submitForm();
                 } else {
                     Toast.makeText(cApplicationContext, "Error in sending query, please fill all required fields.", Toast.LENGTH_LONG).show();
@@ -828,12 +831,9 @@ public class AutoSellFragment extends Fragment {
 				HttpPost httppost = new HttpPost("https://autolisting.example/app/android/auto/sell_process.php?");
 				// specifies the HttpEntity with the nameValuePairs as the value
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				// The same form entity is set and the request executed twice in a row. Neither
-				// response is read.
+				// The response is not read.
 				httpclient.execute(httppost);
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				httpclient.execute(httppost);
-				// "true" means only that both requests returned without throwing; the HTTP status
+				// "true" means only that the request returned without throwing; the HTTP status
 				// is not examined.
 				Tag_Result = "true";
 			} catch (ClientProtocolException e) {

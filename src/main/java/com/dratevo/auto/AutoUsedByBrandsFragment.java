@@ -81,6 +81,7 @@ public class AutoUsedByBrandsFragment extends Fragment {
 
 					Bundle args = new Bundle();
 					args.putString("id", iId);
+					args.putString("uid", ((TextView) view.findViewById(R.id.used_auto_id)).getText().toString());
 					args.putString("name", sName);
 					args.putString("used_for", "AUTO");
 

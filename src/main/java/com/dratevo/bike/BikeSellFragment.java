@@ -211,6 +211,7 @@ public class BikeSellFragment extends Fragment {
             }
         });
 
+        prepareForm();
         return mView;
     }
 
@@ -412,8 +413,8 @@ public class BikeSellFragment extends Fragment {
 
     /**
      * Attaches validation that runs after every edit of each field. It also replaces the send
-     * listener from onCreateView with one that runs checkValidation before submitting, and that
-     * listener no longer checks for image 1.
+     * listener from onCreateView with one that checks for image 1, then runs checkValidation
+     * before submitting.
      */
     private void prepareForm() {
         txtVariantId.addTextChangedListener(new TextWatcher() {
@@ -548,7 +549,9 @@ public class BikeSellFragment extends Fragment {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkValidation())
+                if (bmp_image_name1 == null) {
+                    Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
+                } else if (checkValidation())
                     submitForm();
                 else
                     Toast.makeText(cApplicationContext, "Error in sending query, please fill all required fields.", Toast.LENGTH_LONG).show();

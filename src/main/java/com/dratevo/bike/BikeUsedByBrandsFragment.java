@@ -94,6 +94,7 @@ public class BikeUsedByBrandsFragment extends Fragment {
 
 					Bundle bundle = new Bundle();
 					bundle.putString("id", iId);
+					bundle.putString("uid", ((TextView) view.findViewById(R.id.used_bike_id)).getText().toString());
 					bundle.putString("name", sName);
 					bundle.putString("used_for", "BIKE");
 					

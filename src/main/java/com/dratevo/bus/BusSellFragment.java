@@ -189,6 +189,7 @@ public class BusSellFragment extends Fragment {
 				submitForm();
 			}
 		});
+		prepareForm();
 		return mView;
 	}
 	
@@ -470,7 +471,9 @@ public class BusSellFragment extends Fragment {
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (checkValidation()) {
+				if (bmp_image_name1 == null) {
+					Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
+				} else if (checkValidation()) {
 					submitForm();
 				} else {
 					Toast.makeText(cApplicationContext, "Error in sending query, please fill all required fields.", Toast.LENGTH_LONG).show();

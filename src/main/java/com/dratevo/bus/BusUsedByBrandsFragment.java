@@ -98,6 +98,7 @@ public class BusUsedByBrandsFragment extends Fragment {
 
 					Bundle aBundle = new Bundle();
 					aBundle.putString("id", iId);
+					aBundle.putString("uid", ((TextView) v.findViewById(R.id.used_bus_id)).getText().toString());
 					aBundle.putString("name", sName);
 					// The vehicle type passed on is always "BUS", whatever used_for this fragment
 					// received.

@@ -192,7 +192,7 @@ public class CarSellFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Only slot 1 is required here. Slots 2-5 are optional, and no form field is
-                // validated by this handler.
+                // validated by this handler; prepareForm, called below, replaces it.
                 if(bmp_image_name1 == null){
                     Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
                 }
@@ -201,6 +201,7 @@ public class CarSellFragment extends Fragment {
                 }
             }
         });
+        prepareForm();
         return mView;
     }
 
@@ -408,7 +409,7 @@ public class CarSellFragment extends Fragment {
 
     /**
      * Attaches a validator to each field that re-runs after every edit. It also replaces the send
-     * listener with one that submits only when checkValidation passes.
+     * listener with one that submits only when image 1 is set and checkValidation passes.
      */
     private void prepareForm() {
         txtVariantId.addTextChangedListener(new TextWatcher() {
@@ -459,7 +460,9 @@ public class CarSellFragment extends Fragment {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(checkValidation() == true){
+                if (bmp_image_name1 == null) {
+                    Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
+                } else if (checkValidation()) {
                     submitForm();
                 }
                 else{

@@ -100,6 +100,7 @@ public class CarUsedByBrandsFragment extends Fragment {
 						
 				        Bundle bundle = new Bundle();
 				        bundle.putString("id", iId);
+				        bundle.putString("uid", ((TextView) arg1.findViewById(R.id.used_car_id)).getText().toString());
 				        bundle.putString("name", sName);
 				        bundle.putString("used_for", "CAR");
 				        				        

@@ -221,13 +221,14 @@ public class CycleSellFragment extends Fragment {
             public void onClick(View v)
             {
                 // This listener requires only the first photo; no text field is validated here.
-                // prepareForm installs a different listener that runs checkValidation instead.
+                // prepareForm, called below, installs a listener that also runs checkValidation.
                 if (bmp_image_name1 == null)
                     Toast.makeText(cApplicationContext, "Please select image",Toast.LENGTH_SHORT).show();
                 else
                     submitForm();
             }
         });
+        prepareForm();
         return mView;
     }
 
@@ -478,11 +479,13 @@ public class CycleSellFragment extends Fragment {
         });
 
         // Replaces the click listener set in onCreateView, so after prepareForm the button checks
-        // the fields instead of only the first image.
+        // the first image and then the fields.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkValidation()) {
+                if (bmp_image_name1 == null) {
+                    Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
+                } else if (checkValidation()) {
                     submitForm();
                 } else {
                     Toast.makeText(cApplicationContext,

@@ -77,6 +77,7 @@ public class CycleUsedByBrandsFragment extends Fragment {
 				 
 					Bundle bundle = new Bundle();
 					bundle.putString("id", iId);
+					bundle.putString("uid", ((TextView) arg1.findViewById(R.id.used_cycle_id)).getText().toString());
 					bundle.putString("name", sName);
 					bundle.putString("used_for", "CYCLE");
 					

@@ -209,6 +209,7 @@ public class TractorSellFragment extends Fragment {
 				}
 			}
 		});		
+		prepareForm();
 		return mView;
 	}
 	  String imageIdName = "";
@@ -492,7 +493,9 @@ public class TractorSellFragment extends Fragment {
 	        
 	           btnSend.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (checkValidation()) 
+					if (bmp_image_name1 == null) {
+						Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
+					} else if (checkValidation())
 					{
 						submitForm();
 					}

@@ -96,6 +96,7 @@ public class TractorUsedByBrandsFragment extends Fragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("id", iId);
+                    bundle.putString("uid", ((TextView) arg1.findViewById(R.id.used_tractor_id)).getText().toString());
                     bundle.putString("name", sName);
                     bundle.putString("used_for", "TRACTOR");
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

@@ -215,6 +215,7 @@ public class TruckSellFragment extends Fragment {
                 }
             }
         });
+        prepareForm();
         return mView;
     }
 
@@ -782,12 +783,14 @@ public class TruckSellFragment extends Fragment {
 
             }
         });
-        // From here on, Send submits only when every check in checkValidation passes. Otherwise it
-        // shows a single toast.
+        // From here on, Send submits only when image 1 is set and every check in checkValidation
+        // passes. Otherwise it shows a single toast.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkValidation()) {
+                if (bmp_image_name1 == null) {
+                    Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
+                } else if (checkValidation()) {
                     submitForm();
                 } else {
                     Toast.makeText(cApplicationContext,"Error in sending query, please fill all required fields.", Toast.LENGTH_LONG).show();

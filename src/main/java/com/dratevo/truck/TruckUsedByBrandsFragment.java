@@ -95,6 +95,7 @@ public class TruckUsedByBrandsFragment extends Fragment {
 
 					Bundle bundle = new Bundle();
 					bundle.putString("id", iId);
+					bundle.putString("uid", ((TextView) arg1.findViewById(R.id.used_truck_id)).getText().toString());
 					bundle.putString("name", sName);
 					bundle.putString("used_for", "TRUCK");
 

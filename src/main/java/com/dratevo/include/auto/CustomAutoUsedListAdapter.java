@@ -25,8 +25,8 @@ import com.dratevo.include.utility.Utils;
 import java.util.ArrayList;
 
 /**
- * Position 0 is always the banner ad and positions from 1 are data rows. The count equals the list
- * size and rows read listData at their own position, so list index 0 never appears as a row.
+ * Position 0 is always the banner ad and positions from 1 are data rows. The count is the list
+ * size plus the ad, and row n reads listData at n - 1, so every list item appears as a row.
  */
 public class CustomAutoUsedListAdapter extends BaseAdapter {
 	private ArrayList listData;
@@ -43,7 +43,7 @@ public class CustomAutoUsedListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listData.size();
+		return listData.size() + 1;
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class CustomAutoUsedListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		AutoListItem autoListData = (AutoListItem) listData.get(position);
+		AutoListItem autoListData = (AutoListItem) listData.get(position - 1);
 		holder.autoNameView.setText(autoListData.getAutoBrand() + " "
 				+ autoListData.getAutoModel() + " "
 				+ autoListData.getAutoVariant());

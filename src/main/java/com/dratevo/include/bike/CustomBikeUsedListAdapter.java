@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the used bike list. Position 0 is always an ad banner and every other position binds
- * the BikeListItem at the same index of listData, so the element at index 0 is never drawn as a
- * bike row. getCount still reports the full list size.
+ * the BikeListItem one index earlier in listData, so every bike is drawn. getCount reports the list
+ * size plus the ad row.
  */
 public class CustomBikeUsedListAdapter extends BaseAdapter
 {
@@ -53,7 +53,7 @@ public class CustomBikeUsedListAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return listData.size();
+        return listData.size() + 1;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CustomBikeUsedListAdapter extends BaseAdapter
 
     public View buildView(int position, View convertView, ViewGroup parent){
         ViewHolder holder;
-        if(convertView==null) {
+        if(convertView==null || convertView instanceof AdView) {
             convertView = layoutInflater.inflate(R.layout.bike_used_list_row_layout, null);
             holder = new ViewHolder();
             holder.bikeDetailIdView = (TextView) convertView.findViewById(R.id.bike_id);
@@ -137,7 +137,7 @@ public class CustomBikeUsedListAdapter extends BaseAdapter
         // Any exception stops binding where it occurs and is swallowed. Views not yet set keep
         // whatever the recycled row showed, and the row is still returned.
         try {
-            BikeListItem bikeListData = (BikeListItem) listData.get(position);
+            BikeListItem bikeListData = (BikeListItem) listData.get(position - 1);
             holder.bikeDetailIdView.setText(bikeListData.getBikeDetailId());
             holder.usedBikeIdView.setText(bikeListData.getUsedBikeId());
             holder.bikeNameView.setText(bikeListData.getBikeBrand()+" "+bikeListData.getBikeModel()+" "+bikeListData.getBikeVariant());

@@ -26,8 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for used-bus rows. Position 0 is always a banner ad, and every other position reads
- * listData at the same index. getCount is listData.size(), so the item at index 0 is never drawn
- * as a data row.
+ * listData one index earlier. getCount is listData.size() + 1, so every item is drawn as a row.
  */
 public class CustomBusUsedListAdapter extends BaseAdapter {
     private ArrayList listData;
@@ -43,7 +42,7 @@ public class CustomBusUsedListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listData.size();
+        return listData.size() + 1;
     }
 
     @Override
@@ -126,7 +125,7 @@ public class CustomBusUsedListAdapter extends BaseAdapter {
         // Any exception is logged and ends binding early. Fields not yet set keep the values of
         // the reused row.
         try {
-            BusListItem busListData = (BusListItem) listData.get(position);
+            BusListItem busListData = (BusListItem) listData.get(position - 1);
 
             holder.busDetailIdView.setText(busListData.getBusDetailId());
             holder.usedBusIdView.setText(busListData.getUsedBusId());

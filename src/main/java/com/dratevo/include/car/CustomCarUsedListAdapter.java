@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for used-car rows. Position 0 is always a banner ad, and every other position binds
- * listData.get(position) directly. So item 0 of listData is never drawn.
+ * listData.get(position - 1). So every item of listData is drawn.
  */
 public class CustomCarUsedListAdapter extends BaseAdapter {
 	private ArrayList listData;
@@ -55,7 +55,7 @@ public class CustomCarUsedListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listData.size();
+		return listData.size() + 1;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class CustomCarUsedListAdapter extends BaseAdapter {
         // All binding sits in one try. A null field stops every later step in it, including the
         // image load and the price. The error is only logged under "log_tag".
         try {
-            CarListItem carListData = (CarListItem) listData.get(position);
+            CarListItem carListData = (CarListItem) listData.get(position - 1);
             holder.carDetailIdView.setText(carListData.getCarDetailId());
             holder.usedCarIdView.setText(carListData.getUsedCarId());
             holder.carNameView.setText(carListData.getCarBrand() + " " + carListData.getCarModel() + " " + carListData.getCarVariant());

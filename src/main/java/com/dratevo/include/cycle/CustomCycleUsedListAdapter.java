@@ -25,8 +25,8 @@ import com.dratevo.include.utility.Utils;
 import java.util.ArrayList;
 
 /**
- * Lists used cycles with a banner ad as the first row. Row 0 is always the ad, so the item at
- * index 0 of listData is never bound to any row.
+ * Lists used cycles with a banner ad as the first row. Row 0 is always the ad, and row n binds
+ * index n - 1 of listData, so every item is shown.
  */
 public class CustomCycleUsedListAdapter extends BaseAdapter {
 	private Context cContext;
@@ -41,7 +41,7 @@ public class CustomCycleUsedListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-        return listData.size();
+        return listData.size() + 1;
     }
 
     public Object getItem(int position) {
@@ -122,7 +122,7 @@ public class CustomCycleUsedListAdapter extends BaseAdapter {
         }
         
         try {
-	        CycleListItem cycleListData = (CycleListItem) listData.get(position);
+	        CycleListItem cycleListData = (CycleListItem) listData.get(position - 1);
 	        
 	        holder.cycleDetailIdView.setText(cycleListData.getCycleDetailId());
 	        holder.usedCycleIdView.setText(cycleListData.getUsedCycleId());

@@ -24,8 +24,8 @@ import com.dratevo.include.utility.Utils;
 import java.util.ArrayList;
 
 /**
- * Adapter that puts a banner ad at row 0 and tractor rows at every other position; rows read
- * listData at the same index, so entry 0 of the list is never shown.
+ * Adapter that puts a banner ad at row 0 and tractor rows at every other position; row n reads
+ * listData at n - 1, so every entry of the list is shown.
  */
 public class CustomTractorUsedListAdapter extends BaseAdapter {
     private ArrayList listData;
@@ -42,7 +42,7 @@ public class CustomTractorUsedListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listData.size();
+        return listData.size() + 1;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CustomTractorUsedListAdapter extends BaseAdapter {
      */
     public View buildView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || convertView instanceof AdView) {
             convertView = layoutInflater.inflate(R.layout.tractor_used_list_row_layout, null);
             holder = new ViewHolder();
 
@@ -135,7 +135,7 @@ public class CustomTractorUsedListAdapter extends BaseAdapter {
         // Any exception stops binding at that point; the fields not yet set keep their previous
         // values and the view is still returned.
         try {
-            TractorListItem tractorListData = (TractorListItem) listData.get(position);
+            TractorListItem tractorListData = (TractorListItem) listData.get(position - 1);
 
             holder.tractorDetailIdView.setText(tractorListData.getTractorDetailId());
             holder.usedTractorIdView.setText(tractorListData.getUsedTractorId());

@@ -26,8 +26,8 @@ import com.dratevo.include.utility.Utils;
 import java.util.ArrayList;
 
 /**
- * Used-truck list whose position 0 is a banner ad. getCount is listData.size() and rows read
- * listData.get(position), so the element at index 0 is never shown; trucks start at index 1.
+ * Used-truck list whose position 0 is a banner ad. getCount is listData.size() + 1 and rows read
+ * listData.get(position - 1), so every element is shown; trucks start at row 1.
  */
 public class CustomTruckUsedListAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
@@ -47,7 +47,7 @@ public class CustomTruckUsedListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listData.size();
+        return listData.size() + 1;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CustomTruckUsedListAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills a used-truck row from listData.get(position). convertView must be null or a row this
+     * Fills a used-truck row from listData.get(position - 1). convertView must be null or a row this
      * method inflated.
      */
     public View buildView(int position, View convertView, ViewGroup parent) {
@@ -157,7 +157,7 @@ public class CustomTruckUsedListAdapter extends BaseAdapter {
         // Everything sits in one try. A ClassCastException or a null getter result is logged, and
         // the fields not yet set keep the recycled row's values.
         try {
-            TruckListItem truckListData = (TruckListItem) listData.get(position);
+            TruckListItem truckListData = (TruckListItem) listData.get(position - 1);
             holder.truckDetailIdView.setText(truckListData.getTruckDetailId());
             holder.usedTruckIdView.setText(truckListData.getUsedTruckId());
 

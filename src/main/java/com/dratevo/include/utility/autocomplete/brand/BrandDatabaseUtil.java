@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.dratevo.include.DatabaseUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -38,7 +39,7 @@ public class BrandDatabaseUtil {
         	
         	// With usedFor "BIKE" and searchString "hon" the path is
         	// "app/android/bike/searchallbrands.php?kw=hon&".
-        	jArray = DatabaseUtil.getListData(0, 25, listType+ "?kw=" +searchString+ "&");  
+        	jArray = DatabaseUtil.getListData(0, 25, listType+ "?kw=" +URLEncoder.encode(searchString, "UTF-8")+ "&");  
 		    
 		    for (int i = 0; i < jArray.length(); i++) {
 		        JSONObject json_data = jArray.getJSONObject(i);

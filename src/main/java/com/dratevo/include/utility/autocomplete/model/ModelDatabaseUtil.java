@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.dratevo.include.DatabaseUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -38,7 +39,7 @@ public class ModelDatabaseUtil {
         	
         	// With usedFor "CAR", searchString "swi" and searchByBrand "5" the path is
         	// "app/android/car/searchallmodels.php?kw=swi&kw1=5&".
-        	jArray = DatabaseUtil.getListData(0, 25, listType+ "?kw=" +searchString+ "&kw1=" +searchByBrand+ "&");  
+        	jArray = DatabaseUtil.getListData(0, 25, listType+ "?kw=" +URLEncoder.encode(searchString, "UTF-8")+ "&kw1=" +URLEncoder.encode(searchByBrand, "UTF-8")+ "&");  
 		    
 		    for (int i = 0; i < jArray.length(); i++) {
 		        JSONObject json_data = jArray.getJSONObject(i);
