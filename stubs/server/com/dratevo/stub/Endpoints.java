@@ -165,9 +165,9 @@ final class Endpoints {
 	private Map<String, Object> vehicle(String t, Map<String, String> v) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put(t + "_brand", brandName(t, v));
-		r.put(t + "_model", str(v, "model"));
-		r.put(t + "_detail_id", str(v, "variant_id"));
-		r.put(t + "_variant", str(v, "variant"));
+		r.put(t + "_model", v.get("model"));
+		r.put(t + "_detail_id", v.get("variant_id"));
+		r.put(t + "_variant", v.get("variant"));
 		put(r, v, SPECS.get(t));
 		put(r, v, List.of("gallery_image", "city_id", "city"));
 		return r;
@@ -223,7 +223,7 @@ final class Endpoints {
 		for (Map<String, String> n : descending(store.all(kind), "news_id")) {
 			int type = (int) num(n.get("vehicle_type_id"));
 			if ((vt != 0 && type != vt) || (!blank(id) && !id.equals("0") && !id.equals(n.get("news_id")))) continue;
-			Map<String, String> rec = new LinkedHashMap<>(n);
+			Map<String, String> rec = Store.copy(n);
 			rec.put("vehicle_type", type < VT_NAMES.size() ? VT_NAMES.get(type) : "");
 			Map<String, Object> r = new LinkedHashMap<>();
 			// An upcoming item is also a vehicle row: <X>UpcomingListFragment reads it as one.
@@ -243,7 +243,7 @@ final class Endpoints {
 	private List<Map<String, Object>> dealers(String t, String kind, String bid, String... head) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, String> d : filter(store.all(kind), d -> d.get("type").equals(t) && matches(d.get("brand_id"), bid))) {
-			Map<String, String> rec = new LinkedHashMap<>(d);
+			Map<String, String> rec = Store.copy(d);
 			rec.put("brand", brandName(t, d));
 			Map<String, Object> r = new LinkedHashMap<>();
 			put(r, rec, List.of(head));
@@ -379,14 +379,14 @@ final class Endpoints {
 
 	/** A record from alternating column names and values (null values become ""). */
 	private static Map<String, String> record(String... kv) {
-		Map<String, String> r = new LinkedHashMap<>();
+		Map<String, String> r = Store.record();
 		for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
 		return r;
 	}
 
-	/** Copies keys from rec into row; NUMBERS keys as numbers, missing values as "" or 0. */
+	/** Copies keys from rec into row, NUMBERS keys as numbers. */
 	private static void put(Map<String, Object> row, Map<String, String> rec, List<String> keys) {
-		for (String k : keys) row.put(k, NUMBERS.contains(k) ? (Object) num(rec.get(k)) : str(rec, k));
+		for (String k : keys) row.put(k, NUMBERS.contains(k) ? (Object) num(rec.get(k)) : rec.get(k));
 	}
 
 	private static List<Map<String, Object>> rows(List<Map<String, String>> recs, List<String> keys) {
@@ -419,11 +419,6 @@ final class Endpoints {
 	private static List<Map<String, String>> descending(List<Map<String, String>> list, String col) {
 		list.sort(Comparator.comparingLong((Map<String, String> r) -> num(r.get(col))).reversed());
 		return list;
-	}
-
-	private static String str(Map<String, String> rec, String k) {
-		String s = rec.get(k);
-		return s == null ? "" : s;
 	}
 
 	private static boolean blank(String s) {

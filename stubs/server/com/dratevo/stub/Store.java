@@ -13,9 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Records by kind ("user", "brand", "variant", "used", ...), each a map of column to value, in
- * file order, plus the photos posted with sold listings. All methods are synchronized; lists
- * handed out are copies and stored maps are never changed after they are added.
+ * Records by kind ("user", "brand", "variant", "used", ...), each a map of column to value
+ * (record()), in file order, plus the photos posted with sold listings. All methods are
+ * synchronized; lists handed out are copies and stored maps are never changed after they are
+ * added.
  */
 final class Store {
 	private final Map<String, List<Map<String, String>>> kinds = new HashMap<>();
@@ -45,11 +46,22 @@ final class Store {
 			if (cols == null || vals.length > cols.length) {
 				throw new IOException(file + ":" + n + ": record does not fit its @kind header");
 			}
-			Map<String, String> rec = new LinkedHashMap<>();
+			Map<String, String> rec = record();
 			for (int i = 0; i < cols.length; i++) rec.put(cols[i], i < vals.length ? vals[i] : "");
 			store.add(kind, rec);
 		}
 		return store;
+	}
+
+	/** An empty record: a map that answers "" for a column it lacks. */
+	static Map<String, String> record() {
+		return new LinkedHashMap<>() {
+			@Override
+			public String get(Object column) {
+				String v = super.get(column);
+				return v == null ? "" : v;
+			}
+		};
 	}
 
 	private static String[] cells(String line) {
@@ -62,8 +74,15 @@ final class Store {
 		return new ArrayList<>(kinds.getOrDefault(kind, List.of()));
 	}
 
+	/** Adds a copy of rec (as a record()). */
 	synchronized void add(String kind, Map<String, String> rec) {
-		kinds.computeIfAbsent(kind, k -> new ArrayList<>()).add(rec);
+		kinds.computeIfAbsent(kind, k -> new ArrayList<>()).add(copy(rec));
+	}
+
+	static Map<String, String> copy(Map<String, String> rec) {
+		Map<String, String> r = record();
+		r.putAll(rec);
+		return r;
 	}
 
 	/** Replaces the first record of kind whose key column equals rec's, or adds rec. */
@@ -71,11 +90,11 @@ final class Store {
 		List<Map<String, String>> list = kinds.computeIfAbsent(kind, k -> new ArrayList<>());
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).get(key).equals(rec.get(key))) {
-				list.set(i, rec);
+				list.set(i, copy(rec));
 				return;
 			}
 		}
-		list.add(rec);
+		list.add(copy(rec));
 	}
 
 	/** One more than the largest number in column idCol of kind (1 for none), as text. */

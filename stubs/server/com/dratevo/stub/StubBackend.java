@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -145,13 +144,7 @@ public final class StubBackend {
 						? image(img.group(3), "used".equals(img.group(2))) : null;
 				type = path.endsWith(".png") ? "image/png" : "image/jpeg";
 			} else {
-				Map<String, String> p = new LinkedHashMap<>() {
-					@Override
-					public String get(Object key) {
-						String v = super.get(key);
-						return v == null ? "" : v;
-					}
-				};
+				Map<String, String> p = Store.record();
 				int q = target.indexOf('?');
 				parse(q < 0 ? null : target.substring(q + 1), StandardCharsets.UTF_8, true, p);
 				parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
