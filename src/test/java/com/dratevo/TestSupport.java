@@ -22,15 +22,15 @@ import org.robolectric.Robolectric;
  * app's AsyncTasks (real background threads under the PAUSED looper) finish.
  */
 public final class TestSupport {
-	private static boolean started;
-
 	private TestSupport() {}
 
-	/** Starts the stand-in backend from its seed data, once. */
-	public static synchronized void backend() throws Exception {
-		if (!started) {
+	/**
+	 * Starts the stand-in backend from its seed data unless this sandbox's copy already serves
+	 * (another Robolectric sandbox may have taken the ports over).
+	 */
+	public static void backend() throws Exception {
+		if (!StubBackend.running()) {
 			StubBackend.start();
-			started = true;
 		}
 	}
 

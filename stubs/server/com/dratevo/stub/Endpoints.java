@@ -296,12 +296,13 @@ final class Endpoints {
 
 	private Object register(Map<String, String> p) {
 		String name = p.get("name").strip(), email = p.get("email").strip(), mobile = p.get("mobile").strip();
-		if (name.isEmpty() || email.isEmpty() || mobile.isEmpty() || p.get("password").isEmpty()) {
-			return fail("Please fill in name, email, mobile and password.");
+		// As the app's form: name and password, and an email or a mobile number (or both).
+		if (name.isEmpty() || (email.isEmpty() && mobile.isEmpty()) || p.get("password").isEmpty()) {
+			return fail("Please fill in name, email or mobile, and password.");
 		}
 		for (Map<String, String> u : store.all("user")) {
-			if (u.get("email").equalsIgnoreCase(email)) return fail("This email is already registered.");
-			if (u.get("mobile").equals(mobile)) return fail("This mobile number is already registered.");
+			if (!email.isEmpty() && u.get("email").equalsIgnoreCase(email)) return fail("This email is already registered.");
+			if (!mobile.isEmpty() && u.get("mobile").equals(mobile)) return fail("This mobile number is already registered.");
 		}
 		store.add("user", record("user_id", store.nextId("user", "user_id"), "name", name, "email", email,
 				"mobile", mobile, "password", p.get("password"), "user_type", "1"));

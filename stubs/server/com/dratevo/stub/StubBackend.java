@@ -45,6 +45,7 @@ public final class StubBackend {
 	private static ExecutorService worker;
 	private static volatile Store store;
 	private static volatile Path images;
+	private static final String RUNNING = "com.dratevo.stub.running";
 
 	private StubBackend() {
 	}
@@ -64,6 +65,10 @@ public final class StubBackend {
 		Path dir = dataFile.toAbsolutePath().getParent().resolve("images");
 		images = Files.isDirectory(dir) ? dir : Path.of("stubs/data/images");
 		if (http != null) return;
+		// Each Robolectric sandbox loads its own copy of this class; the copy that starts last
+		// takes the ports over from the one running, found through this JVM-wide entry.
+		Object running = System.getProperties().get(RUNNING);
+		if (running instanceof Runnable) ((Runnable) running).run();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		worker = Executors.newSingleThreadExecutor(r -> {
 			Thread t = new Thread(r, "stub-backend");
@@ -83,9 +88,16 @@ public final class StubBackend {
 			s.setExecutor(worker);
 			s.start();
 		}
+		System.getProperties().put(RUNNING, (Runnable) StubBackend::stop);
+	}
+
+	/** True while this copy of the class serves the ports. */
+	public static synchronized boolean running() {
+		return http != null;
 	}
 
 	public static synchronized void stop() {
+		if (http != null) System.getProperties().remove(RUNNING);
 		if (http != null) http.stop(0);
 		if (https != null) https.stop(0);
 		if (worker != null) worker.shutdownNow();

@@ -1,0 +1,408 @@
+package com.dratevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratevo.auto.AutoMainActivity;
+import com.dratevo.bike.BikeMainActivity;
+import com.dratevo.bus.BusMainActivity;
+import com.dratevo.car.CarMainActivity;
+import com.dratevo.cycle.CycleMainActivity;
+import com.dratevo.gcm.GCMUtils;
+import com.dratevo.include.navigationdrawer.DrawerItem;
+import com.dratevo.tractor.TractorMainActivity;
+import com.dratevo.truck.TruckMainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The shell of the seven vehicle sections: drawer, action bar, login header and section home,
+ * each test run in all seven sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsTest {
+
+	/** One section with what the seed data makes its home and drawer show. */
+	private static final class Section {
+		final Class<? extends FragmentActivity> activity;
+		final String type;
+		final String plural;
+		final String shareHost;
+		final List<String> popularBrands;
+		final String firstId;
+		final String firstName;
+		final String[] firstSpecs;
+		final String firstPrice;
+
+		Section(Class<? extends FragmentActivity> activity, String type, String plural, String shareHost,
+				String popularBrands, String firstId, String firstName, String firstPrice, String... firstSpecs) {
+			this.activity = activity;
+			this.type = type;
+			this.plural = plural;
+			this.shareHost = shareHost;
+			this.popularBrands = Arrays.asList(popularBrands.split(","));
+			this.firstId = firstId;
+			this.firstName = firstName;
+			this.firstPrice = firstPrice;
+			this.firstSpecs = firstSpecs;
+		}
+
+		String prefix() {
+			return Character.toUpperCase(type.charAt(0)) + type.substring(1);
+		}
+	}
+
+	/** The first popular vehicle is the most visited one of the type; specs are "view id=text". */
+	private static final Section[] SECTIONS = {
+		new Section(CarMainActivity.class, "car", "Cars", "autobrowse.example", "Apex,Zenith,Lumera",
+				"1008", "Zenith Vista V", "On Road Hillview Rs. 16,90,000",
+				"displacement_cc=1956 CC", "transmission_type=Manual", "mileage_certified=15.3 Kmpl", "drivetrain=AWD"),
+		new Section(BikeMainActivity.class, "bike", "Bikes", "ridefinder.example", "Falko,Strada",
+				"1101", "Falko Dart Std", "Ex. Showroom Riverton Rs. 62,000",
+				"displacement_cc=110 CC", "transmission_type=Manual", "fuelefficiency_overall_kmpl=65 Kmpl",
+				"no_of_gears=4 Gears"),
+		new Section(CycleMainActivity.class, "cycle", "Cycles", "app-host.example", "Pedalon",
+				"1401", "Pedalon Scout 26T", "Ex. Showroom Riverton Rs. 6,500",
+				"cycle_for=Men", "speed=Single", "bb_set=Cup and cone", "no_of_gears=1 Gears"),
+		new Section(TractorMainActivity.class, "tractor", "Tractors", "wheelscout.example", "Agrimo",
+				"1501", "Agrimo Agri 35 2WD", "Ex. Showroom Riverton Rs. 5,60,000",
+				"horse_power_category=31-40 HP", "transmission_type=Constant mesh", "fuel_tank=45 Litres",
+				"no_of_gears=8F+2R"),
+		new Section(AutoMainActivity.class, "auto", "Autos", "motorview.example", "Trivo",
+				"1201", "Trivo Max Passenger", "Ex. Showroom Riverton Rs. 2,15,000",
+				"displacement_cc=236 CC", "transmission_type=Manual", "fuelefficiency_overall_kmpl=35 Kmpl",
+				"no_of_gears=4 Gears"),
+		new Section(BusMainActivity.class, "bus", "Buses", "ridefinder.example", "Voyra",
+				"1301", "Voyra Citi 32 Seater", "Ex. Showroom Riverton Rs. 24,50,000",
+				"displacement_cc=3783 CC", "fuelefficiency_overall_kmpl=Diesel", "no_of_gears=5 Gears"),
+		new Section(TruckMainActivity.class, "truck", "Trucks", "motorlook.example", "Haulmax",
+				"1601", "Haulmax Hauler 16 Cab Chassis", "Ex. Showroom Riverton Rs. 21,50,000",
+				"displacement_cc=5660 CC", "transmission_type=Manual", "fuel_type=Diesel", "no_of_gears=6"),
+	};
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.backend();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void appIconOpensAndClosesTheDrawer() {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			DrawerLayout drawer = (DrawerLayout) section.findViewById(R.id.drawer_layout);
+			assertFalse(s.type, drawer.isDrawerOpen(GravityCompat.START));
+
+			assertTrue(s.type, shadowOf(section).clickMenuItem(android.R.id.home));
+			View d = drawer.getChildAt(1);
+			Object lp = d.getLayoutParams();
+			System.out.println("DBG firstLayout=" + ReflectionHelpers.getField(drawer, "mFirstLayout") + " onScreen=" + ReflectionHelpers.getField(lp, "onScreen") + " open=" + ReflectionHelpers.getField(lp, "openState") + " w=" + drawer.getWidth() + " left=" + d.getLeft());
+			settle();
+			System.out.println("DBG2 onScreen=" + ReflectionHelpers.getField(lp, "onScreen") + " open=" + ReflectionHelpers.getField(lp, "openState") + " left=" + d.getLeft());
+			assertTrue(s.type, drawer.isDrawerOpen(GravityCompat.START));
+
+			shadowOf(section).clickMenuItem(android.R.id.home);
+			settle();
+			assertFalse(s.type, drawer.isDrawerOpen(GravityCompat.START));
+		}
+	}
+
+	@Test
+	public void drawerRowsShowTitleIconHeadersAndColours() {
+		Map<String, Integer> icons = Map.of("About Us", R.drawable.info, "Help", R.drawable.help,
+				"Contact Us", R.drawable.businesscontact, "News", R.drawable.news,
+				"Press Release", R.drawable.pressrelease, "Advertise with Us", R.drawable.strike,
+				"Trust Certificate", R.drawable.diploma, "Dealers", R.drawable.shop);
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			ListView list = (ListView) section.findViewById(R.id.drawer_list);
+			ListAdapter adapter = list.getAdapter();
+			List<String> headers = new ArrayList<>();
+			int iconRows = 0;
+			for (int i = 0; i < adapter.getCount(); i++) {
+				String title = ((DrawerItem) adapter.getItem(i)).getTitle();
+				View row = adapter.getView(i, null, list);
+				TextView text = (TextView) row.findViewById(R.id.drawer_title);
+				assertEquals(title, text.getText().toString());
+				ImageView icon = (ImageView) row.findViewById(R.id.drawer_icon);
+				if (icon == null) {
+					headers.add(title);
+				} else if (icon.getVisibility() == View.VISIBLE) {
+					iconRows++;
+					assertNotNull(title, icon.getDrawable());
+					Integer expected = icons.get(title);
+					if (title.equals("All " + s.plural)) {
+						expected = R.drawable.list;
+					}
+					if (expected != null) {
+						assertEquals(title, (int) expected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+					}
+				}
+				int colour = background(row);
+				if (title.equals("HOME")) {
+					assertEquals(Color.parseColor("#FF091776"), colour);
+				} else if (title.equals(s.type.toUpperCase() + " HOME")) {
+					assertEquals(Color.parseColor("#b72408"), colour);
+				} else if (title.equals("SELL")) {
+					assertEquals(Color.parseColor("#A8570C"), colour);
+				} else {
+					continue;
+				}
+				assertEquals(title, Color.WHITE, text.getCurrentTextColor());
+			}
+			assertEquals(s.type, Arrays.asList("HOME", "NEW", "USED", "MORE", "ABOUT"), headers);
+			assertTrue(s.type, iconRows > 15);
+		}
+	}
+
+	@Test
+	public void drawerRowTapShowsItsScreenAndClosesTheDrawer() throws Exception {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			DrawerLayout drawer = (DrawerLayout) section.findViewById(R.id.drawer_layout);
+			drawer.openDrawer(GravityCompat.START);
+			settle();
+
+			Fragment shown = TestSupport.tapDrawer(section, "All " + s.plural);
+			settle();
+			assertEquals(s.type, "com.dratevo." + s.type + "." + s.prefix() + "ListFragment", shown.getClass().getName());
+			assertSame(s.type, drawerItem(section, "All " + s.plural).getFragment(), shown);
+			assertFalse(s.type, drawer.isDrawerOpen(GravityCompat.START));
+			TestSupport.until(() -> ((ListView) shown.getView().findViewById(R.id.custom_list)).getCount() > 0);
+		}
+	}
+
+	@Test
+	public void groupTitleTapChangesNothing() {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			Fragment home = TestSupport.shown(section);
+			ListView list = (ListView) section.findViewById(R.id.drawer_list);
+			int position = position(section, "USED");
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(s.type, home, TestSupport.shown(section));
+			assertFalse(s.type, section.isFinishing());
+			assertNull(s.type, shadowOf(section).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void homeRowReturnsToMainActivityAndClosesTheSection() {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			ListView list = (ListView) section.findViewById(R.id.drawer_list);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			Intent next = shadowOf(section).getNextStartedActivity();
+			assertEquals(s.type, MainActivity.class.getName(), next.getComponent().getClassName());
+			assertTrue(s.type, section.isFinishing());
+		}
+	}
+
+	@Test
+	public void actionBarIsWhiteWithOwnLayoutAndMenu() {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			ActionBar bar = section.getActionBar();
+			ViewGroup custom = (ViewGroup) bar.getCustomView();
+			assertNotNull(s.type, custom);
+			assertEquals(section.getString(R.string.app_name), ((TextView) custom.getChildAt(0)).getText().toString());
+			int options = bar.getDisplayOptions();
+			assertEquals(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP, options
+					& (ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE
+							| ActionBar.DISPLAY_SHOW_HOME));
+			View container = section.getWindow().getDecorView().findViewById(
+					Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+			assertEquals(Color.WHITE, ((ColorDrawable) ReflectionHelpers.getField(container, "mBackground")).getColor());
+
+			Menu menu = shadowOf(section).getOptionsMenu();
+			assertNotNull(menu.findItem(R.id.menu_item_draw));
+			assertNotNull(menu.findItem(R.id.menu_item_share));
+		}
+	}
+
+	@Test
+	public void menuOpensWelcomeAndSharesReferralLink() {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			shadowOf(section).clickMenuItem(R.id.menu_item_draw);
+			Intent welcome = shadowOf(section).getNextStartedActivity();
+			assertEquals(s.type, WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+
+			shadowOf(section).clickMenuItem(R.id.menu_item_share);
+			Intent chooser = shadowOf(section).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			String gcmId = GCMUtils.getRegistrationId(section);
+			assertEquals("http://www." + s.shareHost + "/app/shareapp.php?refid=a1b2c"
+					+ gcmId.substring(gcmId.length() - 5), share.getStringExtra(Intent.EXTRA_TEXT));
+		}
+	}
+
+	@Test
+	public void loggedOutHeaderShowsLoginWhichOpensTheLoginScreen() {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			View login = section.findViewById(R.id.btnLogin);
+			assertEquals(s.type, View.VISIBLE, login.getVisibility());
+			assertEquals(s.type, View.GONE, section.findViewById(R.id.btnLogout).getVisibility());
+			assertEquals("", ((TextView) section.findViewById(R.id.userName)).getText().toString());
+
+			login.performClick();
+			Fragment shown = TestSupport.shown(section);
+			assertTrue(s.type, shown instanceof LoginFragment);
+			assertEquals(s.type.toUpperCase(), shown.getArguments().getString("used_for"));
+			assertNotNull(shown.getView().findViewById(R.id.email_mobile));
+		}
+	}
+
+	@Test
+	public void loggedInHeaderShowsNameAndLogoutClearsAndShowsHomeAgain() {
+		for (Section s : SECTIONS) {
+			TestSupport.loggedIn(context, "1", "Sam Seller [Seller]");
+			FragmentActivity section = TestSupport.section(s.activity);
+			View login = section.findViewById(R.id.btnLogin);
+			View logout = section.findViewById(R.id.btnLogout);
+			assertEquals(s.type, "Sam Seller [Seller]", ((TextView) section.findViewById(R.id.userName)).getText().toString());
+			assertEquals(s.type, View.VISIBLE, logout.getVisibility());
+			assertEquals(s.type, View.GONE, login.getVisibility());
+
+			Fragment home = TestSupport.shown(section);
+			logout.performClick();
+			Fragment shown = TestSupport.shown(section);
+			assertTrue(s.type, context.getSharedPreferences("MySharedPreference", Context.MODE_PRIVATE).getAll().isEmpty());
+			assertEquals(s.type, View.GONE, logout.getVisibility());
+			assertEquals(s.type, View.VISIBLE, login.getVisibility());
+			assertNotSame(s.type, home, shown);
+			assertEquals(s.type, home.getClass(), shown.getClass());
+			popularList(shown);
+		}
+	}
+
+	@Test
+	public void homeShowsPopularBrandsAndVehiclesAndOpensTheDetail() {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			Fragment home = TestSupport.shown(section);
+			assertEquals(s.type, "com.dratevo." + s.type + "." + s.prefix() + "HomeFragment", home.getClass().getName());
+
+			GridView grid = (GridView) home.getView().findViewById(R.id.custom_popular_brands_grid);
+			TestSupport.until(() -> grid.getAdapter() != null);
+			List<String> brands = new ArrayList<>();
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				brands.add(text(grid.getAdapter().getView(i, null, grid), "brand"));
+			}
+			assertEquals(s.type, s.popularBrands, brands);
+
+			ListView list = popularList(home);
+			View row = list.getChildAt(0);
+			assertEquals(s.type, s.firstId, text(row, s.type + "_id"));
+			assertEquals(s.type, s.firstName, text(row, s.type + "_name"));
+			for (String spec : s.firstSpecs) {
+				String[] idText = spec.split("=");
+				assertEquals(s.type + " " + idText[0], idText[1], text(row, idText[0]));
+			}
+			assertEquals(s.type, s.firstPrice, text(row, "price"));
+
+			list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+			Fragment detail = TestSupport.shown(section);
+			assertEquals(s.type, "com.dratevo." + s.type + "." + s.prefix() + "DetailFragment", detail.getClass().getName());
+			assertEquals(s.firstId, detail.getArguments().getString("id"));
+			assertEquals(s.firstName, detail.getArguments().getString("name"));
+
+			Fragment again = TestSupport.tapDrawer(section, s.type.toUpperCase() + " HOME");
+			assertEquals(s.type, home.getClass(), again.getClass());
+			assertEquals(s.type, s.firstName, text(popularList(again).getChildAt(0), s.type + "_name"));
+		}
+	}
+
+	/** Waits for the popular list of a home fragment to be laid out with every row's image. */
+	private static ListView popularList(Fragment home) {
+		ListView list = (ListView) home.getView().findViewById(R.id.custom_popular_list);
+		TestSupport.until(() -> {
+			if (list.getAdapter() == null || list.getAdapter().getCount() == 0
+					|| list.getChildCount() != list.getAdapter().getCount()) {
+				return false;
+			}
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((ImageView) list.getChildAt(i).findViewById(R.id.gallery_image)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
+		return list;
+	}
+
+	/** Lets the drawer's slide animation run to its end. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private static String text(View row, String idName) {
+		int id = row.getResources().getIdentifier(idName, "id", "com.dratevo");
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int background(View row) {
+		return row.getBackground() instanceof ColorDrawable ? ((ColorDrawable) row.getBackground()).getColor() : 0;
+	}
+
+	private static int position(FragmentActivity section, String title) {
+		ListAdapter adapter = ((ListView) section.findViewById(R.id.drawer_list)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (title.equals(((DrawerItem) adapter.getItem(i)).getTitle())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no drawer row " + title);
+	}
+
+	private static DrawerItem drawerItem(FragmentActivity section, String title) {
+		ListAdapter adapter = ((ListView) section.findViewById(R.id.drawer_list)).getAdapter();
+		return (DrawerItem) adapter.getItem(position(section, title));
+	}
+}

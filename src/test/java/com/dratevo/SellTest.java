@@ -1,0 +1,343 @@
+package com.dratevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.dratevo.auto.AutoMainActivity;
+import com.dratevo.auto.AutoSellFragment;
+import com.dratevo.bike.BikeMainActivity;
+import com.dratevo.bike.BikeSellFragment;
+import com.dratevo.bus.BusMainActivity;
+import com.dratevo.bus.BusSellFragment;
+import com.dratevo.car.CarMainActivity;
+import com.dratevo.car.CarSellFragment;
+import com.dratevo.cycle.CycleMainActivity;
+import com.dratevo.cycle.CycleSellFragment;
+import com.dratevo.include.utility.autocompletetext.DelayAutoCompleteTextView;
+import com.dratevo.stub.StubBackend;
+import com.dratevo.tractor.TractorMainActivity;
+import com.dratevo.tractor.TractorSellFragment;
+import com.dratevo.truck.TruckMainActivity;
+import com.dratevo.truck.TruckSellFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: selling a used vehicle with photos, through the seven sell forms. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SellTest {
+	/** A vehicle type: its section, names, a typed name with a space and its first suggestion. */
+	private static final class Type {
+		final Class<? extends FragmentActivity> activity;
+		final Class<? extends Fragment> form;
+		final String name, plural, folder, typed, firstSuggestion, variantId;
+		final int yearField, rowName;
+
+		Type(Class<? extends FragmentActivity> activity, Class<? extends Fragment> form, String name, String plural,
+				String typed, String firstSuggestion, String variantId, int yearField, int rowName) {
+			this.activity = activity;
+			this.form = form;
+			this.name = name;
+			this.plural = plural;
+			this.folder = name.toLowerCase();
+			this.typed = typed;
+			this.firstSuggestion = firstSuggestion;
+			this.variantId = variantId;
+			this.yearField = yearField;
+			this.rowName = rowName;
+		}
+
+		boolean cycle() {
+			return folder.equals("cycle");
+		}
+	}
+
+	private static final Type[] TYPES = {
+		new Type(AutoMainActivity.class, AutoSellFragment.class, "Auto", "Autos", "Trivo Ma",
+				"Trivo Max Passenger", "1201", R.id.txtRegistrationYear, R.id.auto_name),
+		new Type(BikeMainActivity.class, BikeSellFragment.class, "Bike", "Bikes", "Falko Da",
+				"Falko Dart Std", "1101", R.id.txtRegistrationYear, R.id.bike_name),
+		new Type(BusMainActivity.class, BusSellFragment.class, "Bus", "Buses", "Voyra Ci",
+				"Voyra Citi 32 Seater", "1301", R.id.txtRegistrationYear, R.id.bus_name),
+		new Type(CarMainActivity.class, CarSellFragment.class, "Car", "Cars", "Apex Sp",
+				"Apex Sprint LX", "1001", R.id.txtRegistrationYear, R.id.car_name),
+		new Type(CycleMainActivity.class, CycleSellFragment.class, "Cycle", "Cycles", "Pedalon Sc",
+				"Pedalon Scout 26T", "1401", R.id.txtPurchaseYear, R.id.cycle_name),
+		new Type(TractorMainActivity.class, TractorSellFragment.class, "Tractor", "Tractors", "Agrimo Ag",
+				"Agrimo Agri 35 2WD", "1501", R.id.txtRegistrationYear, R.id.tractor_name),
+		new Type(TruckMainActivity.class, TruckSellFragment.class, "Truck", "Trucks", "Haulmax Ha",
+				"Haulmax Hauler 16 Cab Chassis", "1601", R.id.txtRegistrationYear, R.id.truck_name),
+	};
+
+	private static final int PHOTO_WIDTH = 120, PHOTO_HEIGHT = 72;
+
+	private File photo;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.backend();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		TestSupport.loggedIn(RuntimeEnvironment.getApplication(), "2", "Bea Buyer");
+		photo = File.createTempFile("photo", ".png");
+		photo.deleteOnExit();
+		Bitmap bitmap = Bitmap.createBitmap(PHOTO_WIDTH, PHOTO_HEIGHT, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF2266AA);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void typingTwoLettersSuggestsVehiclesOfTheTypeAndPickingOneFillsNameAndVariant() {
+		for (Type t : TYPES) {
+			View form = openSell(t, "Sell " + t.name).getView();
+			DelayAutoCompleteTextView name = form.findViewById(R.id.txtVehicleName);
+			View loading = form.findViewById(R.id.pb_loading_indicator);
+			name.requestFocus();
+			name.setText(t.typed);
+			assertEquals(t.name, View.VISIBLE, loading.getVisibility());
+			waitForSuggestions(name, loading);
+
+			List<String> shown = new ArrayList<>();
+			for (int i = 0; i < name.getAdapter().getCount(); i++) {
+				shown.add(((TextView) name.getAdapter().getView(i, null, (ViewGroup) form)).getText().toString());
+			}
+			assertEquals(t.name, t.firstSuggestion, shown.get(0));
+			for (String s : shown) {
+				assertTrue(t.name + ": " + s, s.startsWith(t.typed.substring(0, t.typed.indexOf(' ') + 3)));
+			}
+
+			pickFirstSuggestion(name);
+			assertEquals(t.firstSuggestion, name.getText().toString());
+			assertEquals(t.variantId, ((TextView) form.findViewById(R.id.txtVariantId)).getText().toString());
+		}
+	}
+
+	@Test
+	public void tappingTheYearFieldOpensTheMonthYearPickerAndOkWritesMonthAndYear() {
+		for (Type t : TYPES) {
+			EditText year = openSell(t, "Sell " + t.name).getView().findViewById(t.yearField);
+			year.performClick();
+			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(t.name, picker.isShowing());
+			ViewGroup pickers = (ViewGroup) shadowOf(picker).getView();
+			((NumberPicker) pickers.getChildAt(0)).setValue(2);
+			((NumberPicker) pickers.getChildAt(1)).setValue(2019);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(t.name, "Mar, 2019", year.getText().toString());
+		}
+	}
+
+	@Test
+	public void aSlotOffersCameraOrGalleryShowsThePickedPhotoAndTheSixthClearsAll() {
+		for (Type t : TYPES) {
+			Fragment sell = openSell(t, "Sell " + t.name);
+			View form = sell.getView();
+			ImageView first = form.findViewById(R.id.image_name1);
+			ImageView third = form.findViewById(R.id.image_name3);
+			pickPhoto(sell, first);
+			pickPhoto(sell, third);
+			assertPhoto(t.name, first);
+			assertPhoto(t.name, third);
+
+			form.findViewById(R.id.image_name6).performClick();
+			AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Remove All Images", shadowOf(remove).getMessage().toString());
+			remove.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			idle();
+			assertNull(t.name, first.getDrawable());
+			assertNull(t.name, third.getDrawable());
+			form.findViewById(R.id.btnSend).performClick();
+			assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void sendUploadsTheListingWithItsPhotoAndItShowsInAllUsedAndMyUsed() throws Exception {
+		for (Type t : TYPES) {
+			Fragment sell = openSell(t, "SELL");
+			View form = sell.getView();
+			DelayAutoCompleteTextView name = form.findViewById(R.id.txtVehicleName);
+			name.requestFocus();
+			name.setText(t.typed);
+			waitForSuggestions(name, form.findViewById(R.id.pb_loading_indicator));
+			pickFirstSuggestion(name);
+			type(form, R.id.txtLocation, "Testville");
+			type(form, R.id.txtNoOfOwners, "1");
+			type(form, t.yearField, "Mar, 2019");
+			type(form, R.id.txtColor, "Green");
+			type(form, R.id.txtExpectedPrice, "345000");
+			type(form, R.id.txtDescription, "Sold by test " + t.name);
+			if (!t.cycle()) {
+				type(form, R.id.txtRegisteredAt, "Testville");
+				type(form, R.id.txtKmsDriven, "23000");
+				type(form, R.id.txtTaxStatus, "Paid");
+			}
+			int before = StubBackend.records("used").size();
+
+			View send = form.findViewById(R.id.btnSend);
+			send.performClick();
+			assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
+
+			pickPhoto(sell, form.findViewById(R.id.image_name1));
+			send.performClick();
+			TestSupport.until(() -> "Your listing successfully submitted and will appear after approval."
+					.equals(ShadowToast.getTextOfLatestToast()));
+			List<Map<String, String>> used = StubBackend.records("used");
+			assertEquals(t.name + " stored once", before + 1, used.size());
+			Map<String, String> listing = used.get(used.size() - 1);
+			assertEquals(t.folder, listing.get("type"));
+			assertEquals(t.variantId, listing.get("variant_id"));
+			assertEquals("2", listing.get("user_id"));
+			assertEquals("Testville", listing.get("city"));
+			assertEquals("Green", listing.get("color"));
+			assertEquals("345000", listing.get("expected_price"));
+			assertEquals("Mar, 2019", listing.get(t.cycle() ? "purchase_year" : "registration_year"));
+			assertTrue(listing.get("gallery_image").startsWith("andapp_"));
+
+			for (String list : new String[] { "All Used " + t.plural, "My Used " + t.plural }) {
+				View row = firstRow(TestSupport.tapDrawer((FragmentActivity) sell.getActivity(), list));
+				assertEquals(list, t.firstSuggestion, ((TextView) row.findViewById(t.rowName)).getText().toString());
+				ImageView image = row.findViewById(R.id.gallery_image);
+				TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable);
+				assertPhoto(list, image);
+			}
+		}
+	}
+
+	@Test
+	public void anEmptyFormIsRefusedWithItsFieldsMarkedAndNothingIsStored() {
+		for (Type t : TYPES) {
+			Fragment sell = openSell(t, "Sell " + t.name);
+			View form = sell.getView();
+			pickPhoto(sell, form.findViewById(R.id.image_name1));
+			int before = StubBackend.records("used").size();
+			form.findViewById(R.id.btnSend).performClick();
+			idle();
+			assertEquals(t.name, "Error in sending query, please fill all required fields.",
+					ShadowToast.getTextOfLatestToast());
+			assertEquals("Select a vehicle from the suggestions",
+					((TextView) form.findViewById(R.id.txtVehicleName)).getError().toString());
+			assertEquals("This field is required", ((TextView) form.findViewById(R.id.txtLocation)).getError().toString());
+			assertEquals("This field is required", ((TextView) form.findViewById(t.yearField)).getError().toString());
+			assertEquals("This field is required", ((TextView) form.findViewById(R.id.txtExpectedPrice)).getError().toString());
+			if (!t.cycle()) {
+				assertEquals("This field is required", ((TextView) form.findViewById(R.id.txtKmsDriven)).getError().toString());
+			}
+			assertEquals(before, StubBackend.records("used").size());
+		}
+	}
+
+	// ---- steps a user takes
+
+	/** Opens the section as the logged-in user and taps the drawer row that opens the sell form. */
+	private static Fragment openSell(Type t, String row) {
+		FragmentActivity section = Robolectric.buildActivity(t.activity).setup().windowFocusChanged(true).get();
+		Fragment sell = TestSupport.tapDrawer(section, row);
+		assertEquals(t.form, sell.getClass());
+		assertEquals("Sell Used " + t.name, ((TextView) sell.getView().findViewById(R.id.title)).getText().toString());
+		return sell;
+	}
+
+	/** Waits out the typing pause, then for the suggestions of searchallvariants.php. */
+	private static void waitForSuggestions(DelayAutoCompleteTextView name, View loading) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+		TestSupport.until(() -> loading.getVisibility() == View.GONE);
+		assertTrue(name.getAdapter().getCount() > 0);
+		System.err.println("DBG focus=" + name.hasFocus() + " wf=" + name.hasWindowFocus() + " enough=" + name.enoughToFilter() + " shown=" + name.isPopupShowing() + " wv=" + name.getWindowVisibility());
+		assertTrue(name.isPopupShowing());
+	}
+
+	/** Taps the first row of the suggestion dropdown. */
+	private static void pickFirstSuggestion(DelayAutoCompleteTextView name) {
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idle();
+	}
+
+	/** Taps a photo slot, chooses Gallery and returns a picked PNG file from the gallery. */
+	private void pickPhoto(Fragment sell, ImageView slot) {
+		slot.performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Select Image From", shadowOf(choose).getMessage().toString());
+		assertEquals("Camera", choose.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Gallery", choose.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		choose.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		Activity activity = sell.getActivity();
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		assertEquals("image/*", gallery.getType());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		idle();
+		System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " decode=" + com.dratevo.include.utility.ImageUtil.decodeFile(photo.getPath()) + " drawable=" + slot.getDrawable() + " file=" + photo.length());
+	}
+
+	private static void type(View form, int field, String text) {
+		((EditText) form.findViewById(field)).setText(text);
+	}
+
+	/** The first listing row of a used list (row 0 is the banner), once the list has loaded. */
+	private static View firstRow(Fragment usedList) {
+		ListView list = usedList.getView().findViewById(R.id.custom_list);
+		TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getView(1, null, list);
+	}
+
+	private static void assertPhoto(String where, ImageView view) {
+		Drawable d = view.getDrawable();
+		assertNotNull(where, d);
+		Bitmap shown = ((BitmapDrawable) d).getBitmap();
+		assertEquals(where, PHOTO_WIDTH, shown.getWidth());
+		assertEquals(where, PHOTO_HEIGHT, shown.getHeight());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
