@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -30,8 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
  * user reaches them in the car section.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountsFormsTest {
 
 	@Before
@@ -66,8 +67,8 @@ public class AccountsFormsTest {
 
 		type(form, R.id.confirm_password, "ravi123");
 		click(form, R.id.btnRegistration);
-		TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertAlert("Registration Successful", "Thank you for registration, you can login now.");
+		TestSupport.until(() -> lastAlert(car) != null);
+		assertAlert(car, "Registration Successful", "Thank you for registration, you can login now.");
 		assertTrue(TestSupport.shown(car) instanceof LoginFragment);
 		List<Map<String, String>> all = StubBackend.records("user");
 		assertEquals(users + 1, all.size());
@@ -89,8 +90,8 @@ public class AccountsFormsTest {
 		int users = StubBackend.records("user").size();
 
 		click(form, R.id.btnRegistration);
-		TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertAlert("Error!", "This email is already registered.");
+		TestSupport.until(() -> lastAlert(car) != null);
+		assertAlert(car, "Error!", "This email is already registered.");
 		assertEquals(users, StubBackend.records("user").size());
 		assertTrue(TestSupport.shown(car) instanceof RegistrationFragment);
 	}
@@ -128,8 +129,8 @@ public class AccountsFormsTest {
 		type(login, R.id.password, "wrong");
 
 		click(login, R.id.btnLogin);
-		TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertAlert("Error!", "Invalid email / mobile or password.");
+		TestSupport.until(() -> lastAlert(car) != null);
+		assertAlert(car, "Error!", "Invalid email / mobile or password.");
 		assertNull(car.getSharedPreferences("MySharedPreference", Context.MODE_PRIVATE).getString("user_id", null));
 		assertTrue(TestSupport.shown(car) instanceof LoginFragment);
 	}
@@ -171,6 +172,7 @@ public class AccountsFormsTest {
 		assertEquals("Enter a valid 10 digit mobile number", field(first, R.id.txtPhone).getError().toString());
 		assertEquals("This field is required", field(first, R.id.txtMessage).getError().toString());
 		assertEquals("Error in sending query, please fill all required fields.", ShadowToast.getTextOfLatestToast());
+		type(first, R.id.txtPhone, "9123456780");
 
 		String[][] rows = { { "Request for Loan", "REQUEST FOR LOAN", "LOAN_REQUEST" },
 				{ "Used Car Valuation", "REQUEST FOR VALUATION", "VALUATION_REQUEST" },
@@ -182,18 +184,14 @@ public class AccountsFormsTest {
 		for (String[] row : rows) {
 			Fragment form = TestSupport.tapDrawer(car, row[0]);
 			assertEquals(row[1], ((TextView) form.getView().findViewById(R.id.title)).getText().toString());
-			if (form != first) {
-				assertEquals("Bea Buyer", text(form, R.id.txtName));
-				assertEquals("buyer@example.com", text(form, R.id.txtEmail));
-				assertEquals("9123456780", text(form, R.id.txtPhone));
-			} else {
-				type(form, R.id.txtPhone, "9123456780");
-			}
+			assertEquals("Bea Buyer", text(form, R.id.txtName));
+			assertEquals("buyer@example.com", text(form, R.id.txtEmail));
+			assertEquals("9123456780", text(form, R.id.txtPhone));
 			String message = "Please call me about " + row[0];
 			type(form, R.id.txtMessage, message);
 			click(form, R.id.btnSend);
 			TestSupport.until(() -> text(form, R.id.txtMessage).isEmpty());
-			assertAlert("Query Received", "Thanks for your valuable inquiry.\nYour query is received.");
+			assertAlert(car, "Query Received", "Thanks for your valuable inquiry.\nYour query is received.");
 			assertEquals("", text(form, R.id.txtName));
 
 			List<Map<String, String>> sent = StubBackend.records("contact").stream()
@@ -267,9 +265,19 @@ public class AccountsFormsTest {
 		assertFalse(shown, shown.contains("<"));
 	}
 
-	private static void assertAlert(String title, String message) {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		System.err.println("ALERT " + shadowOf(alert).getTitle() + " / " + shadowOf(alert).getMessage());
+	/** The last alert (not a progress dialog) that the activity showed, or null. */
+	private static AlertDialog lastAlert(FragmentActivity owner) {
+		AlertDialog last = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && ((ContextWrapper) d.getContext()).getBaseContext() == owner) {
+				last = (AlertDialog) d;
+			}
+		}
+		return last;
+	}
+
+	private static void assertAlert(FragmentActivity owner, String title, String message) {
+		AlertDialog alert = lastAlert(owner);
 		assertEquals(title, shadowOf(alert).getTitle().toString());
 		assertEquals(message, shadowOf(alert).getMessage().toString());
 	}

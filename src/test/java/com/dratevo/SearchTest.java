@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: searching new and used cars and bikes, with brand and model suggestions and ranges. */
@@ -143,15 +144,8 @@ public class SearchTest {
 	 */
 	private static View open(Class<? extends FragmentActivity> section, String row, Class<?> form) {
 		FragmentActivity activity = Robolectric.buildActivity(section).setup().windowFocusChanged(true).get();
-		View decor = activity.getWindow().getDecorView();
-		Object root = decor.getViewRootImpl();
-		try {
-			java.lang.reflect.Method m = root.getClass().getDeclaredMethod("getHostVisibility"); m.setAccessible(true);
-			java.lang.reflect.Field f = root.getClass().getDeclaredField("mAppVisible"); f.setAccessible(true);
-			System.err.println("DBG setup vis=" + decor.getWindowVisibility() + " decorVis=" + decor.getVisibility() + " host=" + m.invoke(root) + " appVis=" + f.get(root));
-		} catch (Exception e) { throw new RuntimeException(e); }
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 		Fragment shown = TestSupport.tapDrawer(activity, row);
-		System.err.println("DBG tapped vis=" + activity.getWindow().getDecorView().getWindowVisibility());
 		assertEquals(form, shown.getClass());
 		assertEquals(row, ((TextView) shown.getView().findViewById(R.id.title)).getText().toString());
 		return shown.getView();
@@ -181,9 +175,8 @@ public class SearchTest {
 		field.requestFocus();
 		field.setText(text);
 		assertEquals(View.VISIBLE, loading.getVisibility());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(750));
 		TestSupport.until(() -> loading.getVisibility() == View.GONE);
-		System.err.println("DBG " + text + " count=" + field.getAdapter().getCount() + " focus=" + field.hasFocus() + " wf=" + field.hasWindowFocus() + " root=" + field.getRootView().hasWindowFocus() + " enough=" + field.enoughToFilter() + " vis=" + field.getWindowVisibility()+ " shown=" + field.isShown());
 		assertTrue(text, field.isPopupShowing());
 		ListView dropDown = dropDown();
 		List<String> rows = new ArrayList<>();

@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -51,7 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -128,24 +132,22 @@ public class SectionsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void appIconOpensAndClosesTheDrawer() {
 		for (Section s : SECTIONS) {
 			FragmentActivity section = TestSupport.section(s.activity);
 			DrawerLayout drawer = (DrawerLayout) section.findViewById(R.id.drawer_layout);
 			assertFalse(s.type, drawer.isDrawerOpen(GravityCompat.START));
 
-			assertTrue(s.type, shadowOf(section).clickMenuItem(android.R.id.home));
-			View d = drawer.getChildAt(1);
-			Object lp = d.getLayoutParams();
-			System.out.println("DBG firstLayout=" + ReflectionHelpers.getField(drawer, "mFirstLayout") + " onScreen=" + ReflectionHelpers.getField(lp, "onScreen") + " open=" + ReflectionHelpers.getField(lp, "openState") + " w=" + drawer.getWidth() + " left=" + d.getLeft());
-			settle();
-			System.out.println("DBG2 onScreen=" + ReflectionHelpers.getField(lp, "onScreen") + " open=" + ReflectionHelpers.getField(lp, "openState") + " left=" + d.getLeft());
+			View icon = appIcon(section);
+			assertTrue(s.type, icon.isShown());
+
+			icon.performClick();
+			settle(section, true);
 			assertTrue(s.type, drawer.isDrawerOpen(GravityCompat.START));
 
-			shadowOf(section).clickMenuItem(android.R.id.home);
-			settle();
-			assertFalse(s.type, drawer.isDrawerOpen(GravityCompat.START));
+			icon.performClick();
+			settle(section, false);
+			assertFalse(s.type, drawer.isDrawerVisible(GravityCompat.START));
 		}
 	}
 
@@ -198,19 +200,19 @@ public class SectionsTest {
 	}
 
 	@Test
-	public void drawerRowTapShowsItsScreenAndClosesTheDrawer() throws Exception {
+	public void drawerRowTapShowsItsScreenAndClosesTheDrawer() {
 		for (Section s : SECTIONS) {
 			FragmentActivity section = TestSupport.section(s.activity);
 			DrawerLayout drawer = (DrawerLayout) section.findViewById(R.id.drawer_layout);
-			drawer.openDrawer(GravityCompat.START);
-			settle();
+			appIcon(section).performClick();
+			settle(section, true);
 
 			Fragment shown = TestSupport.tapDrawer(section, "All " + s.plural);
-			settle();
+			settle(section, false);
 			assertEquals(s.type, "com.dratevo." + s.type + "." + s.prefix() + "ListFragment", shown.getClass().getName());
 			assertSame(s.type, drawerItem(section, "All " + s.plural).getFragment(), shown);
-			assertFalse(s.type, drawer.isDrawerOpen(GravityCompat.START));
-			TestSupport.until(() -> ((ListView) shown.getView().findViewById(R.id.custom_list)).getCount() > 0);
+			assertSame(s.type, section.findViewById(R.id.frame_container), shown.getView().getParent());
+			assertFalse(s.type, drawer.isDrawerVisible(GravityCompat.START));
 		}
 	}
 
@@ -257,9 +259,9 @@ public class SectionsTest {
 					Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
 			assertEquals(Color.WHITE, ((ColorDrawable) ReflectionHelpers.getField(container, "mBackground")).getColor());
 
-			Menu menu = shadowOf(section).getOptionsMenu();
-			assertNotNull(menu.findItem(R.id.menu_item_draw));
-			assertNotNull(menu.findItem(R.id.menu_item_share));
+			Menu menu = find(section.getWindow().getDecorView(), ActionMenuView.class).getMenu();
+			assertEquals(s.type, "Welcome", menu.findItem(R.id.menu_item_draw).getTitle().toString());
+			assertEquals(s.type, "Share", menu.findItem(R.id.menu_item_share).getTitle().toString());
 		}
 	}
 
@@ -323,6 +325,17 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void nonNumericUserIdCountsAsLoggedOut() {
+		for (Section s : SECTIONS) {
+			TestSupport.loggedIn(context, "abc", "Sam Seller");
+			FragmentActivity section = TestSupport.section(s.activity);
+			assertEquals(s.type, View.VISIBLE, section.findViewById(R.id.btnLogin).getVisibility());
+			assertEquals(s.type, View.GONE, section.findViewById(R.id.btnLogout).getVisibility());
+			assertEquals(s.type, "", ((TextView) section.findViewById(R.id.userName)).getText().toString());
+		}
+	}
+
+	@Test
 	public void homeShowsPopularBrandsAndVehiclesAndOpensTheDetail() {
 		for (Section s : SECTIONS) {
 			FragmentActivity section = TestSupport.section(s.activity);
@@ -338,6 +351,9 @@ public class SectionsTest {
 			assertEquals(s.type, s.popularBrands, brands);
 
 			ListView list = popularList(home);
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				assertFalse(s.type + " loading dialog still up", dialog.isShowing());
+			}
 			View row = list.getChildAt(0);
 			assertEquals(s.type, s.firstId, text(row, s.type + "_id"));
 			assertEquals(s.type, s.firstName, text(row, s.type + "_name"));
@@ -377,9 +393,49 @@ public class SectionsTest {
 		return list;
 	}
 
-	/** Lets the drawer's slide animation run to its end. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	/**
+	 * Lets the drawer's slide run until the drawer is open, or closed and off screen. The slide
+	 * advances as frames are drawn, which the host doesn't do by itself, so the screen is drawn
+	 * once per frame time.
+	 */
+	private static void settle(FragmentActivity section, boolean open) {
+		DrawerLayout drawer = (DrawerLayout) section.findViewById(R.id.drawer_layout);
+		View decor = section.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 100; frame++) {
+			if (open ? drawer.isDrawerOpen(GravityCompat.START) : !drawer.isDrawerVisible(GravityCompat.START)
+					&& !drawer.isDrawerOpen(GravityCompat.START)) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+	}
+
+	/** The drawer indicator at the start of the action bar, as the part of the bar it makes tappable. */
+	private static View appIcon(FragmentActivity section) {
+		View view = section.getWindow().getDecorView().findViewById(
+				Resources.getSystem().getIdentifier("up", "id", "android"));
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** The first view of that class in the tree under root, or null. */
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static String text(View row, String idName) {

@@ -57,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 8: selling a used vehicle with photos, through the seven sell forms. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SellTest {
 	/** A vehicle type: its section, names, a typed name with a space and its first suggestion. */
 	private static final class Type {
@@ -136,6 +134,8 @@ public class SellTest {
 			DelayAutoCompleteTextView name = form.findViewById(R.id.txtVehicleName);
 			View loading = form.findViewById(R.id.pb_loading_indicator);
 			name.requestFocus();
+			name.setText(t.typed.substring(0, 1));
+			assertEquals(t.name, View.GONE, loading.getVisibility());
 			name.setText(t.typed);
 			assertEquals(t.name, View.VISIBLE, loading.getVisibility());
 			waitForSuggestions(name, loading);
@@ -146,10 +146,10 @@ public class SellTest {
 			}
 			assertEquals(t.name, t.firstSuggestion, shown.get(0));
 			for (String s : shown) {
-				assertTrue(t.name + ": " + s, s.startsWith(t.typed.substring(0, t.typed.indexOf(' ') + 3)));
+				assertTrue(t.name + ": " + s, s.startsWith(t.typed));
 			}
 
-			pickFirstSuggestion(name);
+			pickFirstSuggestion();
 			assertEquals(t.firstSuggestion, name.getText().toString());
 			assertEquals(t.variantId, ((TextView) form.findViewById(R.id.txtVariantId)).getText().toString());
 		}
@@ -196,7 +196,7 @@ public class SellTest {
 	}
 
 	@Test
-	public void sendUploadsTheListingWithItsPhotoAndItShowsInAllUsedAndMyUsed() throws Exception {
+	public void sendUploadsTheListingWithItsPhotoAndItShowsInAllUsedAndMyUsed() {
 		for (Type t : TYPES) {
 			Fragment sell = openSell(t, "SELL");
 			View form = sell.getView();
@@ -204,7 +204,7 @@ public class SellTest {
 			name.requestFocus();
 			name.setText(t.typed);
 			waitForSuggestions(name, form.findViewById(R.id.pb_loading_indicator));
-			pickFirstSuggestion(name);
+			pickFirstSuggestion();
 			type(form, R.id.txtLocation, "Testville");
 			type(form, R.id.txtNoOfOwners, "1");
 			type(form, t.yearField, "Mar, 2019");
@@ -217,7 +217,6 @@ public class SellTest {
 				type(form, R.id.txtTaxStatus, "Paid");
 			}
 			int before = StubBackend.records("used").size();
-
 			View send = form.findViewById(R.id.btnSend);
 			send.performClick();
 			assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
@@ -238,8 +237,9 @@ public class SellTest {
 			assertEquals("Mar, 2019", listing.get(t.cycle() ? "purchase_year" : "registration_year"));
 			assertTrue(listing.get("gallery_image").startsWith("andapp_"));
 
+			FragmentActivity section = sell.getActivity();
 			for (String list : new String[] { "All Used " + t.plural, "My Used " + t.plural }) {
-				View row = firstRow(TestSupport.tapDrawer((FragmentActivity) sell.getActivity(), list));
+				View row = firstRow(TestSupport.tapDrawer(section, list));
 				assertEquals(list, t.firstSuggestion, ((TextView) row.findViewById(t.rowName)).getText().toString());
 				ImageView image = row.findViewById(R.id.gallery_image);
 				TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable);
@@ -287,18 +287,17 @@ public class SellTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
 		TestSupport.until(() -> loading.getVisibility() == View.GONE);
 		assertTrue(name.getAdapter().getCount() > 0);
-		System.err.println("DBG focus=" + name.hasFocus() + " wf=" + name.hasWindowFocus() + " enough=" + name.enoughToFilter() + " shown=" + name.isPopupShowing() + " wv=" + name.getWindowVisibility());
 		assertTrue(name.isPopupShowing());
 	}
 
 	/** Taps the first row of the suggestion dropdown. */
-	private static void pickFirstSuggestion(DelayAutoCompleteTextView name) {
+	private static void pickFirstSuggestion() {
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		idle();
 	}
 
-	/** Taps a photo slot, chooses Gallery and returns a picked PNG file from the gallery. */
+	/** Taps a photo slot, chooses Gallery, and the gallery answers with the PNG file's Uri. */
 	private void pickPhoto(Fragment sell, ImageView slot) {
 		slot.performClick();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
@@ -314,7 +313,6 @@ public class SellTest {
 		assertEquals("image/*", gallery.getType());
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		idle();
-		System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " decode=" + com.dratevo.include.utility.ImageUtil.decodeFile(photo.getPath()) + " drawable=" + slot.getDrawable() + " file=" + photo.length());
 	}
 
 	private static void type(View form, int field, String text) {

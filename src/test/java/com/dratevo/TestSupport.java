@@ -55,7 +55,7 @@ public final class TestSupport {
 
 	/** Creates, starts and resumes a section activity, as a tile tap would. */
 	public static <A extends FragmentActivity> A section(Class<A> activity) {
-		A started = Robolectric.buildActivity(activity).setup().get();
+		A started = Robolectric.buildActivity(activity).setup().windowFocusChanged(true).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return started;
 	}

@@ -1,8 +1,7 @@
 package com.dratevo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,8 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
  * the inquiries the seller receives.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UsedVehiclesTest {
 
 	/** One vehicle type as the seed data (stubs/data/seed.txt) holds it; seller Sam (user 1) owns every listing. */
@@ -157,10 +157,11 @@ public class UsedVehiclesTest {
 			View newest = row(list, 1);
 			assertEquals(t.newest, List.of(text(newest, t.nameView), text(newest, R.id.price),
 					text(newest, R.id.location), text(newest, R.id.detail)));
-			View oldest = row(list, t.listings.size());
-			String photo = "http://" + t.host + "/" + t.folder + "/images/used/used.png";
-			TestSupport.until(() -> UrlImageViewHelper.getCachedBitmap(photo) != null);
-			assertNotNull(t.plural, ((android.widget.ImageView) oldest.findViewById(R.id.gallery_image)).getDrawable());
+			// The oldest listing has a photo: the row shows it, fetched from the type's used images.
+			ImageView photo = (ImageView) row(list, t.listings.size()).findViewById(R.id.gallery_image);
+			String url = "http://" + t.host + "/" + t.folder + "/images/used/used.png";
+			TestSupport.until(() -> photo.getDrawable() != null);
+			assertSame(t.plural, UrlImageViewHelper.getCachedBitmap(url), ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 			Fragment form = tap(section, list, 1);
 			assertTrue(t.plural, form instanceof ContactSellerFragment);
@@ -170,7 +171,8 @@ public class UsedVehiclesTest {
 
 	@Test
 	public void allUsedLoadsTheNextPageOnScrollAndNeverDrawsTheAdAsARow() throws Exception {
-		StubBackend.start(withExtraListings(10));
+		Path data = withExtraListings(10);
+		StubBackend.start(data);
 		try {
 			for (Type t : TYPES) {
 				FragmentActivity section = TestSupport.section(t.section);
@@ -181,8 +183,8 @@ public class UsedVehiclesTest {
 				TestSupport.until(() -> list.getAdapter().getCount() == total + 1);
 				List<String> ids = usedIds(list, t);
 				assertEquals(t.listings, ids.subList(10, total));
-				// Scrolling row by row recycles the ad's view; it must come back as a row.
-				for (int at = 1; at <= total; at++) {
+				// Scrolling down row by row from the ad recycles the ad's view; it must come back as a row.
+				for (int at = 0; at <= total; at++) {
 					list.setSelection(at);
 					TestSupport.until(() -> true);
 					for (int c = 0; c < list.getChildCount(); c++) {
@@ -195,6 +197,8 @@ public class UsedVehiclesTest {
 			}
 		} finally {
 			StubBackend.start();
+			Files.delete(data);
+			Files.delete(data.getParent());
 		}
 	}
 
@@ -218,10 +222,10 @@ public class UsedVehiclesTest {
 			Fragment form = tap(section, list, 1);
 			assertTrue(t.plural, form instanceof ContactSellerFragment);
 			String alert = send(form, "Is it still for sale?");
-			assertTrue(alert, alert.endsWith("You may also contact seller on 9876543210"));
 			Map<String, String> stored = lastInquiry();
-			assertEquals(t.brandListings.get(0), stored.get("used_vehicle_id"));
+			assertEquals(t.plural, t.brandListings.get(0), stored.get("used_vehicle_id"));
 			assertEquals(t.folder.toUpperCase(), stored.get("used_for"));
+			assertTrue(alert, alert.endsWith("You may also contact seller on 9876543210"));
 		}
 	}
 
@@ -372,7 +376,7 @@ public class UsedVehiclesTest {
 	/** Taps a row as a user would and returns the fragment then shown. */
 	private static Fragment tap(FragmentActivity section, AdapterView<? extends ListAdapter> list, int position) {
 		list.performItemClick(row(list, position), position, position);
-		TestSupport.until(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		return TestSupport.shown(section);
 	}
 }

@@ -104,6 +104,7 @@ public class CycleMainActivity extends FragmentActivity implements
 				editor.clear();
 				editor.commit();
 				btnLogout.setVisibility(View.GONE);
+				userName.setText("");
 				btnLogin.setVisibility(View.VISIBLE);
 				getHomeFragment();				
 			}
