@@ -36,11 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: searching new and used cars and bikes, with brand and model suggestions and ranges. */
+/**
+ * Issue 9: searching new and used cars and bikes, with brand and model suggestions and ranges.
+ * Native graphics: the visible window is drawn on every frame while a loading spinner turns.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
 
 	@Before
@@ -139,8 +144,9 @@ public class SearchTest {
 	// ---- steps a user takes
 
 	/**
-	 * Opens a section, with the window focus a device gives it (the suggestion drop-down shows
-	 * only then), and taps the drawer row of a search form; returns the form's view.
+	 * Opens a section with its window focused and visible, as a device's window manager reports
+	 * it (a suggestion drop-down shows only in such a window), and taps the drawer row of a search
+	 * form; returns the form's view.
 	 */
 	private static View open(Class<? extends FragmentActivity> section, String row, Class<?> form) {
 		FragmentActivity activity = Robolectric.buildActivity(section).setup().windowFocusChanged(true).get();

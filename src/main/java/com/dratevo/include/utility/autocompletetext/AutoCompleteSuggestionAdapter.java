@@ -14,11 +14,12 @@ import java.util.ArrayList;
 /**
  * Vehicle suggestions (SearchVehicleItem) for the vehicle-name field of the sell forms, fetched
  * from the server for the typed text and one vehicle type. Each row shows the item's toString,
- * "brand model variant".
+ * "brand model variant". The brand and model adapters of the search forms reuse it with their
+ * own lookup.
  */
 public class AutoCompleteSuggestionAdapter extends BaseAdapter implements Filterable {
 	private LayoutInflater layoutInflater;
-	private String usedFor;
+	protected String usedFor;
 	private ArrayList resultList = new ArrayList();
 
 	/**
@@ -54,6 +55,11 @@ public class AutoCompleteSuggestionAdapter extends BaseAdapter implements Filter
 		return convertView;
 	}
 
+	/** The suggestions for the typed text; runs on the filter's background thread. */
+	protected ArrayList getFilteredData(String text) {
+		return AutoCompleteDatabaseUtil.getFilteredData(text, usedFor);
+	}
+
 	@Override
 	public Filter getFilter() {
 		return new Filter() {
@@ -64,7 +70,7 @@ public class AutoCompleteSuggestionAdapter extends BaseAdapter implements Filter
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				if (constraint != null) {
-					ArrayList items = AutoCompleteDatabaseUtil.getFilteredData(constraint.toString(), usedFor);
+					ArrayList items = getFilteredData(constraint.toString());
 					filterResults.values = items;
 					filterResults.count = items.size();
 				}

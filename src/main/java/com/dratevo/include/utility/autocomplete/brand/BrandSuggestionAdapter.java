@@ -1,13 +1,8 @@
 package com.dratevo.include.utility.autocomplete.brand;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
-import android.widget.TextView;
+
+import com.dratevo.include.utility.autocompletetext.AutoCompleteSuggestionAdapter;
 
 import java.util.ArrayList;
 
@@ -16,66 +11,14 @@ import java.util.ArrayList;
  * server for the typed text and one vehicle type. Each row shows the item's toString, the brand
  * name.
  */
-public class BrandSuggestionAdapter extends BaseAdapter implements Filterable {
-	private LayoutInflater layoutInflater;
-	private String usedFor;
-	private ArrayList resultList = new ArrayList();
+public class BrandSuggestionAdapter extends AutoCompleteSuggestionAdapter {
 
-	/**
-	 * initialText is the field's text when the adapter is made. Suggestions come only from the
-	 * text typed later, so it is not kept. usedFor is a vehicle type code such as "CAR".
-	 */
 	public BrandSuggestionAdapter(Context context, String initialText, String usedFor) {
-		this.usedFor = usedFor;
-		layoutInflater = LayoutInflater.from(context);
+		super(context, initialText, usedFor);
 	}
 
 	@Override
-	public int getCount() {
-		return resultList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return resultList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = layoutInflater.inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
-		}
-		((TextView) convertView).setText(getItem(position).toString());
-		return convertView;
-	}
-
-	@Override
-	public Filter getFilter() {
-		return new Filter() {
-			/**
-			 * Runs on the filter's background thread, so the server call is made here.
-			 */
-			@Override
-			protected FilterResults performFiltering(CharSequence constraint) {
-				FilterResults filterResults = new FilterResults();
-				if (constraint != null) {
-					ArrayList items = BrandDatabaseUtil.getFilteredData(constraint.toString(), usedFor);
-					filterResults.values = items;
-					filterResults.count = items.size();
-				}
-				return filterResults;
-			}
-
-			@Override
-			protected void publishResults(CharSequence constraint, FilterResults results) {
-				resultList = results.values != null ? (ArrayList) results.values : new ArrayList();
-				notifyDataSetChanged();
-			}
-		};
+	protected ArrayList getFilteredData(String text) {
+		return BrandDatabaseUtil.getFilteredData(text, usedFor);
 	}
 }
