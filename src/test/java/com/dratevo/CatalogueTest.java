@@ -1,7 +1,12 @@
 package com.dratevo;
 
+import static com.dratevo.TestSupport.count;
+import static com.dratevo.TestSupport.list;
+import static com.dratevo.TestSupport.row;
+import static com.dratevo.TestSupport.scrollToEnd;
+import static com.dratevo.TestSupport.text;
+import static com.dratevo.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,33 +21,13 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dratevo.auto.AutoByBrandsFragment;
-import com.dratevo.auto.AutoDetailFragment;
-import com.dratevo.auto.AutoMainActivity;
-import com.dratevo.bike.BikeByBrandsFragment;
-import com.dratevo.bike.BikeDetailFragment;
-import com.dratevo.bike.BikeMainActivity;
+import com.dratevo.TestSupport.VehicleType;
 import com.dratevo.brand.BrandsFragment;
-import com.dratevo.bus.BusByBrandsFragment;
-import com.dratevo.bus.BusDetailFragment;
-import com.dratevo.bus.BusMainActivity;
-import com.dratevo.car.CarByBrandsFragment;
-import com.dratevo.car.CarDetailFragment;
 import com.dratevo.car.CarMainActivity;
-import com.dratevo.cycle.CycleByBrandsFragment;
-import com.dratevo.cycle.CycleDetailFragment;
-import com.dratevo.cycle.CycleMainActivity;
 import com.dratevo.stub.StubBackend;
-import com.dratevo.tractor.TractorByBrandsFragment;
-import com.dratevo.tractor.TractorDetailFragment;
-import com.dratevo.tractor.TractorMainActivity;
-import com.dratevo.truck.TruckByBrandsFragment;
-import com.dratevo.truck.TruckDetailFragment;
-import com.dratevo.truck.TruckMainActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -101,14 +86,13 @@ public class CatalogueTest {
 		/** The other variants of the first "All" row, and those of its first other variant. */
 		final List<String> variants, variantsOfVariant;
 
-		Type(Class<? extends FragmentActivity> section, String plural, int nameId, Class<? extends Fragment> detail,
-				Class<? extends Fragment> byBrands, List<String> all, List<String> latest, List<String> brands,
+		Type(VehicleType vehicle, List<String> all, List<String> latest, List<String> brands,
 				List<String> lastBrandVehicles, List<String> variants, List<String> variantsOfVariant) {
-			this.section = section;
-			this.plural = plural;
-			this.nameId = nameId;
-			this.detail = detail;
-			this.byBrands = byBrands;
+			this.section = vehicle.section;
+			this.plural = vehicle.plural;
+			this.nameId = vehicle.nameId;
+			this.detail = vehicle.detail;
+			this.byBrands = vehicle.byBrands;
 			this.all = all;
 			this.latest = latest;
 			this.brands = brands;
@@ -119,22 +103,20 @@ public class CatalogueTest {
 	}
 
 	private static final List<Type> TYPES = List.of(
-			new Type(AutoMainActivity.class, "Autos", R.id.auto_name, AutoDetailFragment.class,
-					AutoByBrandsFragment.class,
+			new Type(VehicleType.AUTO,
 					List.of("Trivo Max Passenger", "Trivo Max CNG", "Rikko Cargo Pickup"),
 					List.of("Rikko Cargo Pickup", "Trivo Max Passenger"), List.of("Trivo", "Rikko"),
 					List.of("Rikko Cargo Pickup"), List.of("Max CNG"), List.of("Max Passenger")),
-			new Type(BikeMainActivity.class, "Bikes", R.id.bike_name, BikeDetailFragment.class,
-					BikeByBrandsFragment.class,
+			new Type(VehicleType.BIKE,
 					List.of("Falko Dart Std", "Falko Dart Disc", "Falko Storm 200", "Strada City Scooter",
 							"Veloxa Rush 150"),
 					List.of("Falko Storm 200", "Falko Dart Disc"), List.of("Falko", "Strada", "Veloxa"),
 					List.of("Veloxa Rush 150"), List.of("Dart Disc"), List.of("Dart Std")),
-			new Type(BusMainActivity.class, "Buses", R.id.bus_name, BusDetailFragment.class, BusByBrandsFragment.class,
+			new Type(VehicleType.BUS,
 					List.of("Voyra Citi 32 Seater", "Voyra Citi 40 Seater", "Busko Tourer AC"),
 					List.of("Busko Tourer AC", "Voyra Citi 32 Seater"), List.of("Voyra", "Busko"),
 					List.of("Busko Tourer AC"), List.of("Citi 40 Seater"), List.of("Citi 32 Seater")),
-			new Type(CarMainActivity.class, "Cars", R.id.car_name, CarDetailFragment.class, CarByBrandsFragment.class,
+			new Type(VehicleType.CAR,
 					List.of("Apex Sprint LX", "Apex Sprint ZX", "Apex Sprint D", "Apex Cruiser S", "Apex Cruiser SX",
 							"Zenith Metro E", "Zenith Metro CNG", "Zenith Vista V", "Zenith Vista VX",
 							"Corvan Trail 4x2", "Corvan Trail 4x4", "Lumera Breeze Base", "Lumera Breeze Plus",
@@ -148,18 +130,15 @@ public class CatalogueTest {
 							"Borealis", "Rendo"),
 					List.of("Rendo Civa Base", "Rendo Civa Plus"), List.of("Sprint ZX", "Sprint D"),
 					List.of("Sprint LX", "Sprint D")),
-			new Type(CycleMainActivity.class, "Cycles", R.id.cycle_name, CycleDetailFragment.class,
-					CycleByBrandsFragment.class,
+			new Type(VehicleType.CYCLE,
 					List.of("Pedalon Scout 26T", "Pedalon Scout 21S", "Cyclix Ridge 24T"),
 					List.of("Cyclix Ridge 24T", "Pedalon Scout 21S"), List.of("Pedalon", "Cyclix"),
 					List.of("Cyclix Ridge 24T"), List.of("Scout 21S"), List.of("Scout 26T")),
-			new Type(TractorMainActivity.class, "Tractors", R.id.tractor_name, TractorDetailFragment.class,
-					TractorByBrandsFragment.class,
+			new Type(VehicleType.TRACTOR,
 					List.of("Agrimo Agri 35 2WD", "Agrimo Agri 35 4WD", "Fieldon Pro 50"),
 					List.of("Fieldon Pro 50", "Agrimo Agri 35 4WD"), List.of("Agrimo", "Fieldon"),
 					List.of("Fieldon Pro 50"), List.of("Agri 35 4WD"), List.of("Agri 35 2WD")),
-			new Type(TruckMainActivity.class, "Trucks", R.id.truck_name, TruckDetailFragment.class,
-					TruckByBrandsFragment.class,
+			new Type(VehicleType.TRUCK,
 					List.of("Haulmax Hauler 16 Cab Chassis", "Haulmax Hauler 16 Tipper", "Cargona Lite Pickup"),
 					List.of("Cargona Lite Pickup", "Haulmax Hauler 16 Tipper"), List.of("Haulmax", "Cargona"),
 					List.of("Cargona Lite Pickup"), List.of("Hauler 16 Tipper"), List.of("Hauler 16 Cab Chassis")));
@@ -303,12 +282,6 @@ public class CatalogueTest {
 		assertEquals(expected, texts(list, nameId));
 	}
 
-	/** Scrolls the list so that its last row shows, and lets it lay out. */
-	private static void scrollToEnd(AbsListView list) {
-		list.setSelection(count(list) - 1);
-		TestSupport.until(() -> true);
-	}
-
 	/** Taps a row of a vehicle list and checks the detail screen it opens; returns its view. */
 	private static View assertOpensDetail(FragmentActivity section, Type t, ListView list, int position, String name) {
 		View row = row(list, position);
@@ -330,33 +303,7 @@ public class CatalogueTest {
 		return view;
 	}
 
-	private static ListView list(Fragment fragment) {
-		ListView list = (ListView) fragment.getView().findViewById(R.id.custom_list);
-		assertNotNull(list);
-		return list;
-	}
-
 	private static TextView title(ListView list) {
 		return (TextView) ((View) list.getParent()).findViewById(R.id.title);
-	}
-
-	private static int count(AbsListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static View row(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static List<String> texts(AbsListView list, int id) {
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < count(list); i++) {
-			texts.add(text(row(list, i), id));
-		}
-		return texts;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

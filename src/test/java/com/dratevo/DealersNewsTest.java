@@ -1,5 +1,11 @@
 package com.dratevo;
 
+import static com.dratevo.TestSupport.count;
+import static com.dratevo.TestSupport.list;
+import static com.dratevo.TestSupport.row;
+import static com.dratevo.TestSupport.scrollToEnd;
+import static com.dratevo.TestSupport.text;
+import static com.dratevo.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,26 +16,18 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dratevo.auto.AutoMainActivity;
-import com.dratevo.bike.BikeMainActivity;
+import com.dratevo.TestSupport.VehicleType;
 import com.dratevo.brand.BrandsFragment;
-import com.dratevo.bus.BusMainActivity;
 import com.dratevo.car.CarMainActivity;
-import com.dratevo.cycle.CycleMainActivity;
 import com.dratevo.dealer.DealersFragment;
 import com.dratevo.servicecentre.ServiceCentresFragment;
 import com.dratevo.stub.StubBackend;
-import com.dratevo.tractor.TractorMainActivity;
-import com.dratevo.truck.TruckMainActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -160,18 +158,19 @@ public class DealersNewsTest {
 	@Test
 	public void eachSectionListsDealersNewsAndUpcomingOfItsOwnType() {
 		Object[][] sections = {
-				{ AutoMainActivity.class, "auto", "1", "New Auto Dealers", "Upcoming Autos" },
-				{ BikeMainActivity.class, "bike", "3", "New Bike Dealers", "Upcoming Bikes" },
-				{ BusMainActivity.class, "bus", "2", "New Bus Dealers", "Upcoming Buses" },
-				{ CarMainActivity.class, "car", "4", "New Car Dealers", "Upcoming Cars" },
-				{ CycleMainActivity.class, "cycle", "5", "New Cycle Dealers", "Upcoming Cycles" },
-				{ TractorMainActivity.class, "tractor", "6", "New Tractor Dealers", "Upcoming Tractors" },
-				{ TruckMainActivity.class, "truck", "7", "New Truck Dealers", "Upcoming Trucks" } };
+				{ VehicleType.AUTO, "New Auto Dealers", "Upcoming Autos" },
+				{ VehicleType.BIKE, "New Bike Dealers", "Upcoming Bikes" },
+				{ VehicleType.BUS, "New Bus Dealers", "Upcoming Buses" },
+				{ VehicleType.CAR, "New Car Dealers", "Upcoming Cars" },
+				{ VehicleType.CYCLE, "New Cycle Dealers", "Upcoming Cycles" },
+				{ VehicleType.TRACTOR, "New Tractor Dealers", "Upcoming Tractors" },
+				{ VehicleType.TRUCK, "New Truck Dealers", "Upcoming Trucks" } };
 		for (Object[] s : sections) {
-			FragmentActivity section = TestSupport.section(((Class<?>) s[0]).asSubclass(FragmentActivity.class));
-			String type = (String) s[1], vt = (String) s[2];
+			VehicleType vehicle = (VehicleType) s[0];
+			FragmentActivity section = TestSupport.section(vehicle.section);
+			String type = vehicle.folder, vt = vehicle.vt;
 
-			GridView grid = brandGrid(section, (String) s[3]);
+			GridView grid = brandGrid(section, (String) s[1]);
 			int last = count(grid) - 1;
 			View cell = grid.getAdapter().getView(last, null, grid);
 			grid.performItemClick(cell, last, last);
@@ -181,7 +180,7 @@ public class DealersNewsTest {
 					texts(dealers, R.id.dealer_name));
 
 			assertEquals(type, firstPage(titles("news", vt)), texts(loaded(section, "News"), R.id.title));
-			assertEquals(type, firstPage(titles("upcoming", vt)), texts(loaded(section, (String) s[4]), R.id.title));
+			assertEquals(type, firstPage(titles("upcoming", vt)), texts(loaded(section, (String) s[2]), R.id.title));
 		}
 	}
 
@@ -255,33 +254,11 @@ public class DealersNewsTest {
 
 	/** Scrolls to the last row, as a user would, and waits for the list to grow to total rows. */
 	private static void pageOn(ListView list, int total) {
-		list.setSelection(count(list) - 1);
+		scrollToEnd(list);
 		TestSupport.until(() -> count(list) == total);
 	}
 
 	// ---- reading the screen and the backend
-
-	private static ListView list(Fragment fragment) {
-		return (ListView) fragment.getView().findViewById(R.id.custom_list);
-	}
-
-	private static int count(AbsListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> texts(ListView list, int id) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < count(list); i++) out.add(text(row(list, i), id));
-		return out;
-	}
 
 	private static void assertShown(View row, int... ids) {
 		for (int id : ids) assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());

@@ -1,5 +1,8 @@
 package com.dratevo;
 
+import static com.dratevo.TestSupport.dropDown;
+import static com.dratevo.TestSupport.pickSuggestion;
+import static com.dratevo.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -190,21 +191,6 @@ public class SearchTest {
 			rows.add(((TextView) dropDown.getAdapter().getView(i, null, dropDown)).getText().toString());
 		}
 		return rows;
-	}
-
-	/** Taps a row of the suggestion drop-down. */
-	private static void pickSuggestion(int row) {
-		ListView list = dropDown();
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ListView dropDown() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
-	}
-
-	private static void type(View form, int field, String text) {
-		((EditText) form.findViewById(field)).setText(text);
 	}
 
 	/** The range bar in a frame of the form, once laid out. */

@@ -34,15 +34,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dratevo.auto.AutoMainActivity;
-import com.dratevo.bike.BikeMainActivity;
-import com.dratevo.bus.BusMainActivity;
-import com.dratevo.car.CarMainActivity;
-import com.dratevo.cycle.CycleMainActivity;
+import com.dratevo.TestSupport.VehicleType;
 import com.dratevo.gcm.GCMUtils;
 import com.dratevo.include.navigationdrawer.DrawerItem;
-import com.dratevo.tractor.TractorMainActivity;
-import com.dratevo.truck.TruckMainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,11 +71,11 @@ public class SectionsTest {
 		final String[] firstSpecs;
 		final String firstPrice;
 
-		Section(Class<? extends FragmentActivity> activity, String type, String plural, String shareHost,
-				String popularBrands, String firstId, String firstName, String firstPrice, String... firstSpecs) {
-			this.activity = activity;
-			this.type = type;
-			this.plural = plural;
+		Section(VehicleType vehicle, String shareHost, String popularBrands, String firstId, String firstName,
+				String firstPrice, String... firstSpecs) {
+			this.activity = vehicle.section;
+			this.type = vehicle.folder;
+			this.plural = vehicle.plural;
 			this.shareHost = shareHost;
 			this.popularBrands = Arrays.asList(popularBrands.split(","));
 			this.firstId = firstId;
@@ -97,28 +91,28 @@ public class SectionsTest {
 
 	/** The first popular vehicle is the most visited one of the type; specs are "view id=text". */
 	private static final Section[] SECTIONS = {
-		new Section(CarMainActivity.class, "car", "Cars", "autobrowse.example", "Apex,Zenith,Lumera",
+		new Section(VehicleType.CAR, "autobrowse.example", "Apex,Zenith,Lumera",
 				"1008", "Zenith Vista V", "On Road Hillview Rs. 16,90,000",
 				"displacement_cc=1956 CC", "transmission_type=Manual", "mileage_certified=15.3 Kmpl", "drivetrain=AWD"),
-		new Section(BikeMainActivity.class, "bike", "Bikes", "ridefinder.example", "Falko,Strada",
+		new Section(VehicleType.BIKE, "ridefinder.example", "Falko,Strada",
 				"1101", "Falko Dart Std", "Ex. Showroom Riverton Rs. 62,000",
 				"displacement_cc=110 CC", "transmission_type=Manual", "fuelefficiency_overall_kmpl=65 Kmpl",
 				"no_of_gears=4 Gears"),
-		new Section(CycleMainActivity.class, "cycle", "Cycles", "app-host.example", "Pedalon",
+		new Section(VehicleType.CYCLE, "app-host.example", "Pedalon",
 				"1401", "Pedalon Scout 26T", "Ex. Showroom Riverton Rs. 6,500",
 				"cycle_for=Men", "speed=Single", "bb_set=Cup and cone", "no_of_gears=1 Gears"),
-		new Section(TractorMainActivity.class, "tractor", "Tractors", "wheelscout.example", "Agrimo",
+		new Section(VehicleType.TRACTOR, "wheelscout.example", "Agrimo",
 				"1501", "Agrimo Agri 35 2WD", "Ex. Showroom Riverton Rs. 5,60,000",
 				"horse_power_category=31-40 HP", "transmission_type=Constant mesh", "fuel_tank=45 Litres",
 				"no_of_gears=8F+2R"),
-		new Section(AutoMainActivity.class, "auto", "Autos", "motorview.example", "Trivo",
+		new Section(VehicleType.AUTO, "motorview.example", "Trivo",
 				"1201", "Trivo Max Passenger", "Ex. Showroom Riverton Rs. 2,15,000",
 				"displacement_cc=236 CC", "transmission_type=Manual", "fuelefficiency_overall_kmpl=35 Kmpl",
 				"no_of_gears=4 Gears"),
-		new Section(BusMainActivity.class, "bus", "Buses", "ridefinder.example", "Voyra",
+		new Section(VehicleType.BUS, "ridefinder.example", "Voyra",
 				"1301", "Voyra Citi 32 Seater", "Ex. Showroom Riverton Rs. 24,50,000",
 				"displacement_cc=3783 CC", "fuelefficiency_overall_kmpl=Diesel", "no_of_gears=5 Gears"),
-		new Section(TruckMainActivity.class, "truck", "Trucks", "motorlook.example", "Haulmax",
+		new Section(VehicleType.TRUCK, "motorlook.example", "Haulmax",
 				"1601", "Haulmax Hauler 16 Cab Chassis", "Ex. Showroom Riverton Rs. 21,50,000",
 				"displacement_cc=5660 CC", "transmission_type=Manual", "fuel_type=Diesel", "no_of_gears=6"),
 	};

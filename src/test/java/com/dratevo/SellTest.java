@@ -1,5 +1,7 @@
 package com.dratevo;
 
+import static com.dratevo.TestSupport.pickSuggestion;
+import static com.dratevo.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,22 +29,9 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.dratevo.auto.AutoMainActivity;
-import com.dratevo.auto.AutoSellFragment;
-import com.dratevo.bike.BikeMainActivity;
-import com.dratevo.bike.BikeSellFragment;
-import com.dratevo.bus.BusMainActivity;
-import com.dratevo.bus.BusSellFragment;
-import com.dratevo.car.CarMainActivity;
-import com.dratevo.car.CarSellFragment;
-import com.dratevo.cycle.CycleMainActivity;
-import com.dratevo.cycle.CycleSellFragment;
+import com.dratevo.TestSupport.VehicleType;
 import com.dratevo.include.utility.autocompletetext.DelayAutoCompleteTextView;
 import com.dratevo.stub.StubBackend;
-import com.dratevo.tractor.TractorMainActivity;
-import com.dratevo.tractor.TractorSellFragment;
-import com.dratevo.truck.TruckMainActivity;
-import com.dratevo.truck.TruckSellFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,18 +61,17 @@ public class SellTest {
 		final String name, plural, folder, typed, firstSuggestion, variantId;
 		final int yearField, rowName;
 
-		Type(Class<? extends FragmentActivity> activity, Class<? extends Fragment> form, String name, String plural,
-				String typed, String firstSuggestion, String variantId, int yearField, int rowName) {
-			this.activity = activity;
-			this.form = form;
-			this.name = name;
-			this.plural = plural;
-			this.folder = name.toLowerCase();
+		Type(VehicleType vehicle, String typed, String firstSuggestion, String variantId, int yearField) {
+			this.activity = vehicle.section;
+			this.form = vehicle.sell;
+			this.name = vehicle.singular;
+			this.plural = vehicle.plural;
+			this.folder = vehicle.folder;
 			this.typed = typed;
 			this.firstSuggestion = firstSuggestion;
 			this.variantId = variantId;
 			this.yearField = yearField;
-			this.rowName = rowName;
+			this.rowName = vehicle.nameId;
 		}
 
 		boolean cycle() {
@@ -92,20 +80,13 @@ public class SellTest {
 	}
 
 	private static final Type[] TYPES = {
-		new Type(AutoMainActivity.class, AutoSellFragment.class, "Auto", "Autos", "Trivo Ma",
-				"Trivo Max Passenger", "1201", R.id.txtRegistrationYear, R.id.auto_name),
-		new Type(BikeMainActivity.class, BikeSellFragment.class, "Bike", "Bikes", "Falko Da",
-				"Falko Dart Std", "1101", R.id.txtRegistrationYear, R.id.bike_name),
-		new Type(BusMainActivity.class, BusSellFragment.class, "Bus", "Buses", "Voyra Ci",
-				"Voyra Citi 32 Seater", "1301", R.id.txtRegistrationYear, R.id.bus_name),
-		new Type(CarMainActivity.class, CarSellFragment.class, "Car", "Cars", "Apex Sp",
-				"Apex Sprint LX", "1001", R.id.txtRegistrationYear, R.id.car_name),
-		new Type(CycleMainActivity.class, CycleSellFragment.class, "Cycle", "Cycles", "Pedalon Sc",
-				"Pedalon Scout 26T", "1401", R.id.txtPurchaseYear, R.id.cycle_name),
-		new Type(TractorMainActivity.class, TractorSellFragment.class, "Tractor", "Tractors", "Agrimo Ag",
-				"Agrimo Agri 35 2WD", "1501", R.id.txtRegistrationYear, R.id.tractor_name),
-		new Type(TruckMainActivity.class, TruckSellFragment.class, "Truck", "Trucks", "Haulmax Ha",
-				"Haulmax Hauler 16 Cab Chassis", "1601", R.id.txtRegistrationYear, R.id.truck_name),
+		new Type(VehicleType.AUTO, "Trivo Ma", "Trivo Max Passenger", "1201", R.id.txtRegistrationYear),
+		new Type(VehicleType.BIKE, "Falko Da", "Falko Dart Std", "1101", R.id.txtRegistrationYear),
+		new Type(VehicleType.BUS, "Voyra Ci", "Voyra Citi 32 Seater", "1301", R.id.txtRegistrationYear),
+		new Type(VehicleType.CAR, "Apex Sp", "Apex Sprint LX", "1001", R.id.txtRegistrationYear),
+		new Type(VehicleType.CYCLE, "Pedalon Sc", "Pedalon Scout 26T", "1401", R.id.txtPurchaseYear),
+		new Type(VehicleType.TRACTOR, "Agrimo Ag", "Agrimo Agri 35 2WD", "1501", R.id.txtRegistrationYear),
+		new Type(VehicleType.TRUCK, "Haulmax Ha", "Haulmax Hauler 16 Cab Chassis", "1601", R.id.txtRegistrationYear),
 	};
 
 	private static final int PHOTO_WIDTH = 120, PHOTO_HEIGHT = 72;
@@ -149,7 +130,7 @@ public class SellTest {
 				assertTrue(t.name + ": " + s, s.startsWith(t.typed));
 			}
 
-			pickFirstSuggestion();
+			pickSuggestion(0);
 			assertEquals(t.firstSuggestion, name.getText().toString());
 			assertEquals(t.variantId, ((TextView) form.findViewById(R.id.txtVariantId)).getText().toString());
 		}
@@ -204,7 +185,7 @@ public class SellTest {
 			name.requestFocus();
 			name.setText(t.typed);
 			waitForSuggestions(name, form.findViewById(R.id.pb_loading_indicator));
-			pickFirstSuggestion();
+			pickSuggestion(0);
 			type(form, R.id.txtLocation, "Testville");
 			type(form, R.id.txtNoOfOwners, "1");
 			type(form, t.yearField, "Mar, 2019");
@@ -290,13 +271,6 @@ public class SellTest {
 		assertTrue(name.isPopupShowing());
 	}
 
-	/** Taps the first row of the suggestion dropdown. */
-	private static void pickFirstSuggestion() {
-		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		idle();
-	}
-
 	/** Taps a photo slot, chooses Gallery, and the gallery answers with the PNG file's Uri. */
 	private void pickPhoto(Fragment sell, ImageView slot) {
 		slot.performClick();
@@ -313,10 +287,6 @@ public class SellTest {
 		assertEquals("image/*", gallery.getType());
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		idle();
-	}
-
-	private static void type(View form, int field, String text) {
-		((EditText) form.findViewById(field)).setText(text);
 	}
 
 	/** The first listing row of a used list (row 0 is the banner), once the list has loaded. */

@@ -1,5 +1,7 @@
 package com.dratevo;
 
+import static com.dratevo.TestSupport.row;
+import static com.dratevo.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,17 +25,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dratevo.auto.AutoMainActivity;
-import com.dratevo.bike.BikeMainActivity;
+import com.dratevo.TestSupport.VehicleType;
 import com.dratevo.brand.BrandsFragment;
-import com.dratevo.bus.BusMainActivity;
 import com.dratevo.car.CarMainActivity;
-import com.dratevo.cycle.CycleMainActivity;
 import com.dratevo.stub.StubBackend;
-import com.dratevo.tractor.TractorMainActivity;
-import com.dratevo.truck.TruckMainActivity;
 import com.google.android.gms.ads.AdView;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
@@ -77,15 +73,14 @@ public class UsedVehiclesTest {
 		/** The message of the seeded inquiry on the oldest listing. */
 		final String inquiry;
 
-		Type(Class<? extends FragmentActivity> section, String plural, String folder, String host, int usedIdView,
-				int nameView, List<String> listings, List<String> newest, String brand, List<String> brandListings,
-				String oldestName, String inquiry) {
-			this.section = section;
-			this.plural = plural;
-			this.folder = folder;
+		Type(VehicleType vehicle, String host, List<String> listings, List<String> newest, String brand,
+				List<String> brandListings, String oldestName, String inquiry) {
+			this.section = vehicle.section;
+			this.plural = vehicle.plural;
+			this.folder = vehicle.folder;
 			this.host = host;
-			this.usedIdView = usedIdView;
-			this.nameView = nameView;
+			this.usedIdView = vehicle.usedId;
+			this.nameView = vehicle.nameId;
 			this.listings = listings;
 			this.newest = newest;
 			this.brand = brand;
@@ -96,43 +91,43 @@ public class UsedVehiclesTest {
 	}
 
 	private static final List<Type> TYPES = List.of(
-			new Type(CarMainActivity.class, "Cars", "car", "cars.example", R.id.used_car_id, R.id.car_name,
+			new Type(VehicleType.CAR, "cars.example",
 					List.of("503", "502", "501"), List.of("Zenith Metro E", "Rs. 3,60,000", "Hillview",
 							"Silver colour Petrol Jan, 2021 built, registered at Hillview and total 18000 kms driven car,"
 									+ " available at negotiable price without insurance."),
 					"Apex", List.of("501"), "Apex Sprint LX",
 					"Is the price negotiable?"),
-			new Type(BikeMainActivity.class, "Bikes", "bike", "autolisting.example", R.id.used_bike_id, R.id.bike_name,
+			new Type(VehicleType.BIKE, "autolisting.example",
 					List.of("505", "504"), List.of("Falko Storm 200", "Rs. 1,10,000", "Lakeside",
 							"Blue colour Feb, 2022 built, registered at Lakeside and total 8000 kms driven bike,"
 									+ " available at fixed price with insurance."),
 					"Falko", List.of("505", "504"), "Falko Dart Std",
 					"Can I see it on Saturday?"),
-			new Type(AutoMainActivity.class, "Autos", "auto", "autoportal.example", R.id.used_auto_id, R.id.auto_name,
+			new Type(VehicleType.AUTO, "autoportal.example",
 					List.of("507", "506"), List.of("Rikko Cargo Pickup", "Rs. 1,85,000", "Lakeside",
 							"Blue colour Jul, 2020 built, registered at Lakeside and total 31000 kms driven auto,"
 									+ " available at negotiable price with insurance."),
 					"Rikko", List.of("507"), "Trivo Max Passenger",
 					"Is the permit transferable?"),
-			new Type(BusMainActivity.class, "Buses", "bus", "app.example", R.id.used_bus_id, R.id.bus_name,
+			new Type(VehicleType.BUS, "app.example",
 					List.of("509", "508"), List.of("Busko Tourer AC", "Rs. 29,00,000", "Hillview",
 							"Silver colour Sep, 2018 built, registered at Hillview and total 180000 kms driven bus,"
 									+ " available at fixed price with insurance."),
 					"Busko", List.of("509"), "Voyra Citi 32 Seater",
 					"Are the school fittings included?"),
-			new Type(CycleMainActivity.class, "Cycles", "cycle", "vehicles.example", R.id.used_cycle_id, R.id.cycle_name,
+			new Type(VehicleType.CYCLE, "vehicles.example",
 					List.of("511", "510"), List.of("Pedalon Scout 26T", "Rs. 3,000", "Lakeside",
 							"Black colour 2019 built cycle, available at fixed price."),
 					"Pedalon", List.of("511", "510"), "Pedalon Scout 21S",
 					"Does it come with a lock?"),
-			new Type(TractorMainActivity.class, "Tractors", "tractor", "catalog.example", R.id.used_tractor_id,
-					R.id.tractor_name, List.of("513", "512"), List.of("Fieldon Pro 50", "Rs. 5,20,000", "Hillview",
+			new Type(VehicleType.TRACTOR, "catalog.example",
+					List.of("513", "512"), List.of("Fieldon Pro 50", "Rs. 5,20,000", "Hillview",
 							"Blue colour Dec, 2017 built, registered at Hillview and total 3100 kms driven tractor,"
 									+ " available at negotiable price without insurance."),
 					"Fieldon", List.of("513"), "Agrimo Agri 35 2WD",
 					"Is the trolley for sale too?"),
-			new Type(TruckMainActivity.class, "Trucks", "truck", "vehicle-portal.example", R.id.used_truck_id,
-					R.id.truck_name, List.of("515", "514"), List.of("Cargona Lite Pickup", "Rs. 6,10,000", "Portmore",
+			new Type(VehicleType.TRUCK, "vehicle-portal.example",
+					List.of("515", "514"), List.of("Cargona Lite Pickup", "Rs. 6,10,000", "Portmore",
 							"Silver colour Diesel Mar, 2019 built, registered at Portmore and total 90000 kms driven truck,"
 									+ " available at negotiable price without insurance."),
 					"Cargona", List.of("515"), "Haulmax Hauler 16 Cab Chassis",
@@ -357,20 +352,11 @@ public class UsedVehiclesTest {
 		return list;
 	}
 
-	/** The row view the list's adapter makes for a position. */
-	private static View row(AdapterView<? extends ListAdapter> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** The used ids the rows after the ad show, in order. */
 	private static List<String> usedIds(ListView list, Type t) {
 		List<String> ids = new ArrayList<>();
 		for (int i = 1; i < list.getAdapter().getCount(); i++) ids.add(text(row(list, i), t.usedIdView));
 		return ids;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row as a user would and returns the fragment then shown. */
