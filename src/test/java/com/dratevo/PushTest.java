@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.dratevo.gcm.GCMNotificationIntentService;
 
@@ -72,7 +71,7 @@ public class PushTest {
 		assertEquals(shipped.getPixel(32, 32), icon.getPixel(48, 48));
 
 		n.contentIntent.send();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 	}
@@ -103,7 +102,7 @@ public class PushTest {
 				.putExtra("id", id).putExtra("t", title).putExtra("m", message)
 				.putExtra("img", img).putExtra("li", li);
 		app.sendBroadcast(push);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 
 		Intent started = shadowOf(app).getNextStartedService();
 		assertNotNull("no service started", started);

@@ -5,9 +5,7 @@ import static com.dratevo.TestSupport.pickSuggestion;
 import static com.dratevo.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -207,7 +205,7 @@ public class SearchTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x(bar, from), y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x(bar, (from + to) / 2), y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x(bar, to), y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 	}
 
 	/** The x of a point of the track, which runs between insets of the thumb radius (12 dp). */

@@ -218,7 +218,7 @@ public class SectionsTest {
 			ListView list = (ListView) section.findViewById(R.id.drawer_list);
 			int position = position(section, "USED");
 			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-			shadowOf(Looper.getMainLooper()).idle();
+			TestSupport.idle();
 			assertSame(s.type, home, TestSupport.shown(section));
 			assertFalse(s.type, section.isFinishing());
 			assertNull(s.type, shadowOf(section).getNextStartedActivity());

@@ -147,7 +147,7 @@ public class SellTest {
 			((NumberPicker) pickers.getChildAt(0)).setValue(2);
 			((NumberPicker) pickers.getChildAt(1)).setValue(2019);
 			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idle();
+			TestSupport.idle();
 			assertEquals(t.name, "Mar, 2019", year.getText().toString());
 		}
 	}
@@ -168,7 +168,7 @@ public class SellTest {
 			AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Remove All Images", shadowOf(remove).getMessage().toString());
 			remove.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			idle();
+			TestSupport.idle();
 			assertNull(t.name, first.getDrawable());
 			assertNull(t.name, third.getDrawable());
 			form.findViewById(R.id.btnSend).performClick();
@@ -237,7 +237,7 @@ public class SellTest {
 			pickPhoto(sell, form.findViewById(R.id.image_name1));
 			int before = StubBackend.records("used").size();
 			form.findViewById(R.id.btnSend).performClick();
-			idle();
+			TestSupport.idle();
 			assertEquals(t.name, "Error in sending query, please fill all required fields.",
 					ShadowToast.getTextOfLatestToast());
 			assertEquals("Select a vehicle from the suggestions",
@@ -279,14 +279,14 @@ public class SellTest {
 		assertEquals("Camera", choose.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("Gallery", choose.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		choose.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		TestSupport.idle();
 		Activity activity = sell.getActivity();
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		assertEquals("image/*", gallery.getType());
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		idle();
+		TestSupport.idle();
 	}
 
 	/** The first listing row of a used list (row 0 is the banner), once the list has loaded. */
@@ -305,7 +305,4 @@ public class SellTest {
 		assertEquals(where, PHOTO_HEIGHT, shown.getHeight());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -49,9 +50,11 @@ import com.dratevo.stub.StubBackend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -118,11 +121,39 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * Runs the main looper's due tasks one at a time, each once no AsyncTask works in the
+	 * background. The app's list loaders append to the list their adapter shows on the background
+	 * thread, so a layout pass of the main thread beside one would find the list changed under it.
+	 */
+	public static void idle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		quiesce();
+		while (!looper.isIdle()) {
+			looper.runOneTask();
+			quiesce();
+		}
+	}
+
+	/** Waits, for at most ten seconds, until no AsyncTask works in the background. */
+	private static void quiesce() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+				&& System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -140,7 +171,7 @@ public final class TestSupport {
 	/** Creates, starts and resumes a section activity, as a tile tap would. */
 	public static <A extends FragmentActivity> A section(Class<A> activity) {
 		A started = Robolectric.buildActivity(activity).setup().windowFocusChanged(true).get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return started;
 	}
 
@@ -151,7 +182,7 @@ public final class TestSupport {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (title.equals(((DrawerItem) adapter.getItem(i)).getTitle())) {
 				drawer.performItemClick(adapter.getView(i, null, drawer), i, i);
-				shadowOf(Looper.getMainLooper()).idle();
+				idle();
 				return shown(activity);
 			}
 		}
@@ -221,6 +252,6 @@ public final class TestSupport {
 	public static void pickSuggestion(int position) {
 		ListView list = dropDown();
 		list.performItemClick(row(list, position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -362,7 +361,7 @@ public class UsedVehiclesTest {
 	/** Taps a row as a user would and returns the fragment then shown. */
 	private static Fragment tap(FragmentActivity section, AdapterView<? extends ListAdapter> list, int position) {
 		list.performItemClick(row(list, position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 		return TestSupport.shown(section);
 	}
 }
