@@ -206,20 +206,6 @@ public class AutoSellFragment extends Fragment {
 	        image_name4 .setOnClickListener(handleImageClick);
 	        image_name5 .setOnClickListener(handleImageClick);
 	        image_name6 .setOnClickListener(handleImageClick);
-	        btnSend.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					// Send only requires the first image here; no other field is checked.
-					// prepareForm, called below, replaces this listener with one that checks the
-					// image and then the fields.
-					if(bmp_image_name1 == null){
-						Toast.makeText(cApplicationContext, "Please select image",Toast.LENGTH_SHORT).show();
-					}else{
-						submitForm();
-					}
-				}
-			});
 		prepareForm();
 		return mView;
 	}
@@ -429,8 +415,8 @@ public class AutoSellFragment extends Fragment {
 	}
 
 	/**
-	 * Attaches live validators to the fields and replaces the Send listener with one gated by
-	 * image 1 and checkValidation. The watchers ignore the return values and rely only on the side effects of
+	 * Attaches live validators to the fields and sets the Send listener, gated by image 1 and
+	 * checkValidation. The watchers ignore the return values and rely only on the side effects of
 	 * each Validation call.
 	 */
 	private void prepareForm() {

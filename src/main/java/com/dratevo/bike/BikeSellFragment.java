@@ -198,19 +198,6 @@ public class BikeSellFragment extends Fragment {
         image_name5.setOnClickListener(handleImageClick);
         image_name6.setOnClickListener(handleImageClick);
 
-        btnSend.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only slot 1 is required on this path. Slots 2 to 5 may stay empty and are then
-                // posted as empty strings.
-                if (bmp_image_name1 == null) {
-                    Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
-                } else {
-                    submitForm();
-                }
-            }
-        });
-
         prepareForm();
         return mView;
     }
@@ -412,9 +399,9 @@ public class BikeSellFragment extends Fragment {
     }
 
     /**
-     * Attaches validation that runs after every edit of each field. It also replaces the send
-     * listener from onCreateView with one that checks for image 1, then runs checkValidation
-     * before submitting.
+     * Attaches validation that runs after every edit of each field. It also sets the send
+     * listener, which checks for image 1, then runs checkValidation before submitting. Slots 2 to
+     * 5 may stay empty and are then posted as empty strings.
      */
     private void prepareForm() {
         txtVariantId.addTextChangedListener(new TextWatcher() {
@@ -544,8 +531,7 @@ public class BikeSellFragment extends Fragment {
             }
         });
 
-        // setOnClickListener replaces any earlier listener, so after this runs only this check
-        // guards submitForm.
+        // Only this check guards submitForm.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -179,16 +179,6 @@ public class BusSellFragment extends Fragment {
 		image_name5.setOnClickListener(handleImageClick);
 		image_name6.setOnClickListener(handleImageClick);
 		
-		btnSend.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (bmp_image_name1 == null) {
-					Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				submitForm();
-			}
-		});
 		prepareForm();
 		return mView;
 	}

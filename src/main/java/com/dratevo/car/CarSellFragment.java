@@ -188,19 +188,6 @@ public class CarSellFragment extends Fragment {
         image_name4.setOnClickListener(handleImageClick);
         image_name5.setOnClickListener(handleImageClick);
         image_name6.setOnClickListener(handleImageClick);
-        btnSend.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only slot 1 is required here. Slots 2-5 are optional, and no form field is
-                // validated by this handler; prepareForm, called below, replaces it.
-                if(bmp_image_name1 == null){
-                    Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
-                }
-                else{
-                    submitForm();
-                }
-            }
-        });
         prepareForm();
         return mView;
     }
@@ -408,8 +395,8 @@ public class CarSellFragment extends Fragment {
     }
 
     /**
-     * Attaches a validator to each field that re-runs after every edit. It also replaces the send
-     * listener with one that submits only when image 1 is set and checkValidation passes.
+     * Attaches a validator to each field that re-runs after every edit. It also sets the send
+     * listener, which submits only when image 1 is set and checkValidation passes.
      */
     private void prepareForm() {
         txtVariantId.addTextChangedListener(new TextWatcher() {

@@ -215,19 +215,6 @@ public class CycleSellFragment extends Fragment {
         image_name5.setOnClickListener(handleImageClick);
         image_name6.setOnClickListener(handleImageClick);
 
-        btnSend.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                // This listener requires only the first photo; no text field is validated here.
-                // prepareForm, called below, installs a listener that also runs checkValidation.
-                if (bmp_image_name1 == null)
-                    Toast.makeText(cApplicationContext, "Please select image",Toast.LENGTH_SHORT).show();
-                else
-                    submitForm();
-            }
-        });
         prepareForm();
         return mView;
     }
@@ -478,8 +465,7 @@ public class CycleSellFragment extends Fragment {
             }
         });
 
-        // Replaces the click listener set in onCreateView, so after prepareForm the button checks
-        // the first image and then the fields.
+        // The button checks the first image and then the fields.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

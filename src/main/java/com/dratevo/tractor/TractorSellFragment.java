@@ -196,19 +196,6 @@ public class TractorSellFragment extends Fragment {
 		image_name5.setOnClickListener(handleImageClick);
 		image_name6.setOnClickListener(handleImageClick);
 
-		btnSend.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View v) {
-        		if(bmp_image_name1 == null)
-        	    {
-					Toast.makeText(cApplicationContext, "Please select image",Toast.LENGTH_SHORT).show();
-					return;
-        	    }
-				else
-				{
-					submitForm();
-				}
-			}
-		});		
 		prepareForm();
 		return mView;
 	}

@@ -202,19 +202,6 @@ public class TruckSellFragment extends Fragment {
         image_name4.setOnClickListener(handleImageClick);
         image_name5.setOnClickListener(handleImageClick);
         image_name6.setOnClickListener(handleImageClick);
-        // This handler is replaced if prepareForm sets its own Send listener afterwards.
-        btnSend.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only the first photo is required here. The text fields are not validated on this
-                // path.
-                if (bmp_image_name1==null){
-                    Toast.makeText(cApplicationContext, "Please select image", Toast.LENGTH_SHORT).show();
-                }else{
-                    submitForm();
-                }
-            }
-        });
         prepareForm();
         return mView;
     }
@@ -783,7 +770,7 @@ public class TruckSellFragment extends Fragment {
 
             }
         });
-        // From here on, Send submits only when image 1 is set and every check in checkValidation
+        // Send submits only when image 1 is set and every check in checkValidation
         // passes. Otherwise it shows a single toast.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
