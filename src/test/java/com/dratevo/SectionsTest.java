@@ -279,19 +279,33 @@ public class SectionsTest {
 	}
 
 	@Test
-	public void loggedOutHeaderShowsLoginWhichOpensTheLoginScreen() {
+	public void loggedOutHeaderShowsLoginWhoseLoginShowsNameAndLogoutAtOnce() {
 		for (Section s : SECTIONS) {
 			FragmentActivity section = TestSupport.section(s.activity);
 			View login = section.findViewById(R.id.btnLogin);
+			View logout = section.findViewById(R.id.btnLogout);
+			TextView userName = (TextView) section.findViewById(R.id.userName);
 			assertEquals(s.type, View.VISIBLE, login.getVisibility());
-			assertEquals(s.type, View.GONE, section.findViewById(R.id.btnLogout).getVisibility());
-			assertEquals("", ((TextView) section.findViewById(R.id.userName)).getText().toString());
+			assertEquals(s.type, View.GONE, logout.getVisibility());
+			assertEquals("", userName.getText().toString());
 
 			login.performClick();
 			Fragment shown = TestSupport.shown(section);
 			assertTrue(s.type, shown instanceof LoginFragment);
 			assertEquals(s.type.toUpperCase(), shown.getArguments().getString("used_for"));
-			assertNotNull(shown.getView().findViewById(R.id.email_mobile));
+			TestSupport.type(shown.getView(), R.id.email_mobile, "seller@example.com");
+			TestSupport.type(shown.getView(), R.id.password, "seller123");
+			shown.getView().findViewById(R.id.btnLogin).performClick();
+			TestSupport.until(() -> TestSupport.shown(section).getClass().getSimpleName().equals(s.prefix() + "HomeFragment"));
+			assertEquals(s.type, "Sam Seller [Seller]", userName.getText().toString());
+			assertEquals(s.type, View.VISIBLE, logout.getVisibility());
+			assertEquals(s.type, View.GONE, login.getVisibility());
+
+			logout.performClick();
+			TestSupport.shown(section);
+			assertEquals(s.type, "", userName.getText().toString());
+			assertEquals(s.type, View.GONE, logout.getVisibility());
+			assertEquals(s.type, View.VISIBLE, login.getVisibility());
 		}
 	}
 

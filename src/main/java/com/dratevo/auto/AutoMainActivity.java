@@ -103,7 +103,6 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 				editor.clear();
 				editor.commit();
 				btnLogout.setVisibility(View.GONE);
-				userName.setText("");
 				btnLogin.setVisibility(View.VISIBLE);
 				// The drawer rows are not rebuilt here, so both Sell rows still open whatever
 				// target was chosen when the activity was created.

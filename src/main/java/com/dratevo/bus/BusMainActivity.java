@@ -92,7 +92,6 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 				editor.clear();
 				editor.commit();
 				btnLogout.setVisibility(View.GONE);
-				userName.setText("");
 				btnLogin.setVisibility(View.VISIBLE);
 				// The drawer's Sell entries were built in onCreate, so after logout they keep the
 				// targets chosen at that time.

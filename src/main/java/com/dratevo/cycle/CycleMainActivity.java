@@ -104,7 +104,6 @@ public class CycleMainActivity extends FragmentActivity implements
 				editor.clear();
 				editor.commit();
 				btnLogout.setVisibility(View.GONE);
-				userName.setText("");
 				btnLogin.setVisibility(View.VISIBLE);
 				getHomeFragment();				
 			}

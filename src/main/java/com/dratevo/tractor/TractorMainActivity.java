@@ -111,7 +111,6 @@ public class TractorMainActivity extends FragmentActivity implements DrawerItem.
 				editor.commit();
 				
 				btnLogout.setVisibility(View.GONE);
-				userName.setText("");
 	    		btnLogin.setVisibility(View.VISIBLE);
 				getHomeFragment();
 			}

@@ -2,6 +2,7 @@ package com.dratevo.truck;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import com.dratevo.include.truck.CustomTruckListAdapter;
 import com.dratevo.include.truck.TruckDatabaseUtil;
 import com.dratevo.include.utility.ExpandableHeightGridView;
 import com.dratevo.include.utility.ExpandableHeightListView;
+import com.dratevo.include.utility.Utils;
 
 import java.util.ArrayList;
 
@@ -58,6 +60,14 @@ public class TruckHomeFragment extends Fragment {
 		mView = inflater.inflate(R.layout.fragment_home, container, false);
 
 		cApplicationContext = getActivity();
+		// The header follows the login: a user_id that is an integer above 0 shows the stored name
+		// and Logout, anything else Login.
+		SharedPreferences prefs = getActivity().getSharedPreferences("MySharedPreference", Context.MODE_PRIVATE);
+		boolean loggedIn = Utils.isInteger(prefs.getString("user_id", "0")) && Integer.parseInt(prefs.getString("user_id", "0")) > 0;
+		TruckMainActivity activity = (TruckMainActivity) getActivity();
+		activity.userName.setText(loggedIn ? prefs.getString("name", "") : "");
+		activity.btnLogout.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+		activity.btnLogin.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 
 		Bundle bundle = getArguments();
 		// Both loads start only when arguments were set, even though no argument is read. With no

@@ -109,7 +109,6 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 				editor.clear();
 				editor.commit();
 				btnLogout.setVisibility(android.view.View.GONE);
-				userName.setText("");
 				btnLogin.setVisibility(android.view.View.VISIBLE);
 				getHomeFragment();
 			}
