@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dratevo.TestSupport.VehicleType;
 import com.dratevo.brand.BrandsFragment;
@@ -224,7 +225,7 @@ public class UsedVehiclesTest {
 	}
 
 	@Test
-	public void myUsedListsTheSellersListingsAndOpensTheInquiriesReceived() {
+	public void myUsedListsTheSellersListingsAndOpensTheInquiriesReceivedOrShowsNoRecords() {
 		signedIn("1", "Sam Seller [Seller]", "seller@example.com", "9876543210");
 		for (Type t : TYPES) {
 			FragmentActivity section = TestSupport.section(t.section);
@@ -241,6 +242,16 @@ public class UsedVehiclesTest {
 			assertEquals(List.of("Bea Buyer", t.inquiry, "buyer@example.com", "9123456780"),
 					List.of(text(inquiry, R.id.contact_person_name), text(inquiry, R.id.message),
 							text(inquiry, R.id.email), text(inquiry, R.id.phone)));
+		}
+		// The buyer has no listing: no ad row, and the empty view says so.
+		signedIn("2", "Bea Buyer", "buyer@example.com", "9123456780");
+		for (Type t : TYPES) {
+			Fragment mine = TestSupport.tapDrawer(TestSupport.section(t.section), "My Used " + t.plural);
+			ListView list = loadedList(mine);
+			assertEquals(t.plural, 0, list.getAdapter().getCount());
+			View empty = mine.getView().findViewById(R.id.empty);
+			assertEquals(t.plural, View.VISIBLE, empty.getVisibility());
+			assertEquals("No records found", ((TextView) empty).getText().toString());
 		}
 	}
 

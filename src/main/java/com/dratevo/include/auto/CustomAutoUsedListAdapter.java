@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Position 0 is always the banner ad and positions from 1 are data rows. The count is the list
- * size plus the ad, and row n reads listData at n - 1, so every list item appears as a row.
+ * size plus the ad (0 for an empty list, so its empty view shows), and row n reads listData at n - 1, so every list item appears as a row.
  */
 public class CustomAutoUsedListAdapter extends BaseAdapter {
 	private ArrayList listData;
@@ -43,7 +43,7 @@ public class CustomAutoUsedListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listData.size() + 1;
+		return listData.isEmpty() ? 0 : listData.size() + 1;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the used bike list. Position 0 is always an ad banner and every other position binds
  * the BikeListItem one index earlier in listData, so every bike is drawn. getCount reports the list
- * size plus the ad row.
+ * size plus the ad row, or 0 when there is no bike, so the list's empty view shows.
  */
 public class CustomBikeUsedListAdapter extends BaseAdapter
 {
@@ -53,7 +53,7 @@ public class CustomBikeUsedListAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return listData.size() + 1;
+        return listData.isEmpty() ? 0 : listData.size() + 1;
     }
 
     @Override

@@ -26,7 +26,8 @@ import java.util.ArrayList;
 
 /**
  * Adapter for used-bus rows. Position 0 is always a banner ad, and every other position reads
- * listData one index earlier. getCount is listData.size() + 1, so every item is drawn as a row.
+ * listData one index earlier. getCount is listData.size() + 1, so every item is drawn as a row,
+ * and 0 for an empty list, so its empty view shows.
  */
 public class CustomBusUsedListAdapter extends BaseAdapter {
     private ArrayList listData;
@@ -42,7 +43,7 @@ public class CustomBusUsedListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listData.size() + 1;
+        return listData.isEmpty() ? 0 : listData.size() + 1;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CustomCarUsedListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listData.size() + 1;
+		return listData.isEmpty() ? 0 : listData.size() + 1;
 	}
 
 	@Override

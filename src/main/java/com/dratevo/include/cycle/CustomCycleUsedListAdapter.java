@@ -41,7 +41,7 @@ public class CustomCycleUsedListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-        return listData.size() + 1;
+        return listData.isEmpty() ? 0 : listData.size() + 1;
     }
 
     public Object getItem(int position) {

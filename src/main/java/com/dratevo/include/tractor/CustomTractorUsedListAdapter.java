@@ -42,7 +42,7 @@ public class CustomTractorUsedListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listData.size() + 1;
+        return listData.isEmpty() ? 0 : listData.size() + 1;
     }
 
     @Override

@@ -26,7 +26,8 @@ import com.dratevo.include.utility.Utils;
 import java.util.ArrayList;
 
 /**
- * Used-truck list whose position 0 is a banner ad. getCount is listData.size() + 1 and rows read
+ * Used-truck list whose position 0 is a banner ad. getCount is listData.size() + 1 (0 for an
+ * empty list, so its empty view shows) and rows read
  * listData.get(position - 1), so every element is shown; trucks start at row 1.
  */
 public class CustomTruckUsedListAdapter extends BaseAdapter {
@@ -47,7 +48,7 @@ public class CustomTruckUsedListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listData.size() + 1;
+        return listData.isEmpty() ? 0 : listData.size() + 1;
     }
 
     @Override
