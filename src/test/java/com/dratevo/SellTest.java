@@ -89,9 +89,9 @@ public class SellTest {
 		new Type(VehicleType.TRUCK, "Haulmax Ha", "Haulmax Hauler 16 Cab Chassis", "1601", R.id.txtRegistrationYear),
 	};
 
-	private static final int PHOTO_WIDTH = 120, PHOTO_HEIGHT = 72;
+	private static final int PHOTO_WIDTH = 120, PHOTO_HEIGHT = 72, SECOND_WIDTH = 96, SECOND_HEIGHT = 60;
 
-	private File photo;
+	private File photo, secondPhoto;
 
 	@Before
 	public void setUp() throws Exception {
@@ -99,13 +99,19 @@ public class SellTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		TestSupport.loggedIn(RuntimeEnvironment.getApplication(), "2", "Bea Buyer");
-		photo = File.createTempFile("photo", ".png");
-		photo.deleteOnExit();
-		Bitmap bitmap = Bitmap.createBitmap(PHOTO_WIDTH, PHOTO_HEIGHT, Bitmap.Config.ARGB_8888);
+		photo = png(PHOTO_WIDTH, PHOTO_HEIGHT);
+		secondPhoto = png(SECOND_WIDTH, SECOND_HEIGHT);
+	}
+
+	private static File png(int width, int height) throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		file.deleteOnExit();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF2266AA);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return file;
 	}
 
 	@Test
@@ -159,10 +165,10 @@ public class SellTest {
 			View form = sell.getView();
 			ImageView first = form.findViewById(R.id.image_name1);
 			ImageView third = form.findViewById(R.id.image_name3);
-			pickPhoto(sell, first);
-			pickPhoto(sell, third);
-			assertPhoto(t.name, first);
-			assertPhoto(t.name, third);
+			pickPhoto(sell, first, photo);
+			pickPhoto(sell, third, photo);
+			assertPhoto(t.name, first, PHOTO_WIDTH, PHOTO_HEIGHT);
+			assertPhoto(t.name, third, PHOTO_WIDTH, PHOTO_HEIGHT);
 
 			form.findViewById(R.id.image_name6).performClick();
 			AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
@@ -177,38 +183,12 @@ public class SellTest {
 	}
 
 	@Test
-	public void sendUploadsTheListingWithItsPhotoAndItShowsInAllUsedAndMyUsed() {
+	public void sendUploadsEachListingWithItsOwnPhotoAndTheyShowInAllUsedAndMyUsed() {
 		for (Type t : TYPES) {
 			Fragment sell = openSell(t, "SELL");
-			View form = sell.getView();
-			DelayAutoCompleteTextView name = form.findViewById(R.id.txtVehicleName);
-			name.requestFocus();
-			name.setText(t.typed);
-			waitForSuggestions(name, form.findViewById(R.id.pb_loading_indicator));
-			pickSuggestion(0);
-			type(form, R.id.txtLocation, "Testville");
-			type(form, R.id.txtNoOfOwners, "1");
-			type(form, t.yearField, "Mar, 2019");
-			type(form, R.id.txtColor, "Green");
-			type(form, R.id.txtExpectedPrice, "345000");
-			type(form, R.id.txtDescription, "Sold by test " + t.name);
-			if (!t.cycle()) {
-				type(form, R.id.txtRegisteredAt, "Testville");
-				type(form, R.id.txtKmsDriven, "23000");
-				type(form, R.id.txtTaxStatus, "Paid");
-			}
 			int before = StubBackend.records("used").size();
-			View send = form.findViewById(R.id.btnSend);
-			send.performClick();
-			assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
-
-			pickPhoto(sell, form.findViewById(R.id.image_name1));
-			send.performClick();
-			TestSupport.until(() -> "Your listing successfully submitted and will appear after approval."
-					.equals(ShadowToast.getTextOfLatestToast()));
-			List<Map<String, String>> used = StubBackend.records("used");
-			assertEquals(t.name + " stored once", before + 1, used.size());
-			Map<String, String> listing = used.get(used.size() - 1);
+			Map<String, String> listing = upload(t, sell, "Green", photo);
+			assertEquals(t.name + " stored once", before + 1, StubBackend.records("used").size());
 			assertEquals(t.folder, listing.get("type"));
 			assertEquals(t.variantId, listing.get("variant_id"));
 			assertEquals("2", listing.get("user_id"));
@@ -218,13 +198,15 @@ public class SellTest {
 			assertEquals("Mar, 2019", listing.get(t.cycle() ? "purchase_year" : "registration_year"));
 			assertTrue(listing.get("gallery_image").startsWith("andapp_"));
 
+			// The cleared form asks for a photo again, and the next listing keeps its own.
+			assertEquals("Red", upload(t, sell, "Red", secondPhoto).get("color"));
+			assertEquals(t.name, before + 2, StubBackend.records("used").size());
+
 			FragmentActivity section = sell.getActivity();
 			for (String list : new String[] { "All Used " + t.plural, "My Used " + t.plural }) {
-				View row = firstRow(TestSupport.tapDrawer(section, list));
-				assertEquals(list, t.firstSuggestion, ((TextView) row.findViewById(t.rowName)).getText().toString());
-				ImageView image = row.findViewById(R.id.gallery_image);
-				TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable);
-				assertPhoto(list, image);
+				Fragment shown = TestSupport.tapDrawer(section, list);
+				assertListing(list, t, row(shown, 1), SECOND_WIDTH, SECOND_HEIGHT);
+				assertListing(list, t, row(shown, 2), PHOTO_WIDTH, PHOTO_HEIGHT);
 			}
 		}
 	}
@@ -234,7 +216,7 @@ public class SellTest {
 		for (Type t : TYPES) {
 			Fragment sell = openSell(t, "Sell " + t.name);
 			View form = sell.getView();
-			pickPhoto(sell, form.findViewById(R.id.image_name1));
+			pickPhoto(sell, form.findViewById(R.id.image_name1), photo);
 			int before = StubBackend.records("used").size();
 			form.findViewById(R.id.btnSend).performClick();
 			TestSupport.idle();
@@ -254,6 +236,40 @@ public class SellTest {
 
 	// ---- steps a user takes
 
+	/**
+	 * Fills the form, taps Send, which must ask for a photo, then picks the photo into slot 1 and
+	 * taps Send again; returns the listing the backend stored.
+	 */
+	private Map<String, String> upload(Type t, Fragment sell, String colour, File picked) {
+		View form = sell.getView();
+		DelayAutoCompleteTextView name = form.findViewById(R.id.txtVehicleName);
+		name.requestFocus();
+		name.setText(t.typed);
+		waitForSuggestions(name, form.findViewById(R.id.pb_loading_indicator));
+		pickSuggestion(0);
+		type(form, R.id.txtLocation, "Testville");
+		type(form, R.id.txtNoOfOwners, "1");
+		type(form, t.yearField, "Mar, 2019");
+		type(form, R.id.txtColor, colour);
+		type(form, R.id.txtExpectedPrice, "345000");
+		type(form, R.id.txtDescription, "Sold by test " + t.name);
+		if (!t.cycle()) {
+			type(form, R.id.txtRegisteredAt, "Testville");
+			type(form, R.id.txtKmsDriven, "23000");
+			type(form, R.id.txtTaxStatus, "Paid");
+		}
+		View send = form.findViewById(R.id.btnSend);
+		send.performClick();
+		assertEquals(t.name, "Please select image", ShadowToast.getTextOfLatestToast());
+
+		pickPhoto(sell, form.findViewById(R.id.image_name1), picked);
+		send.performClick();
+		TestSupport.until(() -> "Your listing successfully submitted and will appear after approval."
+				.equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, String>> used = StubBackend.records("used");
+		return used.get(used.size() - 1);
+	}
+
 	/** Opens the section as the logged-in user and taps the drawer row that opens the sell form. */
 	private static Fragment openSell(Type t, String row) {
 		FragmentActivity section = Robolectric.buildActivity(t.activity).setup().windowFocusChanged(true).get();
@@ -272,7 +288,7 @@ public class SellTest {
 	}
 
 	/** Taps a photo slot, chooses Gallery, and the gallery answers with the PNG file's Uri. */
-	private void pickPhoto(Fragment sell, ImageView slot) {
+	private void pickPhoto(Fragment sell, ImageView slot, File picked) {
 		slot.performClick();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Select Image From", shadowOf(choose).getMessage().toString());
@@ -285,24 +301,32 @@ public class SellTest {
 		Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		assertEquals("image/*", gallery.getType());
-		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		TestSupport.idle();
 	}
 
-	/** The first listing row of a used list (row 0 is the banner), once the list has loaded. */
-	private static View firstRow(Fragment usedList) {
+	/** A listing row of a used list (row 0 is the banner), once the list has loaded. */
+	private static View row(Fragment usedList, int position) {
 		ListView list = usedList.getView().findViewById(R.id.custom_list);
-		TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
 		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(1, null, list);
+		return adapter.getView(position, null, list);
 	}
 
-	private static void assertPhoto(String where, ImageView view) {
+	/** The row shows the type's sold vehicle with a photo of that size. */
+	private static void assertListing(String where, Type t, View row, int width, int height) {
+		assertEquals(where, t.firstSuggestion, ((TextView) row.findViewById(t.rowName)).getText().toString());
+		ImageView image = row.findViewById(R.id.gallery_image);
+		TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable);
+		assertPhoto(where, image, width, height);
+	}
+
+	private static void assertPhoto(String where, ImageView view, int width, int height) {
 		Drawable d = view.getDrawable();
 		assertNotNull(where, d);
 		Bitmap shown = ((BitmapDrawable) d).getBitmap();
-		assertEquals(where, PHOTO_WIDTH, shown.getWidth());
-		assertEquals(where, PHOTO_HEIGHT, shown.getHeight());
+		assertEquals(where, width, shown.getWidth());
+		assertEquals(where, height, shown.getHeight());
 	}
 
 }

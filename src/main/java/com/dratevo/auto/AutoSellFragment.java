@@ -652,11 +652,11 @@ public class AutoSellFragment extends Fragment {
 	}
 
 	/**
-	 * Static nested task, so it holds no hidden reference to the fragment. Every view, bitmap and
-	 * the progress dialog it needs comes in through the constructor, and the bitmaps are the ones
-	 * chosen at the moment Send was tapped.
+	 * Every view, bitmap and the progress dialog it needs comes in through the constructor, and the
+	 * bitmaps are the ones chosen at the moment Send was tapped. Its reset clears the fragment's
+	 * photos too.
 	 */
-	private static class UploadVehicleData extends AsyncTask<Void, Void, String> {
+	private class UploadVehicleData extends AsyncTask<Void, Void, String> {
 
 		Context context;
 		ImageView imagename1;
@@ -863,15 +863,15 @@ public class AutoSellFragment extends Fragment {
 				txtDescription.setText("");
 				
 				imagename1.setImageDrawable(null);
-	        	bmp_image_name1 = null;
+	        	AutoSellFragment.this.bmp_image_name1 = null;
 	        	imagename2.setImageDrawable(null);
-	        	bmp_image_name2 = null;
+	        	AutoSellFragment.this.bmp_image_name2 = null;
 	        	imagename3.setImageDrawable(null);
-	        	bmp_image_name3 = null;
+	        	AutoSellFragment.this.bmp_image_name3 = null;
 	        	imagename4.setImageDrawable(null);
-	        	bmp_image_name4 = null;
+	        	AutoSellFragment.this.bmp_image_name4 = null;
 	        	imagename5.setImageDrawable(null);
-	        	bmp_image_name5 = null;
+	        	AutoSellFragment.this.bmp_image_name5 = null;
 			}catch (Exception e) {
 				Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
 			}

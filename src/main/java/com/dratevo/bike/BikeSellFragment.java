@@ -571,10 +571,10 @@ public class BikeSellFragment extends Fragment {
     }
 
     /**
-     * Static nested class, so it holds no implicit reference to the fragment. Everything it uses
-     * comes in through the constructor.
+     * Everything it uses comes in through the constructor; its reset clears the fragment's photos
+     * too.
      */
-    private static class UploadVehicleData extends AsyncTask<Void, Void, String> {
+    private class UploadVehicleData extends AsyncTask<Void, Void, String> {
         Context context;
         ImageView imagename1, imagename2, imagename3, imagename4, imagename5;
         Bitmap bmp_image_name1, bmp_image_name2, bmp_image_name3, bmp_image_name4, bmp_image_name5;
@@ -770,17 +770,16 @@ public class BikeSellFragment extends Fragment {
                 this.chkPriceNegotiable.setChecked(true);
                 this.txtDescription.setText("");
                 this.imagename1.setImageDrawable(null);
-                // Nulling these clears only the task's own references. The fragment's bmp fields
-                // keep the bitmaps they held before.
-                this.bmp_image_name1 = null;
+                // The fragment's photos are cleared too, so the next Send asks for a photo again.
+                BikeSellFragment.this.bmp_image_name1 = null;
                 this.imagename2.setImageDrawable(null);
-                this.bmp_image_name2 = null;
+                BikeSellFragment.this.bmp_image_name2 = null;
                 this.imagename3.setImageDrawable(null);
-                this.bmp_image_name3 = null;
+                BikeSellFragment.this.bmp_image_name3 = null;
                 this.imagename4.setImageDrawable(null);
-                this.bmp_image_name4 = null;
+                BikeSellFragment.this.bmp_image_name4 = null;
                 this.imagename5.setImageDrawable(null);
-                this.bmp_image_name5 = null;
+                BikeSellFragment.this.bmp_image_name5 = null;
             } catch (Exception ex) {
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -528,7 +528,7 @@ public class BusSellFragment extends Fragment {
 		return ret;
 	}
 
-	private static class UploadVehicleData extends AsyncTask<Void, Void, String> {
+	private class UploadVehicleData extends AsyncTask<Void, Void, String> {
 		Context context;
 		ImageView imagename1;
 		ImageView imagename2;
@@ -725,15 +725,15 @@ public class BusSellFragment extends Fragment {
 				this.chkPriceNegotiable.setChecked(true);
 				this.txtDescription.setText("");
 				this.imagename1.setImageDrawable(null);
-				this.bmp_image_name1 = null;
+				BusSellFragment.this.bmp_image_name1 = null;
 				this.imagename2.setImageDrawable(null);
-				this.bmp_image_name2 = null;
+				BusSellFragment.this.bmp_image_name2 = null;
 				this.imagename3.setImageDrawable(null);
-				this.bmp_image_name3 = null;
+				BusSellFragment.this.bmp_image_name3 = null;
 				this.imagename4.setImageDrawable(null);
-				this.bmp_image_name4 = null;
+				BusSellFragment.this.bmp_image_name4 = null;
 				this.imagename5.setImageDrawable(null);
-				this.bmp_image_name5 = null;
+				BusSellFragment.this.bmp_image_name5 = null;
 			} catch (Exception e) {
 				Toast.makeText(this.context, e.getMessage(), Toast.LENGTH_LONG).show();
 			}

@@ -520,10 +520,10 @@ public class CarSellFragment extends Fragment {
     }
 
     /**
-     * Static, so it holds no implicit reference to the fragment. Everything it reads or resets is
-     * passed in through the constructor.
+     * Everything it reads or resets is passed in through the constructor, but for the fragment's
+     * photos, which its reset clears too.
      */
-    private static class UploadVehicleData extends AsyncTask<Void, Void, String> {
+    private class UploadVehicleData extends AsyncTask<Void, Void, String> {
         Context context;
         ImageView imagename1, imagename2, imagename3, imagename4, imagename5;
         Bitmap bmp_image_name1, bmp_image_name2, bmp_image_name3, bmp_image_name4, bmp_image_name5;
@@ -708,18 +708,16 @@ public class CarSellFragment extends Fragment {
                 chkPriceNegotiable.setChecked(true);
                 txtDescription.setText("");
                 imagename1.setImageDrawable(null);
-                // These assignments null only the task's own copies. The fragment's bmp fields
-                // still hold the previous bitmaps, so the slot-1 check on the send button still
-                // passes.
-                bmp_image_name1 = null;
+                // The fragment's photos are cleared too, so the next Send asks for a photo again.
+                CarSellFragment.this.bmp_image_name1 = null;
                 imagename2.setImageDrawable(null);
-                bmp_image_name2 = null;
+                CarSellFragment.this.bmp_image_name2 = null;
                 imagename3.setImageDrawable(null);
-                bmp_image_name3 = null;
+                CarSellFragment.this.bmp_image_name3 = null;
                 imagename4.setImageDrawable(null);
-                bmp_image_name4 = null;
+                CarSellFragment.this.bmp_image_name4 = null;
                 imagename5.setImageDrawable(null);
-                bmp_image_name5 = null;
+                CarSellFragment.this.bmp_image_name5 = null;
             } catch (Exception e) {
                 // Any failure while resetting views is shown to the user as its raw exception
                 // message.

@@ -509,10 +509,10 @@ public class CycleSellFragment extends Fragment {
     }
 
     /**
-     * Static, so it keeps no reference to the fragment; every view, bitmap and the progress dialog
-     * it needs is handed in through the constructor.
+     * Every view, bitmap and the progress dialog it needs is handed in through the constructor; its
+     * reset clears the fragment's photos too.
      */
-    private static class UploadVehicleData extends AsyncTask<Void, Void, String> {
+    private class UploadVehicleData extends AsyncTask<Void, Void, String> {
 
         Context context;
         ImageView imagename1, imagename2, imagename3, imagename4, imagename5;
@@ -680,15 +680,15 @@ public class CycleSellFragment extends Fragment {
                 chkPriceNegotiable.setChecked(true);
                 txtDescription.setText("");
                 imagename1.setImageDrawable(null);
-                bmp_image_name1 = null;
+                CycleSellFragment.this.bmp_image_name1 = null;
                 imagename2.setImageDrawable(null);
-                bmp_image_name2 = null;
+                CycleSellFragment.this.bmp_image_name2 = null;
                 imagename3.setImageDrawable(null);
-                bmp_image_name3 = null;
+                CycleSellFragment.this.bmp_image_name3 = null;
                 imagename4.setImageDrawable(null);
-                bmp_image_name4 = null;
+                CycleSellFragment.this.bmp_image_name4 = null;
                 imagename5.setImageDrawable(null);
-                bmp_image_name5 = null;
+                CycleSellFragment.this.bmp_image_name5 = null;
             }catch (Exception err){
                 Toast.makeText(context, err.getMessage(), Toast.LENGTH_LONG).show();
             }

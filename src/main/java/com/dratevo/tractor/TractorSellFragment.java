@@ -515,7 +515,7 @@ public class TractorSellFragment extends Fragment {
 	    }
 	    
 		// Posts the vehicle listing with its images in the background.
-		private static class UploadVehicleData extends AsyncTask<Void, Void, String>
+		private class UploadVehicleData extends AsyncTask<Void, Void, String>
 		{
 			Context context;
 			ImageView imagename1;
@@ -735,15 +735,15 @@ public class TractorSellFragment extends Fragment {
 					chkPriceNegotiable.setChecked(true);
 					txtDescription.setText("");
 					imagename1.setImageDrawable(null);
-					bmp_image_name1 = null;
+					TractorSellFragment.this.bmp_image_name1 = null;
 					imagename2.setImageDrawable(null);
-					bmp_image_name2 = null;
+					TractorSellFragment.this.bmp_image_name2 = null;
 					imagename3.setImageDrawable(null);
-					bmp_image_name3 = null;
+					TractorSellFragment.this.bmp_image_name3 = null;
 					imagename4.setImageDrawable(null);
-					bmp_image_name4 = null;
+					TractorSellFragment.this.bmp_image_name4 = null;
 					imagename5.setImageDrawable(null);
-					bmp_image_name5 = null;
+					TractorSellFragment.this.bmp_image_name5 = null;
 				}
 				catch(Exception e)
 				{

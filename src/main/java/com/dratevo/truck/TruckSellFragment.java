@@ -390,11 +390,11 @@ public class TruckSellFragment extends Fragment {
     }
 
     /**
-     * Static nested task, so it keeps no reference to the fragment. Everything it needs is passed
-     * in. The bitmaps are the ones present at submit time, and later picks do not reach a task
-     * that is already running.
+     * Everything it needs is passed in, and its reset clears the fragment's photos too. The
+     * bitmaps are the ones present at submit time, and later picks do not reach a task that is
+     * already running.
      */
-    private static class UploadVehicleData extends AsyncTask<Void, Void, String> {
+    private class UploadVehicleData extends AsyncTask<Void, Void, String> {
         Context context;
         ImageView imagename1;
         ImageView imagename2;
@@ -607,13 +607,12 @@ public class TruckSellFragment extends Fragment {
                 chkInsuranceAvailable.setChecked(true);
                 chkPriceNegotiable.setChecked(true);
                 txtDescription.setText("");
-                // Clears the previews. The bitmap fields set to null here are the task's own
-                // copies.
-                imagename1.setImageDrawable(null); bmp_image_name1=null;
-                imagename2.setImageDrawable(null); bmp_image_name2=null;
-                imagename3.setImageDrawable(null); bmp_image_name3=null;
-                imagename4.setImageDrawable(null); bmp_image_name4=null;
-                imagename5.setImageDrawable(null); bmp_image_name5=null;
+                // Clears the previews and the fragment's photos, so the next Send asks for a photo.
+                imagename1.setImageDrawable(null); TruckSellFragment.this.bmp_image_name1=null;
+                imagename2.setImageDrawable(null); TruckSellFragment.this.bmp_image_name2=null;
+                imagename3.setImageDrawable(null); TruckSellFragment.this.bmp_image_name3=null;
+                imagename4.setImageDrawable(null); TruckSellFragment.this.bmp_image_name4=null;
+                imagename5.setImageDrawable(null); TruckSellFragment.this.bmp_image_name5=null;
             }
             catch(Exception ex)
             {
