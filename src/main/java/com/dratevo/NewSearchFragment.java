@@ -86,6 +86,9 @@ public class NewSearchFragment extends DialogFragment {
 		// These bounds must match the minPrice and maxPrice defaults.
 		RangeSeekBar<Integer> seekBarPrice = new RangeSeekBar<Integer>(0,
 				10000000, cApplicationContext);
+		// A new bar shows the full range, so a reopened form searches it again.
+		minPrice = 0;
+		maxPrice = 10000000;
 		seekBarPrice
 				.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
 
@@ -132,8 +135,10 @@ public class NewSearchFragment extends DialogFragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Kept in step with the brand field on every edit, including a picked suggestion.
+				// Kept in step with the brand field on every edit, including a picked suggestion,
+				// and the model suggestions follow it.
 				sBrand = s.toString();
+				txtModel.setAdapter(new ModelSuggestionAdapter(cApplicationContext, used_for, sBrand));
 			}
 		});
 		txtBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,8 +153,8 @@ public class NewSearchFragment extends DialogFragment {
 		});
 
 		txtModel.setThreshold(2);
-		// The model adapter receives the brand text once, here. Later brand edits are not passed
-		// to it.
+		// The model adapter starts with the brand field's text; the brand watcher above sets a new
+		// one on every brand edit.
 		txtModel.setAdapter(new ModelSuggestionAdapter(cApplicationContext,
 				used_for, txtBrand.getText().toString()));
 		txtModel.setLoadingIndicator((ProgressBar) mView

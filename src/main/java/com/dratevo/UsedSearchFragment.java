@@ -91,6 +91,9 @@ public class UsedSearchFragment extends DialogFragment {
 
 		// Intialize the slider
         RangeSeekBar<Integer> seekBarKmsDriven = new RangeSeekBar<>(0, 500000, cApplicationContext);
+        // New bars show their full ranges, so a reopened form searches them again.
+        minKmsDriven = 0;
+        maxKmsDriven = 500000;
         seekBarKmsDriven.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
                 @Override
                 public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
@@ -112,6 +115,8 @@ public class UsedSearchFragment extends DialogFragment {
 
      // Intialize the slider
         RangeSeekBar<Integer> seekBarExpectedPrice = new RangeSeekBar<>(0, 1000000, cApplicationContext);
+        minExpectedPrice = 0;
+        maxExpectedPrice = 1000000;
         seekBarExpectedPrice.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
                 @Override
                 public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
@@ -154,8 +159,9 @@ public class UsedSearchFragment extends DialogFragment {
 			@Override
 			public void afterTextChanged(Editable text) {
 				// Keeps sBrand equal to the brand field after every edit, including the setText
-				// from a picked suggestion.
+				// from a picked suggestion, and the model suggestions follow it.
 				sBrand = text.toString();
+				txtModel.setAdapter(new ModelSuggestionAdapter(cApplicationContext, used_for, sBrand));
 				
 			}
 		});
@@ -172,8 +178,8 @@ public class UsedSearchFragment extends DialogFragment {
 
         //Configure Model Custom Auto Complete TextView
 		txtModel.setThreshold(2);
-		// The brand string is captured at setup time; brand edits made after this line do not
-		// change the value passed here.
+		// The adapter starts with the brand field's text; the brand watcher above sets a new one
+		// on every brand edit.
 		txtModel.setAdapter(new ModelSuggestionAdapter(cApplicationContext, used_for, txtBrand.getText().toString()));
 		txtModel.setLoadingIndicator((android.widget.ProgressBar) mView.findViewById(R.id.model_pb_loading_indicator));
 		txtModel.addTextChangedListener(new TextWatcher() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: searching new and used cars and bikes, with brand and model suggestions and ranges.
+ * Searching new and used cars and bikes, with brand and model suggestions and ranges.
  * Native graphics: the visible window is drawn on every frame while a loading spinner turns.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +54,12 @@ public class SearchTest {
 
 	@Test
 	public void twoLettersInBrandAndModelSuggestFromTheBackendAndPickingOneFillsTheField() {
-		suggestAndPick(CarMainActivity.class, "Search Cars", NewSearchFragment.class, "ze", "Zenith", "vi", "Zenith Vista", "Vista");
-		suggestAndPick(CarMainActivity.class, "Search Used Cars", UsedSearchFragment.class, "ze", "Zenith", "vi", "Zenith Vista",
+		// "is" is in Apex Cruiser too: the model suggestions follow the picked brand.
+		suggestAndPick(CarMainActivity.class, "Search Cars", NewSearchFragment.class, "ze", "Zenith", "is", "Zenith Vista", "Vista");
+		suggestAndPick(CarMainActivity.class, "Search Used Cars", UsedSearchFragment.class, "ze", "Zenith", "is", "Zenith Vista",
 				"Vista");
-		suggestAndPick(BikeMainActivity.class, "Search Bikes", NewSearchFragment.class, "st", "Strada", "da", "Falko Dart", "Dart");
-		suggestAndPick(BikeMainActivity.class, "Search Used Bikes", UsedSearchFragment.class, "st", "Strada", "da", "Falko Dart",
+		suggestAndPick(BikeMainActivity.class, "Search Bikes", NewSearchFragment.class, "fa", "Falko", "da", "Falko Dart", "Dart");
+		suggestAndPick(BikeMainActivity.class, "Search Used Bikes", UsedSearchFragment.class, "fa", "Falko", "da", "Falko Dart",
 				"Dart");
 	}
 
@@ -140,6 +141,29 @@ public class SearchTest {
 		assertEquals(ContactSellerFragment.class, tap(list, 1).getClass());
 	}
 
+	@Test
+	public void aReopenedFormSearchesTheFullRangesItsBarsShow() {
+		View form = open(CarMainActivity.class, "Search Cars", NewSearchFragment.class);
+		type(form, R.id.txtBrand, "Zenith");
+		drag(bar(form, R.id.frmPrice), 0, 0.1);
+		assertEquals(List.of("Zenith Vista V", "Zenith Vista VX"), names(search(form, CarListFragment.class), R.id.car_name));
+		form = reopen(form, "Search Cars");
+		type(form, R.id.txtBrand, "Lumera");
+		// The Breezes cost less than the last search's Rs. 10,00,000.
+		assertEquals(List.of("Lumera Breeze Base", "Lumera Breeze Plus"),
+				names(search(form, CarListFragment.class), R.id.car_name));
+
+		form = open(CarMainActivity.class, "Search Used Cars", UsedSearchFragment.class);
+		type(form, R.id.txtBrand, "Zenith");
+		drag(bar(form, R.id.frmKmsDriven), 1, 0.1);
+		drag(bar(form, R.id.frmExpectedPrice), 1, 0.5);
+		assertEquals(List.of("Zenith Metro E"), names(search(form, CarUsedFragment.class), R.id.car_name));
+		form = reopen(form, "Search Used Cars");
+		type(form, R.id.txtBrand, "Zenith");
+		// The Vista, driven 65000 kms for Rs. 11,50,000, is above both caps of the last search.
+		assertEquals(List.of("Zenith Metro E", "Zenith Vista V"), names(search(form, CarUsedFragment.class), R.id.car_name));
+	}
+
 	// ---- steps a user takes
 
 	/**
@@ -154,6 +178,11 @@ public class SearchTest {
 		assertEquals(form, shown.getClass());
 		assertEquals(row, ((TextView) shown.getView().findViewById(R.id.title)).getText().toString());
 		return shown.getView();
+	}
+
+	/** Taps the form's drawer row again, as a user opens the search anew; returns the form's new view. */
+	private static View reopen(View form, String row) {
+		return TestSupport.tapDrawer((FragmentActivity) form.getContext(), row).getView();
 	}
 
 	/**
