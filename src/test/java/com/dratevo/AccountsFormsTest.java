@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7: registration, login, the inquiry forms, the EMI calculator and the static pages, as a
+ * Registration, login, the inquiry forms, the EMI calculator and the static pages, as a
  * user reaches them in the car section.
  */
 @RunWith(RobolectricTestRunner.class)

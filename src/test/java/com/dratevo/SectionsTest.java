@@ -2,6 +2,7 @@ package com.dratevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -194,7 +195,7 @@ public class SectionsTest {
 	}
 
 	@Test
-	public void drawerRowTapShowsItsScreenAndClosesTheDrawer() {
+	public void drawerRowTapShowsItsScreenMarksItsRowAndClosesTheDrawer() {
 		for (Section s : SECTIONS) {
 			FragmentActivity section = TestSupport.section(s.activity);
 			DrawerLayout drawer = (DrawerLayout) section.findViewById(R.id.drawer_layout);
@@ -207,6 +208,19 @@ public class SectionsTest {
 			assertSame(s.type, drawerItem(section, "All " + s.plural).getFragment(), shown);
 			assertSame(s.type, section.findViewById(R.id.frame_container), shown.getView().getParent());
 			assertFalse(s.type, drawer.isDrawerVisible(GravityCompat.START));
+
+			// The current row and a pressed row each show a colour of their own.
+			ListView list = (ListView) section.findViewById(R.id.drawer_list);
+			int checked = position(section, "All " + s.plural);
+			assertEquals(s.type, checked, list.getCheckedItemPosition());
+			View current = list.getChildAt(checked - list.getFirstVisiblePosition());
+			View next = list.getChildAt(checked + 1 - list.getFirstVisiblePosition());
+			int plain = background(next);
+			assertEquals(s.type, Color.WHITE, plain);
+			next.setPressed(true);
+			assertNotEquals(s.type, plain, background(next));
+			assertNotEquals(s.type, plain, background(current));
+			assertNotEquals(s.type, background(next), background(current));
 		}
 	}
 
@@ -451,8 +465,10 @@ public class SectionsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The colour the row's background shows in the row's state, 0 when it is no colour. */
 	private static int background(View row) {
-		return row.getBackground() instanceof ColorDrawable ? ((ColorDrawable) row.getBackground()).getColor() : 0;
+		return row.getBackground().getCurrent() instanceof ColorDrawable
+				? ((ColorDrawable) row.getBackground().getCurrent()).getColor() : 0;
 	}
 
 	private static int position(FragmentActivity section, String title) {
