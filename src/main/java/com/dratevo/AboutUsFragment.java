@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class AboutUsFragment extends Fragment {
 
 	/**
-	 * Set to the hosting activity each time the view is created.
+	 * Set to the application context each time the view is created.
 	 */
 	private static Context cApplicationContext;
 	View mView = null;
@@ -25,7 +25,7 @@ public class AboutUsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_about_us, container, false);
-		cApplicationContext = getActivity();
+		cApplicationContext = getActivity().getApplicationContext();
 
 		TextView description = (TextView) mView.findViewById(R.id.description);
 		// The about_us string holds HTML markup; Html.fromHtml renders its tags as styled text
