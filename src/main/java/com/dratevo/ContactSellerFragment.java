@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class ContactSellerFragment extends Fragment {
 
     /**
-     * Set to the hosting activity in each onCreateView. The static nested task reads it when it
-     * resets the form after a successful send.
+     * Set to the hosting activity in each onCreateView and cleared in onDestroyView. The static
+     * nested task reads it to show its result dialog.
      */
     private static Context cApplicationContext;
     View mView = null;
@@ -115,6 +115,12 @@ public class ContactSellerFragment extends Fragment {
         prepareForm();
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cApplicationContext = null;
     }
 
     EditText txtName, txtEmail, txtPhone, txtMessage;
@@ -210,7 +216,8 @@ public class ContactSellerFragment extends Fragment {
 
     /**
      * Static, so it holds no reference to the fragment. The context, vehicle fields and form views
-     * are passed in. It returns "true" unless building or executing the request throws.
+     * are passed in. It returns "true" unless building or executing the request throws or the
+     * server answers with a non-2xx status.
      */
     private static class sendFeedback extends AsyncTask<Void, Void, String> {
         String vehicleId = "", vehicleName = "", usedFor = "", sellerContact = "";
@@ -256,10 +263,12 @@ public class ContactSellerFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("phone", phone));
                 nameValuePairs.add(new BasicNameValuePair("message", message));
                 // The ten values are sent as a URL-encoded form body.
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
                 // Execute HTTP Post Request
                 HttpResponse response = httpclient.execute(httppost);
+                int status = response.getStatusLine().getStatusCode();
+                if (status < 200 || status >= 300) result = "false";
                 HttpEntity entity = response.getEntity();
 
                 // The reply is expected to be a JSON array. If parsing fails, jArray stays null
@@ -269,13 +278,14 @@ public class ContactSellerFragment extends Fragment {
                 } catch (Exception e) {
                 }
             } catch (ClientProtocolException e) {
-                // Only an exception marks the send as failed. Any response, whatever its status,
-                // yields "true".
+                // An exception or a non-2xx status marks the send as failed.
                 result = "false";
                 e.printStackTrace();
             } catch (IOException e) {
                 result = "false";
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -283,7 +293,7 @@ public class ContactSellerFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // On "false" nothing is shown and the form keeps its input.
+            // On "false" an error is shown and the form keeps its input.
             if (result == "true"){
                 try {
                     // Each element adds its own sentence with no separator between them. If jArray
@@ -298,17 +308,20 @@ public class ContactSellerFragment extends Fragment {
                 } catch (Exception e) {
                 }
 
-                Utils.showAlertDialog(context, "Query Received", "Thanks for your valuable inquiry.\nYour query is received.\n\n" + sellerContact, true);
+                if (cApplicationContext != null)
+                    Utils.showAlertDialog(cApplicationContext, "Query Received", "Thanks for your valuable inquiry.\nYour query is received.\n\n" + sellerContact, true);
 
                 vehicleId = "0";
                 vehicleName = "";
                 usedFor = "";
                 // The form is reset to the device owner's details, not to the saved profile values
                 // onCreateView may have used. The message is cleared.
-                this.txtName.setText(Utils.getDeviceOwnerName(cApplicationContext));
-                this.txtEmail.setText(Utils.getDeviceOwnerPrimaryEmail(cApplicationContext));
-                this.txtPhone.setText(Utils.getDeviceOwnerPrimaryPhone(cApplicationContext));
+                this.txtName.setText(Utils.getDeviceOwnerName(context));
+                this.txtEmail.setText(Utils.getDeviceOwnerPrimaryEmail(context));
+                this.txtPhone.setText(Utils.getDeviceOwnerPrimaryPhone(context));
                 this.txtMessage.setText("");
+            } else if (cApplicationContext != null) {
+                Utils.showAlertDialog(cApplicationContext, "Error in Connection", "Error in sending query, please try again.", true);
             }
         }
     }
