@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -38,8 +39,8 @@ public class InquiryFragment extends Fragment {
 	String used_for = "";
 	String purpose = "";
 	/**
-	 * Static so the static task sendFeedback can reach it in onPostExecute. Each onCreateView
-	 * overwrites it, so it holds the most recently created host activity.
+	 * Static so the form code can reach it. Each onCreateView sets it to the host activity and
+	 * onDestroyView clears it.
 	 */
 	private static Context cApplicationContext;
 	EditText txtName, txtEmail, txtPhone, txtMessage;
@@ -106,6 +107,14 @@ public class InquiryFragment extends Fragment {
 		prepareForm();
 
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity()) {
+			cApplicationContext = null;
+		}
 	}
 	
 	private void prepareForm(){
@@ -193,7 +202,7 @@ public class InquiryFragment extends Fragment {
 				Toast.makeText(cApplicationContext, "Sending query...", Toast.LENGTH_LONG)
 			       .show();
 				// The task gets the EditText views rather than strings and reads their text when
-				// it runs.
+				// it is created.
 				new sendFeedback(cApplicationContext, used_for, purpose, txtName, txtEmail, txtPhone, txtMessage).execute();
 			} else {
 				Utils.showAlertDialog(cApplicationContext, "Error in Connection",
@@ -234,6 +243,7 @@ public class InquiryFragment extends Fragment {
 		EditText txtEmail;
 		EditText txtPhone;
 		EditText txtMessage;
+		String sName, sEmail, sPhone, sMessage;
 
 		private sendFeedback(Context context, String usedFor, String sPurpose, EditText txtName, EditText txtEmail, 
 				EditText txtPhone, EditText txtMessage) {
@@ -244,6 +254,10 @@ public class InquiryFragment extends Fragment {
 			this.txtEmail = txtEmail;
 			this.txtPhone = txtPhone;
 			this.txtMessage = txtMessage;
+			this.sName = txtName.getText().toString();
+			this.sEmail = txtEmail.getText().toString();
+			this.sPhone = txtPhone.getText().toString();
+			this.sMessage = txtMessage.getText().toString();
 		}
 
 		@Override
@@ -256,10 +270,10 @@ public class InquiryFragment extends Fragment {
 			String used_for 	= usedFor;
 			String purpose 		= sPurpose;
 			
-			String name 		= txtName.getText().toString();
-			String email 		= txtEmail.getText().toString();
-			String phone 		= txtPhone.getText().toString();
-			String message 		= txtMessage.getText().toString();
+			String name 		= sName;
+			String email 		= sEmail;
+			String phone 		= sPhone;
+			String message 		= sMessage;
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("https://autoportal.example/app/android/contact_process.php");
@@ -277,12 +291,12 @@ public class InquiryFragment extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("phone", phone));
 				nameValuePairs.add(new BasicNameValuePair("message", message));
 
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-				// The response is not read. Any HTTP reply, whatever its status, counts as "true".
-				// Only a thrown exception gives "false".
-				httpclient.execute(httppost);
-				result = "true";
+				// Only a 2xx reply counts as "true". Any other status or a thrown exception gives "false".
+				HttpResponse response = httpclient.execute(httppost);
+				int status = response.getStatusLine().getStatusCode();
+				result = (status >= 200 && status < 300) ? "true" : "false";
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -290,6 +304,8 @@ public class InquiryFragment extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = "false";
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return result;
@@ -308,11 +324,14 @@ public class InquiryFragment extends Fragment {
 				
 				// Fields are reset to the device owner's details, not the saved profile. This
 				// differs from onCreateView for a logged-in user.
-				txtName.setText(Utils.getDeviceOwnerName(cApplicationContext));
-				txtEmail.setText(Utils.getDeviceOwnerPrimaryEmail(cApplicationContext));
-				txtPhone.setText(Utils.getDeviceOwnerPrimaryPhone(cApplicationContext));
+				txtName.setText(Utils.getDeviceOwnerName(context));
+				txtEmail.setText(Utils.getDeviceOwnerPrimaryEmail(context));
+				txtPhone.setText(Utils.getDeviceOwnerPrimaryPhone(context));
 				
 				txtMessage.setText("");
+			} else {
+				Utils.showAlertDialog(context, "Error in Connection",
+						"Error in sending query, please try again.", true);
 			}
 		}
 	}
