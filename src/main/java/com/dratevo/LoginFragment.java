@@ -216,7 +216,7 @@ public class LoginFragment extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("login_id", email_mobile));
 				nameValuePairs.add(new BasicNameValuePair("password", password));
 
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 				HttpResponse response = httpclient.execute(httppost);
 				
@@ -233,6 +233,8 @@ public class LoginFragment extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = "false";
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return result;
