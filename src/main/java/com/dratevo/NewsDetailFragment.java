@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratevo.include.enums.ListPurpose;
 import com.dratevo.include.enums.UsedFor;
@@ -98,6 +99,7 @@ public class NewsDetailFragment extends Fragment {
 		UsedFor usedFor;
 		ListPurpose sPurpose;
 		String news_id;
+		Exception error;
 
 		public LoadList(Context cContext, int currentPage, boolean refreshNews,
 				ListPurpose sPurpose, UsedFor usedFor, String news_id) {
@@ -142,6 +144,7 @@ public class NewsDetailFragment extends Fragment {
 							currentPage, 10, sPurpose, usedFor, news_id));
 				}
 			} catch (Exception e) {
+				error = e;
 			}
 			return null;
 		}
@@ -149,6 +152,14 @@ public class NewsDetailFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (error != null) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				Toast.makeText(cContext, "Unable to load news, please try again.",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				// When appending, the last visible row is kept so the list stays in place under
 				// the new adapter. A refresh scrolls back to the top.
