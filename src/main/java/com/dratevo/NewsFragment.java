@@ -30,10 +30,10 @@ import java.util.ArrayList;
 public class NewsFragment extends Fragment {
 	
 	/**
-	 * Static, so it holds the activity from the most recent onCreateView, and every LoadList
-	 * started from this class uses it.
+	 * Holds the activity from the most recent onCreateView, and every LoadList started from
+	 * this fragment uses it.
 	 */
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 		
 	View mView = null;
 	CustomNewsListAdapter myAdapter;
@@ -191,6 +191,7 @@ public class NewsFragment extends Fragment {
 		        	// The first load or a refresh replaces the list; any other load appends the
 		        	// new page. If the fetch throws, news_details stays as it was and is rebound
 		        	// unchanged.
+		        	synchronized (NewsFragment.this) {
 		        	if(news_details == null){
 		        		news_details = NewsDatabaseUtil.getNewsListData(currentPage, 10, sPurpose, usedFor);
 		        	}else
@@ -198,7 +199,10 @@ public class NewsFragment extends Fragment {
 		        			news_details = null;
 		        			news_details = NewsDatabaseUtil.getNewsListData(currentPage, 10, sPurpose, usedFor);
 		        	}else{
-		        		news_details.addAll(NewsDatabaseUtil.getNewsListData(currentPage, 10, sPurpose, usedFor));
+		        		ArrayList combined = new ArrayList(news_details);
+		        		combined.addAll(NewsDatabaseUtil.getNewsListData(currentPage, 10, sPurpose, usedFor));
+		        		news_details = combined;
+		        	}
 		        	}
 		        }
 		        catch(Exception e)
