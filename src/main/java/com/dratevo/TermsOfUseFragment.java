@@ -23,7 +23,7 @@ public class TermsOfUseFragment extends Fragment {
 	 @Override
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          mView = inflater.inflate(R.layout.fragment_terms_of_use, container, false);
-         cApplicationContext=getActivity();
+         cApplicationContext=getActivity().getApplicationContext();
          
          TextView description = (TextView) mView.findViewById(R.id.description);
        	 // The terms_of_use string resource holds HTML markup, and Html.fromHtml turns its basic
