@@ -40,7 +40,7 @@ import com.dratevo.truck.TruckUsedFragment;
  * the search values.
  */
 public class UsedSearchFragment extends DialogFragment {
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	View mView = null;
 	String drawer_title = "";
 	String used_for = "";
