@@ -54,15 +54,17 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnShare:
                 // Referral id is the first 5 characters of ANDROID_ID plus the last 5 of the GCM
-                // id. For example, "abcde…" and "…vwxyz" give refid "abcdevwxyz". Both ids must be
-                // at least 5 characters long or substring throws.
+                // id. For example, "abcde…" and "…vwxyz" give refid "abcdevwxyz". A missing or
+                // shorter id contributes only the characters it has.
                 String android_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
                 String gcm_id = GCMUtils.getRegistrationId(WelcomeActivity.this);
+                if (android_id == null) android_id = "";
+                if (gcm_id == null) gcm_id = "";
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 share.putExtra(Intent.EXTRA_SUBJECT, "Earn rewards when your friend downloads DemoMotors App by using this link");
-                share.putExtra(Intent.EXTRA_TEXT,"http://www.demomotors.example/app/shareapp.php?refid="+android_id.substring(0, 5)+gcm_id.substring(gcm_id.length()-5, gcm_id.length()));
+                share.putExtra(Intent.EXTRA_TEXT,"http://www.demomotors.example/app/shareapp.php?refid="+android_id.substring(0, Math.min(5, android_id.length()))+gcm_id.substring(Math.max(0, gcm_id.length()-5), gcm_id.length()));
                 startActivity(Intent.createChooser(share, "Share App for Rewards!"));
                 break;
             case R.id.btnClose:
