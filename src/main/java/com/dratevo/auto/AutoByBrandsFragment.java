@@ -62,7 +62,7 @@ public class AutoByBrandsFragment extends Fragment {
 			
 			// The first page is loaded with refreshList true, so any earlier list is replaced
 			// rather than appended to.
-			new LoadList(cApplicationContext, page, true, brandId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new LoadList(cApplicationContext, page, true, brandId).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		    {
 				public void onItemClick(AdapterView<?> arg0,View  arg1, int arg2, long arg3)
@@ -101,7 +101,7 @@ public class AutoByBrandsFragment extends Fragment {
 	                    @Override
 	                    public void onLoadMore(int page, int totalItemsCount) {
 	                        // Triggered only when new data needs to be appended to the list
-	                    	new LoadList(cApplicationContext, page, false, brandId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	                    	new LoadList(cApplicationContext, page, false, brandId).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	                    }
 	                });
 	            }else{
@@ -114,6 +114,12 @@ public class AutoByBrandsFragment extends Fragment {
 		}
 				
 		return mView;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cApplicationContext = null;
 	}
 	
 	private class LoadList extends AsyncTask<Void, Void, Void> {
@@ -170,7 +176,9 @@ public class AutoByBrandsFragment extends Fragment {
 					autos_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId);
 					
 				} else{					
-					autos_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+					ArrayList more = new ArrayList(autos_list);
+					more.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+					autos_list = more;
 				}
 				
 			} catch (Exception e) {}
