@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratevo.R;
 import com.dratevo.include.CustomVariantsListAdapter;
@@ -124,6 +125,7 @@ public class AutoDetailFragment extends Fragment {
  		Context cContext;
  		int currentPage;
  		String iID = "0";
+ 		boolean loadFailed = false;
  		boolean refreshList = false;
  		
  		/**
@@ -172,7 +174,7 @@ public class AutoDetailFragment extends Fragment {
 					single_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.SINGLE, iID));
 				}
 				
-			} catch (Exception e) {}
+			} catch (Exception e) { loadFailed = true; }
 			
 			return null;
 		}
@@ -186,6 +188,8 @@ public class AutoDetailFragment extends Fragment {
 	            if(!refreshList)
 	                position = lvSingleItems.getLastVisiblePosition(); 
 	            
+	            if(loadFailed)
+	                Toast.makeText(cApplicationContext, "Could not load details", Toast.LENGTH_LONG).show();
 	            mySingleAdapter = new CustomAutoListAdapter(cApplicationContext, single_list);
 	            lvSingleItems.setAdapter(mySingleAdapter);
 	            // setExpanded is called again after each new adapter is set.
@@ -209,6 +213,7 @@ public class AutoDetailFragment extends Fragment {
  		Context cContext;
  		int currentPage;
  		String iId = "0";
+ 		boolean loadFailed = false;
  		boolean refreshList = false;
  		
  		/**
@@ -255,7 +260,7 @@ public class AutoDetailFragment extends Fragment {
 					variants_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
 				}
 				
-			} catch (Exception e) {}
+			} catch (Exception e) { loadFailed = true; }
 			
 			return null;
 		}
@@ -270,6 +275,8 @@ public class AutoDetailFragment extends Fragment {
 	                position = lvVariants.getLastVisiblePosition(); 
 	            
 	            // The variants adapter is told these rows belong to autos through UsedFor.AUTO.
+	            if(loadFailed)
+	                Toast.makeText(cApplicationContext, "Could not load other variants", Toast.LENGTH_LONG).show();
 	            myVariantsAdapter = new CustomVariantsListAdapter(cApplicationContext, variants_list, UsedFor.AUTO);
 	            lvVariants.setAdapter(myVariantsAdapter);
 	            lvVariants.setExpanded(true);
