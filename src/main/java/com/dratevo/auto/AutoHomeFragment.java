@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratevo.R;
 import com.dratevo.include.auto.AutoDatabaseUtil;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  */
 public class AutoHomeFragment extends Fragment {
 	
-	private static Context cApplicationContext;	
+	private Context cApplicationContext;	
 	ExpandableHeightListView lvPopularItems;
 	ExpandableHeightGridView gvPopularBrandsItems;
 	
@@ -128,6 +129,7 @@ public class AutoHomeFragment extends Fragment {
  			this.currentPage = currentPage;
  			this.refreshList = refreshList;
  		}
+ 		Exception error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -160,7 +162,9 @@ public class AutoHomeFragment extends Fragment {
 					popular_items_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.POPULAR));
 				}
 				
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				error = e;
+			}
 			
 			return null;
 		}
@@ -175,6 +179,13 @@ public class AutoHomeFragment extends Fragment {
 	            
 	            // No selection is restored after setting the adapter, so the list always starts at
 	            // its first row.
+	            if(error != null){
+	                if(dialog.isShowing()){
+	                    dialog.dismiss();
+	                }
+	                Toast.makeText(cContext, "Could not load popular autos.", Toast.LENGTH_LONG).show();
+	                return;
+	            }
 	            myPopularAdapter = new CustomAutoListAdapter(cApplicationContext, popular_items_list);
 	            lvPopularItems.setAdapter(myPopularAdapter);
 	            lvPopularItems.setExpanded(true);
@@ -207,6 +218,7 @@ public class AutoHomeFragment extends Fragment {
  			this.currentPage = currentPage;
  			this.refreshList = refreshList;
  		}
+ 		Exception error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -240,7 +252,9 @@ public class AutoHomeFragment extends Fragment {
 					popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_AUTO));
 				}
 				
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				error = e;
+			}
 			
 			return null;
 		}
@@ -254,6 +268,13 @@ public class AutoHomeFragment extends Fragment {
 	                position = gvPopularBrandsItems.getLastVisiblePosition(); 
 	            
 	            // A new adapter is set on each load. setExpanded follows, as in the autos list.
+	            if(error != null){
+	                if(dialog.isShowing()){
+	                    dialog.dismiss();
+	                }
+	                Toast.makeText(cContext, "Could not load popular brands.", Toast.LENGTH_LONG).show();
+	                return;
+	            }
 	            myPopularBrandsAdapter = new CustomBrandListAdapter(cApplicationContext, popular_brands_list);
 	            gvPopularBrandsItems.setAdapter(myPopularBrandsAdapter);
 	            gvPopularBrandsItems.setExpanded(true);
