@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class AutoLatestListFragment extends Fragment {
 
 View mView = null;
-private static Context cApplicationContext;
+private Context cApplicationContext;
 public static int refreshCount = 0;
 ListView lvItems;
 ArrayList autos_list;
@@ -109,6 +109,7 @@ int page = 1;
 		int currentPage;		
 		boolean refreshList;
 		int position = 0;
+		ArrayList fetched;
 		 
 		public LoadList(Context context, int page, boolean rList){			
 			cContext = context;          
@@ -137,19 +138,9 @@ int page = 1;
 		protected Void doInBackground(Void... params) {
 			try {
 						
-				// Any fetch error is swallowed, leaving autos_list as it was, or null if the first
-				// load failed.
-				if (autos_list == null) {
-					autos_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.LATEST);
-				}
-				else {
-					if (refreshList) {
-						autos_list = null;
-						autos_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.LATEST);
-					} else {
-						autos_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.LATEST));	
-					}				
-				}			
+				// Only the page is fetched here; autos_list is changed on the UI thread in
+				// onPostExecute, and a failed fetch leaves fetched null.
+				fetched = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.LATEST);
 			}
 			catch(Exception e){}
 		return null;
@@ -159,6 +150,25 @@ int page = 1;
 		protected void onPostExecute(Void result){
 			super.onPostExecute(result);
 			try {
+				if (fetched == null) {
+					// The list already shown is kept and the user is told the load failed.
+					if(dialog.isShowing()){
+						dialog.dismiss();
+					}
+					Utils.showAlertDialog(cApplicationContext, "Error", "Could not load autos. Please try again.", false);
+					return;
+				}
+				if (autos_list == null) {
+					autos_list = fetched;
+				}
+				else {
+					if (refreshList) {
+						autos_list = null;
+						autos_list = fetched;
+					} else {
+						autos_list.addAll(fetched);
+					}
+				}
 				if (!refreshList) {
 					// Taken before setAdapter, which resets the scroll, so after a load-more the
 					// list returns to the last row seen; a refresh keeps 0 and starts at the top.
