@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class AutoListFragment extends Fragment {
 
 View mView = null;
-private static Context cApplicationContext;
+private Context cApplicationContext;
 public static int refreshCount = 0;
 ListView lvItems;
 ArrayList autos_list;
@@ -109,6 +109,8 @@ int page = 1;
 		int currentPage;		
 		boolean refreshList;
 		int position = 0;
+		ArrayList pageData;
+		boolean failed = false;
 		 
 		public LoadList(Context context, int page, boolean rList){			
 			cContext = context;          
@@ -137,21 +139,13 @@ int page = 1;
 		protected Void doInBackground(Void... params) {
 			try {
 						
-				// Any fetch error is swallowed, leaving autos_list as it was, or null if the first
-				// load failed.
-				if (autos_list == null) {
-					autos_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.ALL);
-				}
-				else {
-					if (refreshList) {
-						autos_list = null;
-						autos_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.ALL);
-					} else {
-						autos_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.ALL));	
-					}				
-				}			
+				// A fetch error is reported in onPostExecute; autos_list itself is only changed
+				// there, on the main thread.
+				pageData = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.ALL);
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				failed = true;
+			}
 		return null;
 		}
 		
@@ -159,6 +153,18 @@ int page = 1;
 		protected void onPostExecute(Void result){
 			super.onPostExecute(result);
 			try {
+				if (failed) {
+					if(dialog.isShowing()){
+						dialog.dismiss();
+					}
+					Utils.showAlertDialog(cApplicationContext, "Error", "The list could not be loaded.", false);
+					return;
+				}
+				if (autos_list == null || refreshList) {
+					autos_list = pageData;
+				} else {
+					autos_list.addAll(pageData);
+				}
 				if (!refreshList) {
 					// Taken before setAdapter, which resets the scroll, so after a load-more the
 					// list returns to the last row seen; a refresh keeps 0.
