@@ -104,8 +104,8 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 				editor.commit();
 				btnLogout.setVisibility(View.GONE);
 				btnLogin.setVisibility(View.VISIBLE);
-				// The drawer rows are not rebuilt here, so both Sell rows still open whatever
-				// target was chosen when the activity was created.
+				// The drawer rows are rebuilt on each drawer tap, so both Sell rows then open the
+				// login screen.
 				AutoMainActivity.this.getHomeFragment();
 			}
 		});
@@ -155,9 +155,8 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 	}
 
 	/**
-	 * Shows a new home fragment and adds the transaction to the back stack, so every call,
-	 * including the one at startup, adds a back entry. Popping the startup entry leaves
-	 * frame_container empty.
+	 * Shows a new home fragment and adds the transaction to the back stack only when
+	 * frame_container already holds a fragment, so the startup call adds no back entry.
 	 */
 	private void getHomeFragment(){
 		// Create a new fragment
@@ -170,9 +169,12 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 
 		// Open the new fragment and replace the existing fragment
 		FragmentTransaction ft = AutoMainActivity.this.getSupportFragmentManager().beginTransaction();
+		boolean hasCurrent = AutoMainActivity.this.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null;
 		ft.replace(R.id.frame_container, frag);
 		// Add the transition to back stack if the user clicks on back button 
-		ft.addToBackStack(null);
+		if(hasCurrent){
+			ft.addToBackStack(null);
+		}
 		ft.commit();
 	}
 
@@ -293,7 +295,8 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 	}
 
 	/**
-	 * Called once, from onCreate. It only appends, so a second call would duplicate every row.
+	 * Called from onCreate and on each drawer tap. It only appends, so mDrawerItems is cleared
+	 * before each later call.
 	 * Every row's fragment is created here up front, before any is shown.
 	 */
 	private void setDrawerItemList(){
@@ -325,8 +328,8 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 		mDrawerItems.add(new DrawerItem(15, "My Used Autos", getUsedListFragment("My Used Autos", "MY"), 0, R.drawable.recyclesignmy));
 		mDrawerItems.add(new DrawerItem(16, "Used Auto Valuation", FragmentsUtil.getInquiryFragment("REQUEST FOR VALUATION", "AUTO", "VALUATION_REQUEST"), 0, R.drawable.expensivefilled));
 
-		// This repeats the login test from onCreate. It is evaluated once, so rows 17 and 19 keep
-		// this choice until the activity is created again.
+		// This repeats the login test from onCreate. It is evaluated when the list is built, so rows
+		// 17 and 19 keep this choice until the list is built again.
 		int preference =(Utils.isInteger(prefs.getString("user_id", "0") ) ? Integer.parseInt(prefs.getString("user_id", "0")) : 0); 
 
 		// Logged in users go straight to selling, others to the login first
@@ -364,8 +367,8 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 	@Override
 	public void onStart()
 	{
-		// The adapter is rebuilt on every start, but mDrawerItems is filled only in onCreate, so
-		// returning to the activity does not duplicate rows.
+		// The adapter is rebuilt on every start, but mDrawerItems is filled only in onCreate and on
+		// drawer taps, so returning to the activity does not duplicate rows.
 		super.onStart();
 
 		// Set the adapter for the list view
@@ -425,8 +428,9 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 			share.putExtra(Intent.EXTRA_SUBJECT, "Earn rewards when your friend downloads MotorView App by using this link");
 			// refid is the first 5 characters of the Android ID followed by the last 5 of the
 			// registration id. For example, "abcdef12" and "REGxyz98765" give refid=abcde98765.
-			// Both ids must be non-null and at least 5 characters long, or substring throws.
-			share.putExtra(Intent.EXTRA_TEXT, "http://www.motorview.example/app/shareapp.php?refid=" + android_id.substring(0, 5) + gcm_id.substring(gcm_id.length() - 5, gcm_id.length()));
+			// The Android ID must be non-null and at least 5 characters long, or substring throws; a
+			// shorter registration id, empty before registration, is used whole.
+			share.putExtra(Intent.EXTRA_TEXT, "http://www.motorview.example/app/shareapp.php?refid=" + android_id.substring(0, 5) + gcm_id.substring(Math.max(0, gcm_id.length() - 5), gcm_id.length()));
 
 			// Open a chooser to select the app used to share the message
 			startActivity(Intent.createChooser(share, "Share App for Rewards!"));
@@ -473,6 +477,10 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			finish();
 		}else{
+		// The rows are rebuilt first, so the Sell rows follow the current login.
+		mDrawerItems.clear();
+		setDrawerItemList();
+		mAdatper.notifyDataSetChanged();
 		// get the item at selected position on the list
 		DrawerItem item = mDrawerItems.get(position);
 
