@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -53,7 +54,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class AutoSellFragment extends Fragment {
     View mView = null;
-    private static Context cApplicationContext;
+    private Context cApplicationContext;
     private ProgressDialog dialog;
     private ImageView image_name1, image_name2, image_name3, image_name4, image_name5,image_name6;
     String used_for = "";
@@ -86,8 +87,8 @@ public class AutoSellFragment extends Fragment {
 			Bundle savedInstanceState) {
 		 mView = inflater.inflate(R.layout.fragment_auto_sell, container,
                 false);
-		 // Holds the hosting activity, despite the field name. Because it is static, it is
-		 // reassigned each time a view is created, and all toasts and dialogs here use it.
+		 // Holds the hosting activity, despite the field name. It is reassigned each time a
+		 // view is created, and all toasts and dialogs here use it.
 		 cApplicationContext = getActivity();
 			Bundle bundle = getArguments();
 			if (bundle != null) {
@@ -329,6 +330,8 @@ public class AutoSellFragment extends Fragment {
 			}
 			break;
 		case PICK_CAMERA_IMAGE:
+			if (resultCode != getActivity().RESULT_OK && imageUri != null)
+				getActivity().getContentResolver().delete(imageUri, null, null);
 			if (resultCode == getActivity().RESULT_OK) {
 				// Camera results come from the URI stored before launch, not from data.
 				selectedImageUri = imageUri;
@@ -644,6 +647,7 @@ public class AutoSellFragment extends Fragment {
 		if (!Validation.hasText(txtLocation)) ret = false;
 		if (!Validation.hasText(txtRegisteredAt)) ret = false;
 		if (!Validation.isValidNumber(txtKmsDriven)) ret = false;
+		if (!Validation.hasText(txtNoOfOwners)) ret = false;
 		if (!Validation.hasText(txtRegistrationYear)) ret = false;
 		if (!Validation.hasText(txtColor)) ret = false;
 		if (!Validation.hasText(txtTaxStatus)) ret = false;
@@ -811,17 +815,20 @@ public class AutoSellFragment extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("negotiable", "0"));
 			}
 			nameValuePairs.add(new BasicNameValuePair("description", txtDescription.getText().toString()));
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-			    HttpClient httpclient = new DefaultHttpClient();
 			    // creates a new HttpPost client with the specified url
 				HttpPost httppost = new HttpPost("https://autolisting.example/app/android/auto/sell_process.php?");
 				// specifies the HttpEntity with the nameValuePairs as the value
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				// The response is not read.
-				httpclient.execute(httppost);
-				// "true" means only that the request returned without throwing; the HTTP status
-				// is not examined.
-				Tag_Result = "true";
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+				// The response body is consumed but not read.
+				HttpResponse response = httpclient.execute(httppost);
+				int status = response.getStatusLine().getStatusCode();
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				// "true" means the request returned a 2xx HTTP status.
+				Tag_Result = (status >= 200 && status < 300) ? "true" : "false";
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				Tag_Result = "false";
@@ -830,6 +837,8 @@ public class AutoSellFragment extends Fragment {
 				Tag_Result = "false";
 			} catch (Exception e) {
 				Tag_Result = "false";
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return  Tag_Result;
 		}
@@ -843,6 +852,10 @@ public class AutoSellFragment extends Fragment {
 			try {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
+				}
+				if (!"true".equals(sResponse)) {
+					Toast.makeText(context, "Error in sending listing, please try again.", Toast.LENGTH_LONG).show();
+					return;
 				}
 				Toast.makeText(context, "Your listing successfully submitted and will appear after approval.", Toast.LENGTH_LONG).show();
 				// "0" is the same value the name watcher writes, so the variant check treats the
