@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class AutoUsedByBrandsFragment extends Fragment {
 
 	View mView = null;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	ArrayList autos_list;
 	ListView lvItems;
 	CustomAutoUsedListAdapter myAdapter;
@@ -47,8 +47,8 @@ public class AutoUsedByBrandsFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		mView = inflater.inflate(R.layout.fragment_list, container, false);
-		// Static, so every LoadList, including those started by later scrolls, builds its dialog
-		// and adapter on the activity from the latest onCreateView.
+		// Every LoadList of this fragment, including those started by later scrolls, builds its
+		// dialog and adapter on the activity from the latest onCreateView.
 		cApplicationContext = getActivity();
 
 		Bundle bundle = this.getArguments();
@@ -134,6 +134,7 @@ public class AutoUsedByBrandsFragment extends Fragment {
 		boolean refreshList;
 		int position = 0;
 		String brandId = "0";
+		Exception error;
 
 		public LoadList(Context cContext, String sPurpose, int currentPage,
 				boolean refreshList, String brandId) {
@@ -215,9 +216,10 @@ public class AutoUsedByBrandsFragment extends Fragment {
 				}
 
 			} catch (Exception e) {
+				error = e;
 			}
-			// Errors are swallowed. The list keeps its prior contents, or stays null if a refresh
-			// fetch threw after clearing it.
+			// Errors are reported once loading ends. The list keeps its prior contents, or stays
+			// null if a refresh fetch threw after clearing it.
 			return null;
 		}
 
@@ -241,6 +243,10 @@ public class AutoUsedByBrandsFragment extends Fragment {
 
 				if (dialog.isShowing()) {
 					dialog.dismiss();
+				}
+				if (error != null) {
+					Utils.showAlertDialog(cApplicationContext, "Error",
+							"Could not load the list.", false);
 				}
 			} catch (Exception e) {
 			}
