@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class AutoUsedFragment extends Fragment {
 
 	View mView = null;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	ArrayList autos_list;
 	ListView lvItems;
 	CustomAutoUsedListAdapter myAdapter;
@@ -49,8 +49,8 @@ public class AutoUsedFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		mView = inflater.inflate(R.layout.fragment_list, container, false);
-		// Static, so every LoadList, including those started by later scrolls, builds its dialog
-		// and adapter on the activity from the latest onCreateView.
+		// Held in a field, so every LoadList, including those started by later scrolls, builds its
+		// dialog and adapter on the activity from this fragment's latest onCreateView.
 		cApplicationContext = getActivity();
 
 		Bundle bundle = this.getArguments();
