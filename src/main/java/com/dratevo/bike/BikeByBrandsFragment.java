@@ -127,6 +127,7 @@ public class BikeByBrandsFragment extends Fragment {
 	    int currentPage;
 	    boolean refreshList;
 		String brand_id = "0";
+		Exception loadError = null;
 		public LoadList(Context ccApplicationContext,int currentPage, boolean refreshList, String brand_id) {
 			this.cContext = ccApplicationContext;
 	        this.currentPage = currentPage;
@@ -163,6 +164,7 @@ public class BikeByBrandsFragment extends Fragment {
 				}
 				
 			} catch (Exception e) {
+				loadError = e;
 			}
 			return null;
 		}
@@ -171,6 +173,11 @@ public class BikeByBrandsFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (loadError != null) {
+					Utils.showAlertDialog(cApplicationContext,
+							"Loading Failed",
+							"The bike list could not be loaded. Please try again.", false);
+				}
 				// When appending, the last visible row is kept in view after the adapter is
 				// rebuilt. A refresh scrolls back to row 0.
 				if(!refreshList)
