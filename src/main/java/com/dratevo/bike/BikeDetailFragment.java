@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratevo.R;
 import com.dratevo.include.CustomVariantsListAdapter;
@@ -114,6 +115,7 @@ public class BikeDetailFragment extends Fragment {
 	    int currentPage;
 	    boolean refreshList;
 		String iId = "0";
+		Exception loadError = null;
 		public LoadVariantList(Context ccApplicationContext,int currentPage, boolean refreshList, String iId) {
 			this.cContext = ccApplicationContext;
 	        this.currentPage = currentPage;
@@ -151,6 +153,7 @@ public class BikeDetailFragment extends Fragment {
 				}
 				
 			} catch (Exception e) {
+				loadError = e;
 			}
 			return null;
 		}
@@ -159,6 +162,13 @@ public class BikeDetailFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (loadError != null) {
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
+					Toast.makeText(cApplicationContext, "Could not load variants.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// When appending, the last visible row is remembered so the rebuilt adapter keeps
 				// the user's place. A refresh returns to row 0.
 				if(!refreshList)
