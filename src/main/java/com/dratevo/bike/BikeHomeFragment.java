@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class BikeHomeFragment extends Fragment {
 	View mView = null;
 	ExpandableHeightListView lvPopularItems;
 	ExpandableHeightGridView gvPopularBrandsItems;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	public static int refreshCount = 0;
 	ArrayList popular_items_list;
 	ArrayList popular_brands_list;
@@ -156,6 +157,7 @@ public class BikeHomeFragment extends Fragment {
 				}
 				
 			} catch (Exception e) {
+				Log.e("BikeHomeFragment", "Loading popular bikes failed", e);
 			}
 			return null;
 		}
@@ -178,6 +180,11 @@ public class BikeHomeFragment extends Fragment {
 					dialog.dismiss();
 				}
 			} catch (Exception e) {
+				Log.e("BikeHomeFragment", "Showing popular bikes failed", e);
+			} finally {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 			}
 		}
 	}
@@ -227,6 +234,7 @@ public class BikeHomeFragment extends Fragment {
 				}
 				
 			} catch (Exception e) {
+				Log.e("BikeHomeFragment", "Loading popular brands failed", e);
 			}
 			return null;
 		}
@@ -249,6 +257,11 @@ public class BikeHomeFragment extends Fragment {
 					dialog.dismiss();
 				}
 			} catch (Exception e) {
+				Log.e("BikeHomeFragment", "Showing popular brands failed", e);
+			} finally {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 			}
 		}
 	}
