@@ -152,6 +152,14 @@ public class BikeLatestListFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if (bikes_list == null) {
+                Utils.showAlertDialog(cApplicationContext, "Error",
+                        "Unable to load the latest bikes.", false);
+                return;
+            }
             try {
                 // setAdapter resets the scroll, so a load-more reads the last visible row first
                 // and restores it below. A refresh keeps position 0 and shows the top.
@@ -163,9 +171,6 @@ public class BikeLatestListFragment extends Fragment {
                 lvItems.setSelectionFromTop(position, 0);
 
                 myAdapter.notifyDataSetChanged();
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
             } catch (Exception e) {
 
             }
