@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class BikeListFragment extends Fragment {
 
-    private static Context cApplicationContext;
+    private Context cApplicationContext;
     public static int refreshCount = 0;
     View mView = null;
     CustomBikeListAdapter myAdapter;
@@ -125,6 +125,7 @@ public class BikeListFragment extends Fragment {
         int currentPage, position=0;
         private ProgressDialog dialog;
         boolean refreshList;
+        boolean loadFailed = false;
         /**
          * Filter values are assigned once in the constructor, so reassigning the fragment's fields
          * later does not change a task already created.
@@ -187,14 +188,16 @@ public class BikeListFragment extends Fragment {
                         bikes_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL);
                     }
                 } else {
+                    ArrayList moreBikes = new ArrayList(bikes_list);
                     if ("SEARCH".equals(sPurpose)){
-                        bikes_list.addAll(BikeDatabaseUtil.filterNewBikeListData(currentPage, 10, sBrand, sModel, sColor, minPrice, maxPrice, photoAvailable));
+                        moreBikes.addAll(BikeDatabaseUtil.filterNewBikeListData(currentPage, 10, sBrand, sModel, sColor, minPrice, maxPrice, photoAvailable));
                     }else {
-                        bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL));
+                        moreBikes.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL));
                     }
+                    bikes_list = moreBikes;
                 }
             } catch(Exception e) {
-
+                loadFailed = true;
             }
 
             return null;
@@ -205,6 +208,12 @@ public class BikeListFragment extends Fragment {
         {
             super.onPostExecute(result);
             try {
+                if (loadFailed) {
+                    if(dialog.isShowing()){dialog.dismiss();}
+                    Utils.showAlertDialog(cApplicationContext, "Error",
+                            "Could not load bikes. Please try again.", false);
+                    return;
+                }
                 // The row position is read before setAdapter resets the scroll, then restored
                 // below. A refresh scrolls to the top.
                 if (!refreshList){
