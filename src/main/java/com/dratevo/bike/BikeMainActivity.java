@@ -144,8 +144,8 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
 		getHomeFragment();
 	}
 	/**
-	 * Replaces the content with a new home fragment titled "Home" and adds the change to the back
-	 * stack. Each call, at start-up and on logout, adds one entry.
+	 * Replaces the content with a new home fragment titled "Home". The change is added to the back
+	 * stack only when the content frame already holds a fragment, so the first start adds no entry.
 	 */
 	private void getHomeFragment()
 	{
@@ -156,8 +156,11 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
 		frag.setArguments(bundle);
 			
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
+		{
+			ft.addToBackStack(null);
+		}
 		ft.replace(R.id.frame_container, frag);
-		ft.addToBackStack(null);
 		ft.commit();
 	}
 	private BikeHomeFragment getFragment(String title)
@@ -252,8 +255,8 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
 		ft.commit();
 	}	
 	/**
-	 * This appends to mDrawerItems, so it must run only once; onCreate is its caller. Each
-	 * fragment is created here once and held by its DrawerItem.
+	 * This appends to mDrawerItems, so each drawer tap clears the list before it runs again; onCreate
+	 * is its first caller. Each fragment is created here and held by its DrawerItem.
 	 */
 	private void setDrawerItemList()
 	{
@@ -394,9 +397,10 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
 
 				String shareSubject = "Earn rewards when your friend downloads RideFinder App by using this link";
 				// The referral id is the first five characters of ANDROID_ID followed by the last
-				// five of the registration id, ten characters in all. Both strings must have at
-				// least five characters, or substring throws StringIndexOutOfBoundsException.
-				String shareText = "http://www.ridefinder.example/app/shareapp.php?refid=" + androidId.substring(0, 5) + strId.substring(strId.length() - 5, strId.length());
+				// five of the registration id, ten characters in all. ANDROID_ID must have at least
+				// five characters, or substring throws StringIndexOutOfBoundsException; a shorter
+				// registration id, empty before registration, is used whole.
+				String shareText = "http://www.ridefinder.example/app/shareapp.php?refid=" + androidId.substring(0, 5) + strId.substring(Math.max(0, strId.length() - 5), strId.length());
 
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
@@ -445,7 +449,11 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
 		{
 			// The click position indexes mDrawerItems directly, so the adapter must show items in
 			// list order. The first DrawerItem argument is not this index, and those values skip
-			// numbers such as 8, 22 and 27.
+			// numbers such as 8, 22 and 27. The rows are rebuilt first, so the Sell rows follow the
+			// current login.
+			mDrawerItems.clear();
+			setDrawerItemList();
+			mAdatper.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			
 			if (!item.isGroupTitle())
