@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -57,7 +58,7 @@ import org.apache.http.message.BasicNameValuePair;
  * details, then posts them all as one form-encoded request from a background task.
  */
 public class BikeSellFragment extends Fragment {
-    private static Context cApplicationContext;
+    private Context cApplicationContext;
     View mView = null;
     String used_for = "";
     Uri imageUri;
@@ -320,6 +321,8 @@ public class BikeSellFragment extends Fragment {
                 }
                 break;
             case PICK_CAMERA_IMAGE:
+                if (resultCode != Activity.RESULT_OK && imageUri != null)
+                    getActivity().getContentResolver().delete(imageUri, null, null);
                 if (resultCode == Activity.RESULT_OK) {
                     // For camera captures the photo is read from the URI passed as EXTRA_OUTPUT,
                     // not from the returned intent.
@@ -715,16 +718,18 @@ public class BikeSellFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("negotiable", "0"));
             }
             nameValuePairs.add(new BasicNameValuePair("description", this.txtDescription.getText().toString()));
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://listings.example/app/android/bike/sell_process.php?");
-                // No charset is given, so the entity uses its default of ISO-8859-1 for the form
-                // body.
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                httpclient.execute(httppost);
-                // "true" means only that execute returned without an exception. The response
-                // status and body are not read.
-                result = "true";
+                // The form body is encoded as UTF-8, so text in any script arrives intact.
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+                HttpResponse response = httpclient.execute(httppost);
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
+                // "true" means the server answered with a 2xx status. The body is not read.
+                int status = response.getStatusLine().getStatusCode();
+                result = (status >= 200 && status < 300) ? "true" : "false";
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 result = "false";
@@ -735,6 +740,8 @@ public class BikeSellFragment extends Fragment {
                 // Any other failure also yields "false". The three catches differ only in whether
                 // a stack trace is printed.
                 result = "false";
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -744,14 +751,18 @@ public class BikeSellFragment extends Fragment {
         }
 
         /**
-         * Runs on the UI thread, which allows the view updates below. sResponse is not read, so
-         * the dismissal, the toast and the reset happen for both outcomes.
+         * Runs on the UI thread, which allows the view updates below. The dialog is dismissed for
+         * both outcomes, while the success toast and the reset happen only when sResponse is "true".
          */
         @Override
         protected void onPostExecute(String sResponse) {
             try {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
+                }
+                if (!"true".equals(sResponse)) {
+                    Toast.makeText(context, "Error in sending listing, please try again.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 Toast.makeText(context, "Your listing successfully submitted and will appear after approval.", Toast.LENGTH_LONG).show();
                 this.txtVariantId.setText("0");
@@ -797,6 +808,7 @@ public class BikeSellFragment extends Fragment {
         if (!com.dratevo.include.utility.Validation.hasText(txtLocation)) ret = false;
         if (!com.dratevo.include.utility.Validation.hasText(txtRegisteredAt)) ret = false;
         if (!com.dratevo.include.utility.Validation.isValidNumber(txtKmsDriven)) ret = false;
+        if (!com.dratevo.include.utility.Validation.hasText(txtNoOfOwners)) ret = false;
         if (!com.dratevo.include.utility.Validation.hasText(txtRegistrationYear)) ret = false;
         if (!com.dratevo.include.utility.Validation.hasText(txtColor)) ret = false;
         if (!com.dratevo.include.utility.Validation.hasText(txtTaxStatus)) ret = false;
