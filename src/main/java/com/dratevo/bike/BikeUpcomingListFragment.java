@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class BikeUpcomingListFragment extends Fragment
 {	
-	private static Context cApplicationContext; 
+	private Context cApplicationContext; 
 	
 	View mView = null;
 	ListView lvItems;
@@ -35,7 +35,7 @@ public class BikeUpcomingListFragment extends Fragment
 	 * Paging starts at 1, and the first load fetches page 1 with refresh set.
 	 */
 	int page = 1;	
-	ArrayList bikes_list;
+	volatile ArrayList bikes_list;
 	
 	public static int refreshCount = 0;
 	
@@ -56,7 +56,7 @@ public class BikeUpcomingListFragment extends Fragment
 			lvItems = (ListView) mView.findViewById(R.id.custom_list);
 			lvItems.setEmptyView(mView.findViewById(R.id.empty));
 			
-			new LoadList(cApplicationContext, page, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new LoadList(cApplicationContext, page, true).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			
 			lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -96,7 +96,7 @@ public class BikeUpcomingListFragment extends Fragment
 						@Override
 						public void onLoadMore(int page, int totalItemsCount) 
 						{
-							new LoadList(cApplicationContext, page, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);							
+							new LoadList(cApplicationContext, page, false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);							
 						}					
 					});				
 				}
@@ -120,6 +120,7 @@ public class BikeUpcomingListFragment extends Fragment
 	    int position = 0;
 	    boolean refreshList;
 	    int currentPage;
+	    boolean failed;
 
 	    public LoadList(Context context, int page, boolean refresh)
 	    {
@@ -173,12 +174,15 @@ public class BikeUpcomingListFragment extends Fragment
 		        	}
 		        	else
 		        	{
-						bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.UPCOMING));
+						ArrayList more = new ArrayList(bikes_list);
+						more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.UPCOMING));
+						bikes_list = more;
 		        	}
 		        }
 	    	}
 	    	catch (Exception e)
 	    	{
+	    		failed = true;
 	    		
 	    	}
 	        
@@ -191,6 +195,14 @@ public class BikeUpcomingListFragment extends Fragment
 	    	
 	    	try
 	    	{
+                if (dialog.isShowing())
+                {
+                    dialog.dismiss();
+                }
+	    		if (failed)
+	    		{
+	    			Utils.showAlertDialog(cApplicationContext, "Error", "Could not load bikes. Please try again.", false);
+	    		}
 	    		if (refreshList == false)
 	    		{
 	    			// setAdapter resets scrolling, so a load-more remembers the last visible row
@@ -204,10 +216,6 @@ public class BikeUpcomingListFragment extends Fragment
 			    lvItems.setSelectionFromTop(position, 0);
 		        myAdapter.notifyDataSetChanged();
 		        
-                if (dialog.isShowing())
-                {
-                    dialog.dismiss();
-                }
 	    	}
 	    	catch (Exception e)
 	    	{
