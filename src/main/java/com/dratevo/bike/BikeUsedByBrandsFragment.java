@@ -144,6 +144,7 @@ public class BikeUsedByBrandsFragment extends Fragment {
     	int position = 0;
     	String brandId = "0";
     	boolean refreshList;
+    	boolean loadFailed = false;
     	
     	int currentPage;
     	Context cContext;
@@ -220,7 +221,7 @@ public class BikeUsedByBrandsFragment extends Fragment {
 					}					
 				}
 			} catch (Exception ex) {
-
+				loadFailed = true;
 			}
 
 			return null;
@@ -228,6 +229,10 @@ public class BikeUsedByBrandsFragment extends Fragment {
 		
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			
+			if(loadFailed) {
+				Utils.showAlertDialog(cApplicationContext, "Load Failed", "Could not load used bikes. Please try again.", false);
+			}
 			
 			try {
 				// A load-more keeps the last visible row in view. A refresh leaves position at 0,
