@@ -187,6 +187,7 @@ public class BikeUsedFragment extends Fragment {
 		 */
 		String sPurpose,sBrand = "",sModel = "",sLocation = "",minKmsDriven = "0",maxKmsDriven = "500000",noOfOwners = "",registrationYear = "",sColor = "",minExpectedPrice = "0",maxExpectedPrice = "10000000",sInsurance = "",photoAvailable = "";
     	int position = 0;
+    	boolean bLoadFailed = false;
     	int currentPage;
     	boolean refreshList;
     	
@@ -235,8 +236,8 @@ public class BikeUsedFragment extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Exceptions are swallowed here. onPostExecute then shows whatever bikes_list holds,
-			// which may be null after a failed refresh.
+			// Exceptions are recorded here. onPostExecute then shows whatever bikes_list holds,
+			// which may be null after a failed refresh, and tells the user the load failed.
 			try {
 				String iID = "0";
 				SharedPreferences sp = cContext.getSharedPreferences("MySharedPreference", Context.MODE_PRIVATE);
@@ -283,7 +284,7 @@ public class BikeUsedFragment extends Fragment {
 					}					
 				}
 			} catch (Exception ex) {
-
+				bLoadFailed = true;
 			}
 
 			return null;
@@ -293,6 +294,10 @@ public class BikeUsedFragment extends Fragment {
 			super.onPostExecute(result);
 			
 			try {
+				if(bLoadFailed) {
+					Utils.showAlertDialog(cApplicationContext, "Error", "Could not load the bike list. Please try again.", false);
+				}
+				
 				// A load-more scrolls back to the last visible row. A refresh keeps position 0 and
 				// shows the top.
 				if(refreshList == false) {
