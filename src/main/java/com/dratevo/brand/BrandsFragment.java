@@ -50,7 +50,7 @@ public class BrandsFragment extends Fragment {
 	ArrayList brands_list;
 	GridView gvItems;
 	CustomBrandListAdapter myAdapter;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	public static int refreshCount = 0;
 
 	@Override
@@ -58,7 +58,7 @@ public class BrandsFragment extends Fragment {
 							 Bundle savedInstanceState) {
 
 		mView = inflater.inflate(R.layout.fragment_brands, container, false);
-		// This static field is reset from the current activity on every view creation. LoadList
+		// This field is reset from the current activity on every view creation. LoadList
 		// builds its dialog and adapter from it, not from its own cContext.
 		cApplicationContext = getActivity();
 
@@ -306,6 +306,7 @@ public class BrandsFragment extends Fragment {
 				myAdapter = new CustomBrandListAdapter(cApplicationContext, brands_list);
 				gvItems.setAdapter(myAdapter);
 				myAdapter.notifyDataSetChanged();
+				gvItems.setSelection(position);
 
 				if (dialog.isShowing()) {
 					dialog.dismiss();
