@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class BusHomeFragment extends Fragment {
 
 	View mView = null;
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	
 	ExpandableHeightGridView gvPopularBrandsItems;
 	ExpandableHeightListView lvPopularItems;
@@ -169,6 +170,10 @@ public class BusHomeFragment extends Fragment {
 							.getBusListData(currentPage, 10, ListType.POPULAR));
 				}
 			} catch (Exception error) {
+				Log.e("BusHomeFragment", "Loading popular buses failed", error);
+				if (popular_items_list == null) {
+					popular_items_list = new ArrayList();
+				}
 			}
 
 			return null;
@@ -191,11 +196,12 @@ public class BusHomeFragment extends Fragment {
 				lvPopularItems.setAdapter(myPopularAdapter);
 				lvPopularItems.setExpanded(true);
 				myPopularAdapter.notifyDataSetChanged();
-
+			} catch (Exception error) {
+				Log.e("BusHomeFragment", "Showing popular buses failed", error);
+			} finally {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-			} catch (Exception error) {
 			}
 		}
 	}
@@ -255,6 +261,10 @@ public class BusHomeFragment extends Fragment {
 							.getBrandListData(currentPage, 10, UsedFor.POPULAR_BUS));
 				}
 			} catch (Exception error) {
+				Log.e("BusHomeFragment", "Loading popular brands failed", error);
+				if (popular_brands_list == null) {
+					popular_brands_list = new ArrayList();
+				}
 			}
 
 			return null;
