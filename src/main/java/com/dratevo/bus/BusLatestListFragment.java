@@ -32,7 +32,7 @@ public class BusLatestListFragment extends Fragment {
 
 	View mView = null;
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 
 	ListView lvItems;
 	CustomBusListAdapter myAdapter;
@@ -128,6 +128,7 @@ public class BusLatestListFragment extends Fragment {
 		int currentPage;
 		boolean refreshList;
 		int position = 0;
+		boolean loadFailed = false;
 
 		public LoadList(Context cContext, int currentPage,
 				boolean refreshList) {
@@ -171,6 +172,7 @@ public class BusLatestListFragment extends Fragment {
 							.getBusListData(currentPage, 10, ListType.LATEST));
 				}
 			} catch (Exception error) {
+				loadFailed = true;
 			}
 
 			return null;
@@ -179,6 +181,15 @@ public class BusLatestListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			if (loadFailed) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				Utils.showAlertDialog(cApplicationContext, "Error",
+						"Could not load buses.", false);
+				return;
+			}
 
 			try {
 				// Read before setAdapter moves the list back to the top, then restored, so after
