@@ -102,6 +102,7 @@ public class BusListFragment extends Fragment {
 	private class LoadList extends AsyncTask<Void, Void, Void> {
 		Context cContext;
 		int currentPage, position = 0;
+		boolean loadFailed = false;
 		boolean refreshList = true;
 		private ProgressDialog dialog;
 
@@ -152,6 +153,7 @@ public class BusListFragment extends Fragment {
 					buss_list.addAll(BusDatabaseUtil.getBusListData(currentPage, 10, ListType.ALL));
 				}
 			} catch (Exception e) {
+				loadFailed = true;
 			}
 
 			return null;
@@ -160,6 +162,14 @@ public class BusListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			if (loadFailed) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				Utils.showAlertDialog(cApplicationContext, "Error", "Could not load the bus list.", false);
+				return;
+			}
 
 			try {
 				/**
