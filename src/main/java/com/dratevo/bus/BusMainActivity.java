@@ -93,8 +93,8 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 				editor.commit();
 				btnLogout.setVisibility(View.GONE);
 				btnLogin.setVisibility(View.VISIBLE);
-				// The drawer's Sell entries were built in onCreate, so after logout they keep the
-				// targets chosen at that time.
+				// The drawer's Sell entries are rebuilt on each drawer tap, so they follow the
+				// current login state.
 				getHomeFragment();
 			}
 		});
@@ -125,14 +125,14 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 		getActionBar().setHomeButtonEnabled(true);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setDrawerItemList();
-		// The home fragment goes onto the back stack. Back from the first screen therefore pops it
-		// and leaves the container empty before the activity is left.
+		// The first home fragment stays off the back stack, so back from the first screen leaves
+		// the activity.
 		getHomeFragment();
 	}
 
 	/**
 	 * Replaces the container with the home fragment titled "Home" and adds the change to the back
-	 * stack.
+	 * stack when the container already holds a fragment.
 	 */
 	private void getHomeFragment() {
 		BusHomeFragment frag = new BusHomeFragment();
@@ -141,7 +141,8 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 		frag.setArguments(bundle);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.frame_container, frag);
-		ft.addToBackStack(null);
+		if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
+			ft.addToBackStack(null);
 		ft.commit();
 	}
 
@@ -317,8 +318,8 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The adapter is rebuilt on every start over the same item list, which is built only once
-		// in onCreate.
+		// The adapter is rebuilt on every start over the same item list, which is built in
+		// onCreate and rebuilt on each drawer tap.
 		mAdatper = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout,
 				mDrawerItems);
 		mDrawerList.setAdapter(mAdatper);
@@ -341,10 +342,10 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 		case R.id.menu_item_share: {
 			String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			String gcm_id = GCMUtils.getRegistrationId(this);
-			// The referral id is the first 5 characters of ANDROID_ID followed by the last 5 of
-			// the GCM registration id, 10 characters in all. Both strings need at least 5
-			// characters or substring throws.
-			String myDevId = android_id.substring(0, 5) + gcm_id.substring(gcm_id.length() - 5, gcm_id.length());
+			// The referral id is the first 5 characters of ANDROID_ID followed by up to the last 5
+			// of the GCM registration id, which is empty before registration. ANDROID_ID needs at
+			// least 5 characters or substring throws.
+			String myDevId = android_id.substring(0, 5) + gcm_id.substring(Math.max(0, gcm_id.length() - 5), gcm_id.length());
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -385,6 +386,9 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			finish();
 		} else {
+			mDrawerItems.clear();
+			setDrawerItemList();
+			mAdatper.notifyDataSetChanged();
 			DrawerItem mDrawerItem = mDrawerItems.get(position);
 			// Group headers do not navigate, so the previously selected row stays checked. The
 			// selection starts at -1.
