@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -73,7 +74,7 @@ public class BusSellFragment extends Fragment {
 	CheckBox chkPriceNegotiable;
 	EditText txtDescription;
 	Button btnSend;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	private MonthYearPicker myp;
 	private Bitmap bmp_image_name1;
 	private Bitmap bmp_image_name2;
@@ -281,6 +282,8 @@ public class BusSellFragment extends Fragment {
 				selectedImageUri = data.getData();
 			break;
 		case PICK_CAMERA_IMAGE:
+			if (getActivity().RESULT_OK != resultCode && imageUri != null)
+				getActivity().getContentResolver().delete(imageUri, null, null);
 			if (getActivity().RESULT_OK == resultCode)
 				selectedImageUri = imageUri;
 			else if (getActivity().RESULT_CANCELED == resultCode)
@@ -516,6 +519,8 @@ public class BusSellFragment extends Fragment {
 			ret = false;
 		if (!Validation.isValidNumber(txtKmsDriven))
 			ret = false;
+		if (!Validation.hasText(txtNoOfOwners))
+			ret = false;
 		if (!Validation.hasText(txtRegistrationYear))
 			ret = false;
 		if (!Validation.hasText(txtColor))
@@ -684,12 +689,15 @@ public class BusSellFragment extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("negotiable", "0"));
 			}
 			nameValuePairs.add(new BasicNameValuePair("description", txtDescription.getText().toString()));
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost("http://busmarket.example/app/android/bus/sell_process.php?");
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				httpclient.execute(httppost);
-				result = "true";
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+				HttpResponse response = httpclient.execute(httppost);
+				int status = response.getStatusLine().getStatusCode();
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
+				result = (status >= 200 && status < 300) ? "true" : "false";
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				result = "false";
@@ -697,6 +705,8 @@ public class BusSellFragment extends Fragment {
 				e.printStackTrace();
 				result = "false";
 			} catch (Exception e) {
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -710,6 +720,10 @@ public class BusSellFragment extends Fragment {
 			try {
 				if (dialog.isShowing())
 					dialog.dismiss();
+				if (!"true".equals(sResponse)) {
+					Toast.makeText(this.context, "Error in sending listing, please try again.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(this.context, "Your listing successfully submitted and will appear after approval.", Toast.LENGTH_LONG).show();
 				this.txtVariantId.setText("0");
 				this.txtVehicleName.setText("");
