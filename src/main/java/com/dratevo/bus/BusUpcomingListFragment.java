@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class BusUpcomingListFragment extends Fragment {
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 
 	ListView lvItems;
 	CustomBusListAdapter myAdapter;
@@ -59,7 +59,7 @@ public class BusUpcomingListFragment extends Fragment {
 			// The first load passes refresh true with page 1, so it replaces any list already
 			// held.
 			new LoadList(cApplicationContext, page, true)
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 			lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v, int i,
@@ -100,7 +100,7 @@ public class BusUpcomingListFragment extends Fragment {
 						// same name.
 						public void onLoadMore(int page, int totalItemsCount) {
 							new LoadList(cApplicationContext, page, false)
-									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+									.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 						}
 					});
 				} else {
@@ -166,8 +166,10 @@ public class BusUpcomingListFragment extends Fragment {
 							ListType.UPCOMING);
 				} else {
 					// ON SCROLL LOAD
-					buss_list.addAll(BusDatabaseUtil.getBusListData(currentPage,
+					ArrayList more = new ArrayList(buss_list);
+					more.addAll(BusDatabaseUtil.getBusListData(currentPage,
 							10, ListType.UPCOMING));
+					buss_list = more;
 				}
 			} catch (Exception e) {
 			}
@@ -178,6 +180,9 @@ public class BusUpcomingListFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (dialog.isShowing())
+					dialog.dismiss();
+
 				if (refreshList == false) {
 					// A refresh keeps position 0 and jumps to the top. A scroll load keeps the
 					// last visible row: with row 9 last on screen, after rows 10 to 19 are
@@ -190,9 +195,6 @@ public class BusUpcomingListFragment extends Fragment {
 
 				lvItems.setSelectionFromTop(position, 0);
 				myAdapter.notifyDataSetChanged();
-
-				if (dialog.isShowing())
-					dialog.dismiss();
 
 			} catch (Exception e) {
 			}
