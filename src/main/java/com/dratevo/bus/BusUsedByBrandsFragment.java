@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class BusUsedByBrandsFragment extends Fragment {
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	/**
 	 * Static, so displayInterstitial works without an instance. Each onCreateView replaces it with
 	 * a new ad.
@@ -235,6 +235,13 @@ public class BusUsedByBrandsFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (buses_list == null) {
+					if (dialog.isShowing())
+						dialog.dismiss();
+					Utils.showAlertDialog(cApplicationContext, "Error",
+							"Could not load the list. Please try again.", false);
+					return;
+				}
 				if (refreshList == false) {
 					// Read before the adapter is swapped, because setAdapter resets the scroll. A
 					// refresh keeps 0 and returns to the top.
