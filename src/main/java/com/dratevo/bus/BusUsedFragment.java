@@ -35,11 +35,12 @@ import java.util.ArrayList;
  */
 public class BusUsedFragment extends Fragment {
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	/**
 	 * Static and replaced on every onCreateView. displayInterstitial reads it.
 	 */
 	private static InterstitialAd interstitial;
+	private InterstitialAd mInterstitial;
 
 	ListView lvItems;
 	CustomBusUsedListAdapter myAdapter;
@@ -58,6 +59,7 @@ public class BusUsedFragment extends Fragment {
 
 		// Create the interstitial.
 		interstitial = new InterstitialAd(cApplicationContext);
+		mInterstitial = interstitial;
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		// Create ad request.
@@ -147,6 +149,15 @@ public class BusUsedFragment extends Fragment {
 		}
 
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (interstitial == mInterstitial) {
+			interstitial = null;
+		}
+		mInterstitial = null;
 	}
 
 	private class LoadList extends AsyncTask<Void, Void, Void> {
@@ -239,6 +250,11 @@ public class BusUsedFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (buss_list == null) {
+					Utils.showAlertDialog(cApplicationContext, "Error",
+							"Unable to load the list.", false);
+					return;
+				}
 				if (refreshList == false) {
 					// Read before the adapter is swapped, because setAdapter resets the scroll. A
 					// refresh keeps 0 and returns to the top.
@@ -268,13 +284,16 @@ public class BusUsedFragment extends Fragment {
 				});
 
 			} catch (Exception e) {
+			} finally {
+				if (dialog.isShowing())
+					dialog.dismiss();
 			}
 		}
 	}
 
 	public static void displayInterstitial() {
 		// Displays the ad if one is loaded.
-		if (interstitial.isLoaded()) {
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
 	}
