@@ -108,6 +108,12 @@ public class CarByBrandsFragment extends Fragment {
 		return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cApplicationContext = null;
+    }
+
 	private class LoadList extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog dialog;
 	    Context cContext;
@@ -174,6 +180,10 @@ public class CarByBrandsFragment extends Fragment {
                 	dialog.dismiss();
                 }
 			}catch(Exception ex){
+			}finally{
+                if (dialog.isShowing()) {
+                	dialog.dismiss();
+                }
 			}
 		}
 	}
