@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -166,6 +167,10 @@ public class CarDetailFragment extends Fragment {
                 	dialog.dismiss();
                 }
 			}catch(Exception ex){
+				Log.e("CarDetailFragment", "Could not show car", ex);
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 			}
 		}
 	}
@@ -236,6 +241,10 @@ public class CarDetailFragment extends Fragment {
                     dialog.dismiss();
                 }
             }catch(Exception ex){
+                Log.e("CarDetailFragment", "Could not show variants", ex);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         }
     }
