@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -37,7 +38,9 @@ public class CarHomeFragment extends Fragment {
 	CustomBrandListAdapter myPopularBrandsAdapter;
 	View mView = null;
 	int page = 1;
-	private static Context cApplicationContext ;
+	private Context cApplicationContext ;
+	LoadPopularList popular_list_obj;
+	LoadPopularBrandsList list_brands_obj;
 	public static int refreshCount = 0;
 	ArrayList popular_items_list, popular_brands_list;
 	public CarHomeFragment(){}
@@ -45,7 +48,7 @@ public class CarHomeFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
     	mView = inflater.inflate(R.layout.fragment_home, container, false);
-    	// Kept static so the loader tasks can reach it; each onCreateView overwrites it with the
+    	// Kept as a field so the loader tasks can reach it; each onCreateView overwrites it with the
     	// current activity.
     	cApplicationContext = getActivity();
 
@@ -79,11 +82,11 @@ public class CarHomeFragment extends Fragment {
 			gvPopularBrandsItems = (ExpandableHeightGridView) mView.findViewById(R.id.custom_popular_brands_grid);
 			// The brands grid and the popular list load in parallel on the thread pool, each with
 			// its own progress dialog.
-			LoadPopularBrandsList list_brands_obj = new LoadPopularBrandsList(cApplicationContext, page, true);
+			list_brands_obj = new LoadPopularBrandsList(cApplicationContext, page, true);
 			list_brands_obj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			lvPopularItems = (ExpandableHeightListView) mView.findViewById(R.id.custom_popular_list);
-			LoadPopularList popular_list_obj = new LoadPopularList(cApplicationContext, page, true);
+			popular_list_obj = new LoadPopularList(cApplicationContext, page, true);
 			popular_list_obj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			// Only the popular cars list opens a detail screen on tap; no click listener is set on
 			// the brands grid here.
@@ -110,6 +113,23 @@ public class CarHomeFragment extends Fragment {
             });
 		}
 		return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (list_brands_obj != null) {
+            list_brands_obj.cancel(false);
+            if (list_brands_obj.dialog != null && list_brands_obj.dialog.isShowing()) {
+                list_brands_obj.dialog.dismiss();
+            }
+        }
+        if (popular_list_obj != null) {
+            popular_list_obj.cancel(false);
+            if (popular_list_obj.dialog != null && popular_list_obj.dialog.isShowing()) {
+                popular_list_obj.dialog.dismiss();
+            }
+        }
     }
 
 	private class LoadPopularList extends AsyncTask<Void, Void, Void> {
@@ -154,6 +174,7 @@ public class CarHomeFragment extends Fragment {
 					}
 				}
 			}catch(Exception ex){
+				Log.e("CarHomeFragment", "Loading popular cars failed", ex);
 			}
 			return null;
 		}
@@ -222,6 +243,7 @@ public class CarHomeFragment extends Fragment {
                     }
                 }
             }catch(Exception ex){
+                Log.e("CarHomeFragment", "Loading popular brands failed", ex);
             }
             return null;
         }
