@@ -102,12 +102,20 @@ public class CarLatestListFragment extends Fragment{
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog dialog;
 		Context cContext;
 		int currentPage;
 		boolean refreshList;
 		int position = 0;
+		boolean loadFailed = false;
 		
 		public LoadList(Context context, int page, boolean isRefresh) {
 			this.cContext = context;
@@ -149,7 +157,7 @@ public class CarLatestListFragment extends Fragment{
 				}
 				
 			}catch(Exception e){
-				
+				loadFailed = true;
 			}
 			return null;
 		}
@@ -160,6 +168,10 @@ public class CarLatestListFragment extends Fragment{
 
 			// setting list adapter
 			try{
+
+				if (loadFailed)
+					Utils.showAlertDialog(cApplicationContext, "Error",
+							"The cars could not be loaded.", false);
 
 				if(!refreshList){
 		        	// Only when appending, the last visible row is kept so the rebuilt adapter
