@@ -132,6 +132,7 @@ public class CarListFragment extends Fragment{
 		int currentPage;
 		boolean refreshList;
 		int position = 0;
+		boolean loadFailed = false;
 		
 		public LoadList(Context context, String purpose, String brand, String model, String color, 
 						String min_price, String max_price, String photo_available, int page, boolean isRefresh) {
@@ -194,7 +195,7 @@ public class CarListFragment extends Fragment{
 				}
 				
 			}catch(Exception e){
-				
+				loadFailed = true;
 			}
 			return null;
 		}
@@ -219,6 +220,10 @@ public class CarListFragment extends Fragment{
 				
 				if (dialog.isShowing())
 					dialog.dismiss();
+				
+				if(loadFailed)
+					Utils.showAlertDialog(cApplicationContext, "Loading Failed",
+							"The car list could not be loaded.", false);
 				
 			}catch(Exception ex){}
 		}
