@@ -165,7 +165,8 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 	}
 	
 	/**
-	 * Each call creates a new home fragment and pushes it on the back stack. Logout calls it too.
+	 * Each call creates a new home fragment. It is pushed on the back stack when the container
+	 * already holds a fragment, so the first one at start is not. Logout calls it too.
 	 */
 	private void getHomeFragment(){
 		CarHomeFragment frag = new CarHomeFragment();
@@ -174,7 +175,8 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 		frag.setArguments(bundle);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.frame_container, frag);
-		ft.addToBackStack(null);
+		if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
+			ft.addToBackStack(null);
 		ft.commit();
 	}
 	
@@ -342,8 +344,8 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 	 */
 	@Override
 	public void onStart() {
-		// The adapter is rebuilt on every onStart, but over the list filled once in onCreate, so
-		// entries are not duplicated.
+		// The adapter is rebuilt on every onStart, but over the list filled in onCreate and on
+		// drawer taps, so entries are not duplicated.
 		super.onStart();
 		// setting list adapter
 		mAdatper = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout,mDrawerItems);
@@ -384,9 +386,9 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 				share.putExtra(Intent.EXTRA_SUBJECT,"Earn rewards when your friend downloads AutoBrowse App by using this link");
 				// The referral id is the first 5 characters of ANDROID_ID followed by the last 5
 				// of the GCM registration id. For example, "a1b2c3d4" and "...xyz98765" give
-				// refid=a1b2c98765. Both values must be non-null and at least 5 characters long,
-				// or substring throws.
-				share.putExtra(Intent.EXTRA_TEXT, "http://www.autobrowse.example/app/shareapp.php?refid="+ android_id.substring(0, 5) + gcm_id.substring(gcm_id.length()-5, gcm_id.length()));
+				// refid=a1b2c98765. ANDROID_ID must be non-null and at least 5 characters long, or
+				// substring throws; a shorter registration id, empty before registration, is used whole.
+				share.putExtra(Intent.EXTRA_TEXT, "http://www.autobrowse.example/app/shareapp.php?refid="+ android_id.substring(0, 5) + gcm_id.substring(Math.max(0, gcm_id.length()-5), gcm_id.length()));
 				
 				startActivity(Intent.createChooser(share, "Share App for Rewards!"));
 				break;
@@ -439,7 +441,11 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 		else
 		{			
 			// Tapping a group title replaces nothing and leaves mDrawerItemSelectedPosition
-			// unchanged, so the previous entry, or -1 before any pick, stays checked.
+			// unchanged, so the previous entry, or -1 before any pick, stays checked. The rows are
+			// rebuilt first, so the Sell rows follow the current login.
+			mDrawerItems.clear();
+			setDrawerItemList();
+			mAdatper.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			if (!item.isGroupTitle()) {
 				// holds the selected position
