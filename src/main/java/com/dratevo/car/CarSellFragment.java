@@ -42,6 +42,8 @@ import com.dratevo.include.utility.autocompletetext.SearchVehicleItem;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -312,6 +314,8 @@ public class CarSellFragment extends Fragment {
                 }
                 break;
             case PICK_CAMERA_IMAGE:
+                if (resultCode != getActivity().RESULT_OK && imageUri != null)
+                    getActivity().getContentResolver().delete(imageUri, null, null);
                 if (resultCode == getActivity().RESULT_OK) {
                     selectedImageUri = imageUri;
                 }
@@ -504,6 +508,9 @@ public class CarSellFragment extends Fragment {
         if (!Validation.isValidNumber(txtKmsDriven)) {
             ret = false;
         }
+        if (!Validation.hasText(txtNoOfOwners)) {
+            ret = false;
+        }
         if (!Validation.hasText(txtRegistrationYear)) {
             ret = false;
         }
@@ -662,22 +669,30 @@ public class CarSellFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("negotiable", "0"));
             nameValuePairs.add(new BasicNameValuePair("description", txtDescription.getText().toString()));
 
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = null;
                 httppost = new HttpPost("https://carsales.example/app/android/car/sell_process.php?");
                 // Sent URL-encoded, so the base64 image strings travel in the form body alongside
                 // the text fields.
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                httpclient.execute(httppost);
-                result = "true";
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+                HttpResponse response = httpclient.execute(httppost);
+                HttpEntity entity = response.getEntity();
+                if (entity != null) {
+                    entity.consumeContent();
+                }
+                int status = response.getStatusLine().getStatusCode();
+                result = (status >= 200 && status < 300) ? "true" : "false";
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 result = "false";
             } catch (IOException e) {
                 e.printStackTrace();
                 result = "false";
-            } catch (Exception exception) {}
+            } catch (Exception exception) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
             return result;
         }
 
@@ -689,6 +704,10 @@ public class CarSellFragment extends Fragment {
             try {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
+                }
+                if (!"true".equals(sResponse)) {
+                    Toast.makeText(context, "Error in sending listing, please try again.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 Toast.makeText(context, "Your listing successfully submitted and will appear after approval.", Toast.LENGTH_LONG).show();
                 // Clearing the vehicle name on the next line would also reset this through the
