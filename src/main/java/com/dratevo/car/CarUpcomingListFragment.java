@@ -123,6 +123,8 @@ public class CarUpcomingListFragment extends Fragment{
 		int currentPage;
 		 int position = 0;
 		 boolean refreshList;
+		 ArrayList fetched;
+		 Exception error;
 		
 		public LoadList(Context con, int page, boolean refresh)
 		{
@@ -162,31 +164,13 @@ public class CarUpcomingListFragment extends Fragment{
 			try
 			{
 			
-				// A refresh replaces cars_list and a load-more appends to it. The list is a field,
-				// so it persists across tasks.
-				if(cars_list == null)
-				{	
-					//set data from new refreshed list
-					cars_list = CarDatabaseUtil.getCarListData(currentPage, 10,ListType.UPCOMING);					
-				}
-				else
-				{	
-					if(refreshList)
-					{						
-						cars_list = null;					
-						cars_list = CarDatabaseUtil.getCarListData(currentPage, 10,ListType.UPCOMING);
-					}
-					else
-					{
-						//append data when loading more on scroll
-						cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10,ListType.UPCOMING));						
-					}
-				}
+				// The page is fetched here and merged into cars_list on the UI thread.
+				fetched = CarDatabaseUtil.getCarListData(currentPage, 10,ListType.UPCOMING);
 				
 			}
 			catch(Exception ex)
 			{
-				
+				error = ex;
 			}
 			
 			return null;
@@ -198,6 +182,23 @@ public class CarUpcomingListFragment extends Fragment{
 			
 			try
 			{
+				// A refresh replaces cars_list and a load-more appends to it. The list is a field,
+				// so it persists across tasks.
+				if(error != null)
+				{
+					Utils.showAlertDialog(cApplicationContext,"Error","Unable to load the car list.", false);
+				}
+				else if(cars_list == null || refreshList)
+				{
+					//set data from new refreshed list
+					cars_list = fetched;
+				}
+				else
+				{
+					//append data when loading more on scroll
+					cars_list.addAll(fetched);
+				}
+				
 				// setAdapter jumps to the top, so a load-more keeps the last visible row and
 				// restores it below. A refresh stays at position 0.
 				if(!refreshList)
