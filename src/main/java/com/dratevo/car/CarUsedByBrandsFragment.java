@@ -138,6 +138,15 @@ public class CarUsedByBrandsFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity()) {
+			cApplicationContext = null;
+			interstitial = null;
+		}
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void>{
 		private ProgressDialog dialog;
 		Context cContext;
@@ -147,6 +156,7 @@ public class CarUsedByBrandsFragment extends Fragment {
 		int position = 0;
 		
 		String brandId = "0";
+		ArrayList result;
 		
 		public LoadList(Context cContext, String sPurpose, int currentPage, boolean refreshList, String brandId)
 		{			
@@ -193,27 +203,27 @@ public class CarUsedByBrandsFragment extends Fragment {
 				if(cars_list == null)
 				{	
 					if("MY".equals(sPurpose)) {
-						cars_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID);
+						result = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID);
 					} else {
-						cars_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId);
+						result = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId);
 					}
 				}
 				else if(refreshList)
 				{
-					cars_list = null;
+					result = null;
 					if("MY".equals(sPurpose)){
-						cars_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID);
+						result = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID);
 					}
 					else{
-						cars_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId);
+						result = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId);
 					}
 				}
 				else{
 					if("MY".equals(sPurpose)){
-						cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID));
+						result = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID);
 					}
 					else{
-						cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId));
+						result = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId);
 					}
 				}	            	
 			}
@@ -230,6 +240,12 @@ public class CarUsedByBrandsFragment extends Fragment {
 				// back to the top. A refresh keeps position 0.
 				if(refreshList!=true){
 					position = lvItems.getLastVisiblePosition();
+				}
+				if(cars_list == null || refreshList){
+					cars_list = result;
+				}
+				else if(result != null){
+					cars_list.addAll(result);
 				}
 				myAdapter = new CustomCarUsedListAdapter(cApplicationContext, cars_list);			
 	            lvItems.setAdapter(myAdapter);
@@ -260,7 +276,7 @@ public class CarUsedByBrandsFragment extends Fragment {
 	 * once it reports loaded.
 	 */
 	public static void displayInterstitial() {
-		  if (interstitial.isLoaded()) {
+		  if (interstitial != null && interstitial.isLoaded()) {
 		    interstitial.show();
 		  }
 	}
