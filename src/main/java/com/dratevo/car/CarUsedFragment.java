@@ -182,6 +182,16 @@ public class CarUsedFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getActivity() != null && cApplicationContext == getActivity()
+				&& (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+			cApplicationContext = null;
+			interstitial = null;
+		}
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void>{
 		private ProgressDialog dialog;
 		Context cContext;
@@ -293,18 +303,22 @@ public class CarUsedFragment extends Fragment {
 					}
 				}
 				else{
+					synchronized (CarUsedFragment.this) {
+					ArrayList more = new ArrayList(cars_list);
 					if("MY".equals(sPurpose)){
-						cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID));
+						more.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID));
 					}
 					else if("SEARCH".equals(sPurpose))
 					{						
-						cars_list.addAll(CarDatabaseUtil.filterUsedCarListData(currentPage, 10, 
+						more.addAll(CarDatabaseUtil.filterUsedCarListData(currentPage, 10, 
 								sBrand, sModel, sLocation, minKmsDriven, maxKmsDriven, noOfOwners, registrationYear, 
 								sColor, minExpectedPrice, maxExpectedPrice, sInsurance, photoAvailable));
 					}
 					else
 					{
-						cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED));
+						more.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_USED));
+					}
+					cars_list = more;
 					}
 				}
 	            	
@@ -357,7 +371,7 @@ public class CarUsedFragment extends Fragment {
 	 * Uses the static ad from the latest onCreateView and shows it only after it reports loaded.
 	 */
 	public static void displayInterstitial() {
-		  if (interstitial.isLoaded()) {
+		  if (interstitial != null && interstitial.isLoaded()) {
 		    interstitial.show();
 		  }
 	}
