@@ -36,7 +36,7 @@ public class CycleByBrandsFragment extends Fragment {
 	public static int refreshCount = 0;
 	ArrayList cycles_list;
 	
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {       
@@ -44,7 +44,7 @@ public class CycleByBrandsFragment extends Fragment {
        // inflate layout
         mView = inflater.inflate(R.layout.fragment_list, container, false);	        
       
-       // Kept static so the LoadList tasks can build their dialogs and adapters from it; every
+       // Kept as a field so the LoadList tasks can build their dialogs and adapters from it; every
        // onCreateView reassigns it to the current activity.
        cApplicationContext = getActivity();
 
@@ -199,14 +199,17 @@ public class CycleByBrandsFragment extends Fragment {
 	 	           lvItems.setSelectionFromTop(position, 0);
 	
 	 	           myAdapter.notifyDataSetChanged();
+	         } 
+	         catch (Exception e) 
+	         {
+	        	 e.printStackTrace();
+	         }
+	         finally
+	         {
 	               // The dialog is dismissed only if it is still showing.
 	               if (dialog.isShowing()) {
 	                    dialog.dismiss();
 	               }
-	         } 
-	         catch (Exception e) 
-	         {
-	        	 
 	         }
 	         
 	    }
