@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratevo.R;
 import com.dratevo.include.CustomVariantsListAdapter;
@@ -40,7 +41,7 @@ public class CycleDetailFragment extends Fragment {
 	ArrayList single_list;
 	ArrayList variants_list;
 	
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {       
@@ -48,7 +49,7 @@ public class CycleDetailFragment extends Fragment {
        // inflate layout
         mView = inflater.inflate(R.layout.fragment_detail_variant_list, container, false);	        
       
-       // Kept static so the loader tasks can reach it; every onCreateView reassigns it to the
+       // Kept in a field so the loader tasks can reach it; every onCreateView reassigns it to the
        // current activity.
        cApplicationContext = getActivity();
 
@@ -128,6 +129,7 @@ public class CycleDetailFragment extends Fragment {
 	     boolean refreshList;
 	     Context cContext;
 	     String iId = "0";
+	     boolean failed = false;
 	     int position = 0;
 	     
 	     public LoadVariantList(Context c, int pg, boolean refresh, String iId) 
@@ -174,6 +176,7 @@ public class CycleDetailFragment extends Fragment {
 		   		 	}
 		   		 else { variants_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.OTHER_VARIANTS, iId)); }	    		       	 
 	         } catch (Exception e) {
+	        	 failed = true;
 	         	}
 	          return null;
 	     }
@@ -182,6 +185,7 @@ public class CycleDetailFragment extends Fragment {
 	    protected void onPostExecute(Void result) {
 	         super.onPostExecute(result);
 	         try {
+        		 if (failed) { Toast.makeText(cApplicationContext, "Could not load variants.", Toast.LENGTH_SHORT).show(); }
         		 // On an appended page, the view is scrolled back to the last visible row once the
         		 // new adapter is set. On a refresh, it stays at 0.
         		 if(!refreshList)  { position = lvVariants.getLastVisiblePosition(); }
@@ -220,6 +224,7 @@ public class CycleDetailFragment extends Fragment {
 	     Context cContext;
 	     int position = 0;
 	     String iID = "0";
+	     boolean failed = false;
 	     
 	     public LoadSingleList(Context c, int pg, boolean refresh, String id) 
 	     {
@@ -264,6 +269,7 @@ public class CycleDetailFragment extends Fragment {
 		   		 	}
 		   		 else { single_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.SINGLE, iID)); }	    		       	 
 	         } catch (Exception e) {
+	        	 failed = true;
 	         	}
 	          return null;
 	     }
@@ -272,6 +278,7 @@ public class CycleDetailFragment extends Fragment {
 	    protected void onPostExecute(Void result) {
 	         super.onPostExecute(result);
 	         try {
+	        		 if (failed) { Toast.makeText(cApplicationContext, "Could not load cycle details.", Toast.LENGTH_SHORT).show(); }
 	        		 // The row position is kept across a replaced adapter only when appending.
 	        		 if(!refreshList)  {  position = lvSingleItems.getLastVisiblePosition(); }
 	        		 
