@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +163,8 @@ public class CycleHomeFragment extends Fragment {
 		   		 	}
 		   		 else { popular_items_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.POPULAR)); }	    		       	 
 	         } catch (Exception e) {
+	        	 Log.e("CycleHomeFragment", "Loading popular cycles failed", e);
+	        	 if (popular_items_list == null) { popular_items_list = new ArrayList(); }
 	         	}
 	          return null;
 	     }
@@ -176,8 +179,8 @@ public class CycleHomeFragment extends Fragment {
         		 lvPopularItems.setAdapter(myPopularAdapter);
         		 lvPopularItems.setExpanded(true);
 
-	  		   // The dialog is dismissed only after the adapter is in place, and only if it is
-	  		   // still showing.
+	  		   // On success the dialog is dismissed once the adapter is in place, and only if it
+	  		   // is still showing.
 	  		   myPopularAdapter.notifyDataSetChanged();
 	               if (dialog.isShowing()) {
 	                    dialog.dismiss();
@@ -185,6 +188,10 @@ public class CycleHomeFragment extends Fragment {
 	         } 
 	         catch (Exception e) 
 	         {
+	        	 Log.e("CycleHomeFragment", "Showing popular cycles failed", e);
+	        	 if (dialog.isShowing()) {
+	        		 dialog.dismiss();
+	        	 }
 	        	 
 	         }
 	         
@@ -247,6 +254,8 @@ public class CycleHomeFragment extends Fragment {
 		   		 	}
 		   		 else { popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_CYCLE)); }	    		       	 
 	         } catch (Exception e) {
+	        	 Log.e("CycleHomeFragment", "Loading popular brands failed", e);
+	        	 if (popular_brands_list == null) { popular_brands_list = new ArrayList(); }
 	         	}
 	          return null;
 	     }
