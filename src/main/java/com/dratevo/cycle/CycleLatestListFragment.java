@@ -130,6 +130,7 @@ public class CycleLatestListFragment extends Fragment {
 		boolean refreshList;
 		int position = 0;
 		private ProgressDialog dialog;
+		ArrayList nextPage;
 
 		public LoadList(Context context, int currentPage, boolean refreshList){
 			this.cContext = context;
@@ -175,7 +176,7 @@ public class CycleLatestListFragment extends Fragment {
 					cycles_list = null;
 					cycles_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.LATEST);
 				} else {
-					cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.LATEST));
+					nextPage = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.LATEST);
 				}				
 
 
@@ -192,6 +193,19 @@ public class CycleLatestListFragment extends Fragment {
 			super.onPostExecute(result);
 
 			try { 
+
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+
+				if (cycles_list == null) {
+					Utils.showAlertDialog(cApplicationContext, "Error", "Unable to load the cycle list.", false);
+					return;
+				}
+
+				if (nextPage != null) {
+					cycles_list.addAll(nextPage);
+				}
 
 				//** Setting the current cursor position **//
 				if (!refreshList) {
