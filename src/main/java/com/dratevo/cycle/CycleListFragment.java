@@ -30,10 +30,10 @@ import java.util.ArrayList;
 public class CycleListFragment extends Fragment {
 
 	/**
-	 * Static, so it holds the activity from the most recent onCreateView; every LoadList builds
+	 * Holds the activity from this fragment's most recent onCreateView; every LoadList builds
 	 * its dialog and adapter from this rather than cContext.
 	 */
-	private static Context cApplicationContext; 
+	private Context cApplicationContext; 
 	
 	public static int refreshCount = 0;	
 
@@ -129,6 +129,7 @@ public class CycleListFragment extends Fragment {
 		int currentPage;
 		boolean refreshList;
 		int position = 0;
+		ArrayList pagedList;
 		private ProgressDialog dialog;
 
 		public LoadList(Context context, int currentPage, boolean refreshList){
@@ -175,7 +176,7 @@ public class CycleListFragment extends Fragment {
 					cycles_list = null;
 					cycles_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.ALL);
 				} else {
-					cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.ALL));
+					pagedList = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.ALL);
 				}
 			} catch(Exception e){
 			}
@@ -195,6 +196,10 @@ public class CycleListFragment extends Fragment {
 					// Setting a new adapter resets the scroll, so a load-more keeps the last
 					// visible row to return to; a refresh keeps 0 and starts at the top.
 					position = lvItems.getLastVisiblePosition();	            		  	                   	
+				}
+
+				if (pagedList != null) {
+					cycles_list.addAll(pagedList);
 				}
 
 				myAdapter = new CustomCycleListAdapter(cApplicationContext, cycles_list);
