@@ -138,7 +138,7 @@ public class CycleMainActivity extends FragmentActivity implements
 		getActionBar().setHomeButtonEnabled(true);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setDrawerItemList();
-		// The home fragment goes on the back stack, so Back pops it before the activity is left.
+		// The first home fragment stays off the back stack, so Back from it leaves the activity.
 		getHomeFragment();
 	}
 
@@ -149,7 +149,8 @@ public class CycleMainActivity extends FragmentActivity implements
 		frag.setArguments(bundle);
 		FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.frame_container, frag);
-        ft.addToBackStack(null);
+		if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
+			ft.addToBackStack(null);
         ft.commit();
 	}
 
@@ -236,9 +237,9 @@ public class CycleMainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Runs only from onCreate, so the list is built once. Fragments are created eagerly, and each
-	 * click reuses the same instance. Login state is read at build time, so the Sell entries keep
-	 * whichever fragment was chosen then. List order is the ListView order, because onItemClick
+	 * Runs from onCreate and again on each drawer tap, which rebuilds the list. Fragments are created
+	 * eagerly, and each tap gets new instances. Login state is read at build time, so the Sell entries
+	 * follow the login at the last tap. List order is the ListView order, because onItemClick
 	 * indexes by position. The numeric ids skip values and are not used for lookup.
 	 */
 	private void setDrawerItemList() {
@@ -331,7 +332,8 @@ public class CycleMainActivity extends FragmentActivity implements
 			case R.id.menu_item_share:
 				// The referral id is the first 5 characters of ANDROID_ID plus the last 5 of the
 				// GCM registration id. For example, "1a2b3c4d5e6f" and "...vwxyz" give
-				// "1a2b3vwxyz". Both strings need at least 5 characters or substring throws.
+				// "1a2b3vwxyz". ANDROID_ID needs at least 5 characters or substring throws; a shorter
+				// registration id is used whole.
 				String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 				
 				String gcm_id = GCMUtils.getRegistrationId(this);
@@ -341,7 +343,7 @@ public class CycleMainActivity extends FragmentActivity implements
 				// The chooser is cleared from the task when the task is reset from the launcher.
 				share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				share.putExtra(Intent.EXTRA_SUBJECT, "Earn rewards when your friend downloads ExampleApp App by using this link");
-				share.putExtra(Intent.EXTRA_TEXT, "http://www.app-host.example/app/shareapp.php?refid="+android_id.substring(0, 5)+gcm_id.substring((gcm_id.length()-5), gcm_id.length()));
+				share.putExtra(Intent.EXTRA_TEXT, "http://www.app-host.example/app/shareapp.php?refid="+android_id.substring(0, 5)+gcm_id.substring(Math.max(0, gcm_id.length()-5), gcm_id.length()));
 				startActivity(Intent.createChooser(share, "Share App for Rewards!"));
 	            break;
 			}
@@ -372,6 +374,10 @@ public class CycleMainActivity extends FragmentActivity implements
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			finish();
 		}else{
+			// The rows are rebuilt first, so the Sell rows follow the current login.
+			mDrawerItems.clear();
+			setDrawerItemList();
+			mAdatper.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			// Group titles open nothing. The previous selection is re-checked instead, and it is
 			// -1 before any selection.
