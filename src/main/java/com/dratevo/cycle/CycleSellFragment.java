@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -79,7 +80,7 @@ public class CycleSellFragment extends Fragment {
      * Holds the hosting activity. ProgressDialog.show and the alert dialogs need an activity
      * context, not the application one.
      */
-    private static Context cApplicationContext;
+    private Context cApplicationContext;
     View mView = null;
     Button btnSend;
     String used_for = "";
@@ -236,6 +237,8 @@ public class CycleSellFragment extends Fragment {
             }
             break;
         case PICK_CAMERA_IMAGE:
+            if (resultCode != getActivity().RESULT_OK && imageUri != null)
+                getActivity().getContentResolver().delete(imageUri, null, null);
             if (resultCode == getActivity().RESULT_OK) {
                 // With EXTRA_OUTPUT the camera writes to imageUri and the returned intent may
                 // carry no data, so the URI stored before launch is used instead of
@@ -346,7 +349,6 @@ public class CycleSellFragment extends Fragment {
 
     /**
      * Attaches live validation to each required field so its check reruns after every edit.
-     * txtNoOfOwners is validated here but not in checkValidation.
      */
     private void prepareForm() {
         txtVariantId
@@ -631,14 +633,17 @@ public class CycleSellFragment extends Fragment {
             else
                 nameValuePairs.add(new BasicNameValuePair("negotiable","0"));
             nameValuePairs.add(new BasicNameValuePair("description",txtDescription.getText().toString()));
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://bike-market.example/app/android/cycle/sell_process.php?");
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                httpclient.execute(httppost);
-                // Set as soon as execute returns without throwing; the response body and status
-                // are not read.
-                result = "true";
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+                HttpResponse response = httpclient.execute(httppost);
+                if (response.getEntity() != null)
+                    response.getEntity().consumeContent();
+                // Set only when the server answers with a 2xx status; the response body is not
+                // read.
+                int status = response.getStatusLine().getStatusCode();
+                result = (status >= 200 && status < 300) ? "true" : "false";
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 result = "false";
@@ -646,6 +651,8 @@ public class CycleSellFragment extends Fragment {
                 e.printStackTrace();
                 result = "false";
             } catch (Exception ex) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             // An exception other than the two caught above leaves result at its initial "false".
             return result;
@@ -658,7 +665,7 @@ public class CycleSellFragment extends Fragment {
         }
 
         /**
-         * The success toast and form reset run whatever string doInBackground returned.
+         * The success toast and form reset run only when doInBackground returned "true".
          */
         @Override
         protected void onPostExecute(String sResponse)
@@ -667,6 +674,10 @@ public class CycleSellFragment extends Fragment {
             {
                 if (dialog.isShowing())
                     dialog.dismiss();
+                if (!"true".equals(sResponse)) {
+                    Toast.makeText(context, "Error in sending listing, please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(context, "Your listing successfully submitted and will appear after approval.", Toast.LENGTH_LONG).show();
                 // Resets the form for a new listing. The price-negotiable box goes back to checked
                 // and the variant id to "0".
@@ -696,8 +707,8 @@ public class CycleSellFragment extends Fragment {
     };
 
     /**
-     * Returns false if any required field fails: vehicle variant, location, purchase date, colour
-     * or price.
+     * Returns false if any required field fails: vehicle variant, location, number of owners,
+     * purchase date, colour or price.
      */
     private boolean checkValidation() {
         // Every check runs even after one fails, so each field gets its own Validation call rather
@@ -707,6 +718,8 @@ public class CycleSellFragment extends Fragment {
         if (!Validation.hasMinIntegerValue(txtVariantId,txtVehicleName, 0))
             ret = false;
         if (!Validation.hasText(txtLocation))
+            ret = false;
+        if (!Validation.hasText(txtNoOfOwners))
             ret = false;
         if (!Validation.hasText(txtPurchaseYear))
             ret = false;
