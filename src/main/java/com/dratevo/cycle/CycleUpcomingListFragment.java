@@ -115,6 +115,8 @@ public class CycleUpcomingListFragment extends Fragment {
 		Context cContext;
 		int currentPage, position = 0;
 		boolean refreshList;
+		ArrayList fetched;
+		Exception error;
 		
 		public LoadList(Context cContext, int currentPage, boolean refreshList){
 			this.cContext = cContext;
@@ -143,18 +145,9 @@ public class CycleUpcomingListFragment extends Fragment {
 	    protected Void doInBackground(Void... params)
 	    {    
 			try{
-				// The first load always replaces, whatever refreshList is.
-				if(cycles_list==null){
-					cycles_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.UPCOMING);
-				}else{
-					if(refreshList){
-						cycles_list = null;
-						cycles_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.UPCOMING);
-					}
-					else
-						cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.UPCOMING));
-				}
+				fetched = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.UPCOMING);
 			}catch(Exception e){
+				error = e;
 				
 			}
 			
@@ -167,6 +160,13 @@ public class CycleUpcomingListFragment extends Fragment {
 	    	super.onPostExecute(result);
 	    	
 	    	try{
+	    		if(fetched!=null){
+	    			// The first load always replaces, whatever refreshList is.
+	    			if(cycles_list==null || refreshList)
+	    				cycles_list = fetched;
+	    			else
+	    				cycles_list.addAll(fetched);
+	    		}
 		        if(!refreshList){
 		        	// When appending, the last visible row is remembered and restored after the
 		        	// new adapter is set. On refresh, position stays 0, so the list starts at the
@@ -184,6 +184,9 @@ public class CycleUpcomingListFragment extends Fragment {
 		        
 				if (dialog.isShowing()) { 
 				    dialog.dismiss(); 
+				}
+				if(error!=null){
+					Utils.showAlertDialog(cApplicationContext, "Loading Failed", "The cycle list could not be loaded.", false);
 				}
 	    	}catch(Exception e){
 	    		
