@@ -122,6 +122,8 @@ public class CycleUsedByBrandsFragment extends Fragment {
 		int position = 0;
 		boolean refreshList;
 		String brandId = "0";
+		ArrayList moreCycles;
+		boolean loadFailed = false;
 		
 		public LoadList(Context cContext,String sPurpose, int currentPage,boolean refreshList,String brandId){
 			this.cContext=cContext;
@@ -174,12 +176,13 @@ public class CycleUsedByBrandsFragment extends Fragment {
 					}
 				}else{
 					if("MY".equals(sPurpose)){
-						cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.MY_USED,iID));
+						moreCycles = CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.MY_USED,iID);
 					}else{
-						cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.ALL_USED_BY_BRAND,brandId));
+						moreCycles = CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.ALL_USED_BY_BRAND,brandId);
 					}
 				}
             }catch (Exception e){
+            	loadFailed = true;
             	
             }
      		return null;
@@ -196,6 +199,9 @@ public class CycleUsedByBrandsFragment extends Fragment {
         		}
         		// A new adapter is built over the whole list each time, which resets the scroll,
         		// hence the setSelectionFromTop call after it.
+        		if(moreCycles!=null){
+        			cycles_list.addAll(moreCycles);
+        		}
         		myAdapter = new CustomCycleUsedListAdapter(cApplicationContext, cycles_list);
     			lvItems.setAdapter(myAdapter);
     			lvItems.setSelectionFromTop(position, 0);
@@ -203,6 +209,9 @@ public class CycleUsedByBrandsFragment extends Fragment {
         		
         		if (dialog.isShowing()) {
         			dialog.dismiss();
+        		}
+        		if(loadFailed){
+        			Utils.showAlertDialog(cApplicationContext, "Error", "Could not load used cycles.", false);
         		}
         	}catch(Exception e){
         		
