@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * and appends further pages on scroll.
  */
 public class CycleUsedFragment extends Fragment {
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	View mView=null;
 	ListView lvItems;
 	CustomCycleUsedListAdapter myAdapter;
@@ -44,7 +44,7 @@ public class CycleUsedFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
 	    mView = inflater.inflate(R.layout.fragment_list, container, false);
-	    // This static field holds the hosting activity and is reassigned on every view creation.
+	    // This field holds the hosting activity and is reassigned on every view creation.
 	    // LoadList and the scroll listener read it to build dialogs and adapters.
 	    cApplicationContext = getActivity();
 	    
@@ -129,6 +129,7 @@ public class CycleUsedFragment extends Fragment {
 		int currentPage;
 		int position = 0;
 		boolean refreshList;
+		boolean failed = false;
 		
 		public LoadList(Context cContext,String sPurpose, int currentPage,boolean refreshList){
 			this.cContext=cContext;
@@ -186,7 +187,7 @@ public class CycleUsedFragment extends Fragment {
 					}
 				}
             }catch (Exception e){
-            	
+            	failed = true;
             }
      		return null;
 		}
@@ -195,6 +196,12 @@ public class CycleUsedFragment extends Fragment {
 		protected void onPostExecute(Void unused) {
         	super.onPostExecute(unused);
         	try{
+        		if (dialog.isShowing()) {
+        			dialog.dismiss();
+        		}
+        		if (failed) {
+        			Utils.showAlertDialog(cApplicationContext, "Error", "Could not load the list. Please try again.", false);
+        		}
         		if(refreshList!=true){
         			// When a page is appended the list is put back at the last visible row. A
         			// refresh starts from the top at position 0.
@@ -206,10 +213,6 @@ public class CycleUsedFragment extends Fragment {
     			lvItems.setAdapter(myAdapter);
     			lvItems.setSelectionFromTop(position, 0);
         		myAdapter.notifyDataSetChanged();
-        		
-        		if (dialog.isShowing()) {
-        			dialog.dismiss();
-        		}
         	}catch(Exception e){
         		
         	}
