@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class DealersFragment extends Fragment {
 
-    private static Context cApplicationContext;
+    private Context cApplicationContext;
 
     View	mView = null;
 
@@ -97,6 +97,7 @@ public class DealersFragment extends Fragment {
         UsedFor usedFor;
         String brandId;
         int position = 0;
+        boolean loadFailed = false;
 
         public LoadList(Context cContext, int currentPage, boolean refreshList, String usedFor, String brandId) {
             this.brandId = "0";
@@ -148,13 +149,23 @@ public class DealersFragment extends Fragment {
                         dealers_list.addAll(DealerDatabaseUtil.getDealerListData(currentPage, 10, brandId, usedFor));
                     }
                 }
-            } catch(Exception ignored){ }
+            } catch(Exception e){
+                loadFailed = true;
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if (loadFailed) {
+                Utils.showAlertDialog(cApplicationContext, "Error",
+                        "Unable to load dealers. Please try again.", false);
+            }
 
             try{
                 if(!refreshList){
@@ -165,10 +176,6 @@ public class DealersFragment extends Fragment {
                 lvItems.setAdapter(myAdapter);
                 lvItems.setSelectionFromTop(position, 0);
                 myAdapter.notifyDataSetChanged();
-
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
             } catch(Exception ignored){ }
         }
     }
