@@ -80,9 +80,11 @@ public class GCMNotificationIntentService extends IntentService {
                     sendNotification(iID, sTitle, sMsg, sImage, sLargeIcon);
                 }
             }
+        } catch(Exception ignored){
+        } finally {
             // Release the wake lock provided by the WakefulBroadcastReceiver.
             GcmBroadcastReceiver.completeWakefulIntent(intent);
-        } catch(Exception ignored){ }
+        }
     }
 
     // Build the notification with the message, optional large icon and picture, and open the main activity on click.
