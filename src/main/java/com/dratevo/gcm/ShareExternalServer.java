@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -36,11 +38,22 @@ public class ShareExternalServer {
         String postMsg = "Post Failure. Error in sharing with App Server.";
 
         try {
-            httpclient.execute(request);
-            postMsg = "RegId shared with Application Server. RegId: " + regId;
+            HttpResponse response = httpclient.execute(request);
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                entity.consumeContent();
+            }
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode >= 200 && statusCode < 300) {
+                postMsg = "RegId shared with Application Server. RegId: " + regId;
+            } else {
+                postMsg = "Post Failure. Status: " + statusCode;
+            }
         } catch (ClientProtocolException e) {
             postMsg = "Post Failure. Status: " + e;
         } catch (IOException e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return postMsg;
