@@ -17,14 +17,17 @@ public class DatabaseUtil {
         String result = "";
         JSONArray jArray = new JSONArray();
 
+        HttpClient httpclient = new DefaultHttpClient();
         try{
             //Fetch the data from the server
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost("http://vehicles.example/"+postURL+"page="+page+"&limit="+totalItemsCount);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             result = EntityUtils.toString( entity );
-        } catch(Exception ignored){ }
+        } catch(Exception ignored){
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         try{
             //Convert to json array to do operations on it
