@@ -39,9 +39,9 @@ public class AutoDatabaseUtil {
 				listType = "app/android/auto/listlatest.php?";
 			}
 			else if(autoListType == ListType.UPCOMING) {
-				// This path sits outside auto/ and carries its own vt parameter. Unlike the
-				// others, it does not end in '?' or '&'.
-				listType = "app/android/listupcoming.php?vt=1";
+				// This path sits outside auto/ and carries its own vt parameter, so it ends in
+				// '&' like the other paths that already carry a parameter.
+				listType = "app/android/listupcoming.php?vt=1&";
 			}
 			else if(autoListType == ListType.POPULAR) {
 				listType = "app/android/auto/listpopular.php?";
