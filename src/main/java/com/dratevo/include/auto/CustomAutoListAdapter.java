@@ -94,9 +94,22 @@ public class CustomAutoListAdapter extends BaseAdapter {
 				+ autoListData.getAutoModel() + " "
 				+ autoListData.getAutoVariant());
 		
-		// One exception stops every remaining setText in this block. Fields not reached keep
-		// whatever text a recycled row last showed.
+		// One exception stops every remaining setText in this block. Fields not reached stay
+		// blank, because they are cleared first.
+		holder.autoDetailIdView.setText("");
+		holder.displacementCcView.setText("");
+		holder.transmissionTypeView.setText("");
+		holder.fuelEfficiencyOverallKmplView.setText("");
+		holder.noOfGearsView.setText("");
+		holder.price.setText("");
 		try {
+			// Visibility is set in both branches because a recycled row may arrive with the price
+			// row hidden or shown.
+			if(Utils.isNullOrBlankWithEmptyChar(autoListData.getShowroomPrice(), "0")) {
+				holder.rowPrice.setVisibility(View.GONE);
+			} else {
+				holder.rowPrice.setVisibility(View.VISIBLE);
+			}
 			holder.autoDetailIdView.setText(autoListData.getAutoDetailId());
 			holder.displacementCcView.setText(autoListData
 					.getDisplacementCc().toString() + " CC");
@@ -110,13 +123,6 @@ public class CustomAutoListAdapter extends BaseAdapter {
 					+ autoListData.getCity().toString() + " "
 					+ Utils.formatPrice(autoListData.getShowroomPrice().toString()));
 			
-			// Visibility is set in both branches because a recycled row may arrive with the price
-			// row hidden or shown.
-			if(Utils.isNullOrBlankWithEmptyChar(autoListData.getShowroomPrice(), "0")) {
-				holder.rowPrice.setVisibility(View.GONE);
-			} else {
-				holder.rowPrice.setVisibility(View.VISIBLE);
-			}
 		} catch (Exception e) {
 			Log.e("log_tag", "Error: " + e.toString());
 		}
