@@ -48,7 +48,7 @@ public class CustomAutoUsedListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return listData.get(position);
+		return position == 0 ? null : listData.get(position - 1);
 	}
 
 	@Override
