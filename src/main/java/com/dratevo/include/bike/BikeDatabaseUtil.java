@@ -37,7 +37,7 @@ public class BikeDatabaseUtil {
 			} else if(listType == ListType.LATEST) {
 				linkURL = "app/android/bike/listlatest.php?";
 			} else if(listType == ListType.UPCOMING) {
-				linkURL = "app/android/listupcoming.php?vt=3";
+				linkURL = "app/android/listupcoming.php?vt=3&";
 			} else if(listType == ListType.POPULAR) {
 				linkURL = "app/android/bike/listpopular.php?";
 			} else if(listType == ListType.ALL_VARIANTS) {
