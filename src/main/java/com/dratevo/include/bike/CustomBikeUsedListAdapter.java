@@ -59,7 +59,7 @@ public class CustomBikeUsedListAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return listData.get(position);
+        return position == 0 ? null : listData.get(position - 1);
     }
 
     @Override
@@ -141,12 +141,11 @@ public class CustomBikeUsedListAdapter extends BaseAdapter
             holder.bikeDetailIdView.setText(bikeListData.getBikeDetailId());
             holder.usedBikeIdView.setText(bikeListData.getUsedBikeId());
             holder.bikeNameView.setText(bikeListData.getBikeBrand()+" "+bikeListData.getBikeModel()+" "+bikeListData.getBikeVariant());
-            // Calling toString on a null value throws here, which ends binding through the catch
-            // below. The same applies to the next two lines.
-            holder.displacementCcView.setText(bikeListData.getDisplacementCc().toString() + " CC");
+            // A null value is shown as blank. The same applies to the next two lines.
+            holder.displacementCcView.setText(bikeListData.getDisplacementCc() == null ? "" : bikeListData.getDisplacementCc().toString() + " CC");
             holder.transmissionTypeView.setText(bikeListData.getTransmissionType());
-            holder.fuelEfficiencyOverallKmplView.setText(bikeListData.getFuelEfficiencyOverallKmpl().toString() + " Kmpl");
-            holder.noOfGearsView.setText(bikeListData.getNoOfGears().toString() + " Gears");
+            holder.fuelEfficiencyOverallKmplView.setText(bikeListData.getFuelEfficiencyOverallKmpl() == null ? "" : bikeListData.getFuelEfficiencyOverallKmpl().toString() + " Kmpl");
+            holder.noOfGearsView.setText(bikeListData.getNoOfGears() == null ? "" : bikeListData.getNoOfGears().toString() + " Gears");
 
             // Both spec rows are hidden only when all three values are blank. Either branch sets
             // both rows, because a recycled row keeps its earlier visibility.
