@@ -41,7 +41,7 @@ public class BusDatabaseUtil
             }else if(busListType == ListType.UPCOMING){
                 // Uses a script shared across vehicle types, chosen by the vt parameter, rather
                 // than one under the bus folder.
-                listType = "app/android/listupcoming.php?vt=2";
+                listType = "app/android/listupcoming.php?vt=2&";
             }else if(busListType == ListType.POPULAR){
                 listType = "app/android/bus/listpopular.php?";
             }else if(busListType == ListType.ALL_VARIANTS){
