@@ -82,7 +82,13 @@ public class CustomBusListAdapter extends BaseAdapter {
         holder.busNameView.setText(busListData.getBusBrand() + " " + busListData.getBusModel() + " " + busListData.getBusVariant());
 
         // If any field is null, its toString throws and the remaining setters are skipped
-        // silently. The fields after the failing one keep whatever the reused row last showed.
+        // silently. The fields after the failing one stay blank, since they are cleared first.
+        holder.busDetailIdView.setText("");
+        holder.displacementCcView.setText("");
+        holder.fuelEfficiencyOverallKmplView.setText("");
+        holder.noOfGearsView.setText("");
+        holder.price.setText("");
+        holder.rowPrice.setVisibility(View.GONE);
         try {
             holder.busDetailIdView.setText(busListData.getBusDetailId());
             holder.displacementCcView.setText(busListData.getDisplacementCc().toString() + " CC");
