@@ -48,7 +48,7 @@ public class CustomBusUsedListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return listData.get(position);
+        return position == 0 ? null : listData.get(position - 1);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class CustomBusUsedListAdapter extends BaseAdapter {
             holder.busDetailIdView.setText(busListData.getBusDetailId());
             holder.usedBusIdView.setText(busListData.getUsedBusId());
             holder.busNameView.setText(busListData.getBusBrand() + " " + busListData.getBusModel() + " " + busListData.getBusVariant());
-            holder.displacementCcView.setText(busListData.getDisplacementCc().toString() + " CC");
-            holder.fuelEfficiencyOverallKmplView.setText(busListData.getFuelEfficiencyOverallKmpl().toString());
+            holder.displacementCcView.setText(Utils.isNullOrBlank(busListData.getDisplacementCc()) ? "" : busListData.getDisplacementCc().toString() + " CC");
+            holder.fuelEfficiencyOverallKmplView.setText(Utils.isNullOrBlank(busListData.getFuelEfficiencyOverallKmpl()) ? "" : busListData.getFuelEfficiencyOverallKmpl().toString());
             holder.noOfGearsView.setText(busListData.getNoOfGears().toString() + " Gears");
 
             // Both spec rows are hidden only when displacement and fuel efficiency are both blank.
