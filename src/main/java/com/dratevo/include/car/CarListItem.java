@@ -248,7 +248,9 @@ public class CarListItem implements Parcelable{
         out.writeString(mileageCertified);
         out.writeString(driveTrain);
         out.writeString(carType);
+        out.writeString(fuelType);
         out.writeString(showroomPrice);
+        out.writeString(onRoadPrice);
         out.writeString(galleryImage);
 
         out.writeString(usedCarId);
@@ -305,7 +307,9 @@ public class CarListItem implements Parcelable{
         mileageCertified = in.readString();
         driveTrain = in.readString();
         carType = in.readString();
+        fuelType = in.readString();
         showroomPrice = in.readString();
+        onRoadPrice = in.readString();
         galleryImage = in.readString();
 
         usedCarId = in.readString();
