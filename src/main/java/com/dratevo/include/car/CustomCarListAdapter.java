@@ -69,6 +69,10 @@ public class CustomCarListAdapter extends BaseAdapter {
 		return getView(position, convertView, parent);
 	}
 
+	private static String textOf(Object value, String suffix) {
+		return value == null ? "" : value.toString() + suffix;
+	}
+
 	/**
 	 * Cached in the row's tag so recycled rows skip the findViewById lookups.
 	 */
@@ -109,20 +113,20 @@ public class CustomCarListAdapter extends BaseAdapter {
         // A null brand, model or variant is shown as the text "null".
         holder.carNameView.setText(carListData.getCarBrand() + " " + carListData.getCarModel() + " " + carListData.getCarVariant());
 
-        // Order matters here. Once a toString() hits a null field, the empty catch skips every
-        // later line in this block. Those views keep whatever the recycled row showed before.
+        // Null fields are shown as empty text, so every view in this block is rewritten for
+        // each row and no recycled row keeps the previous car's details.
         try {
             holder.carDetailIdView.setText(carListData.getCarDetailId());
-            holder.displacementCcView.setText((carListData.getDisplacementCc()).toString() + " CC");
+            holder.displacementCcView.setText(textOf(carListData.getDisplacementCc(), " CC"));
             holder.transmissionTypeView.setText(carListData.getTransmissionType());
-            holder.mileageCertifiedView.setText((carListData.getMileageCertified()).toString() + " Kmpl");
-            holder.driveTrainView.setText((carListData.getDriveTrain()).toString());
+            holder.mileageCertifiedView.setText(textOf(carListData.getMileageCertified(), " Kmpl"));
+            holder.driveTrainView.setText(textOf(carListData.getDriveTrain(), ""));
             // When isNullOrBlankWithEmptyChar(onRoadPrice, "0") holds, the label falls back to the
             // ex-showroom price.
             if(Utils.isNullOrBlankWithEmptyChar(carListData.getOnRoadPrice(), "0")) {
-                holder.price.setText("Ex. Showroom " + (carListData.getCity()).toString() + " " + Utils.formatPrice((carListData.getShowroomPrice()).toString()));
+                holder.price.setText("Ex. Showroom " + textOf(carListData.getCity(), "") + " " + (carListData.getShowroomPrice() == null ? "" : Utils.formatPrice((carListData.getShowroomPrice()).toString())));
             } else {
-                holder.price.setText("On Road " + (carListData.getCity()).toString() + " " + Utils.formatPrice((carListData.getOnRoadPrice()).toString()));
+                holder.price.setText("On Road " + textOf(carListData.getCity(), "") + " " + Utils.formatPrice((carListData.getOnRoadPrice()).toString()));
             }
             // The price row uses the same test as above, applied to the showroom price.
             if(Utils.isNullOrBlankWithEmptyChar(carListData.getShowroomPrice() , "0")) {
