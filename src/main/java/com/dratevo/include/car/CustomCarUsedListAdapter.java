@@ -60,7 +60,7 @@ public class CustomCarUsedListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return listData.get(position);
+		return position == 0 ? null : listData.get(position - 1);
 	}
 
 	@Override
@@ -154,12 +154,12 @@ public class CustomCarUsedListAdapter extends BaseAdapter {
             holder.carDetailIdView.setText(carListData.getCarDetailId());
             holder.usedCarIdView.setText(carListData.getUsedCarId());
             holder.carNameView.setText(carListData.getCarBrand() + " " + carListData.getCarModel() + " " + carListData.getCarVariant());
-            holder.displacementCcView.setText((carListData.getDisplacementCc()).toString() + " CC");
+            holder.displacementCcView.setText(carListData.getDisplacementCc() == null ? "" : carListData.getDisplacementCc() + " CC");
             holder.transmissionTypeView.setText(carListData.getTransmissionType());
-            holder.mileageCertifiedView.setText((carListData.getMileageCertified()).toString() + " Kmpl");
-            holder.driveTrainView.setText((carListData.getDriveTrain()).toString());
-            // This is reached only when the three values are non-null, because the toString()
-            // calls above throw first. Hiding both rows here therefore covers the blank case only.
+            holder.mileageCertifiedView.setText(carListData.getMileageCertified() == null ? "" : carListData.getMileageCertified() + " Kmpl");
+            holder.driveTrainView.setText(carListData.getDriveTrain() == null ? "" : carListData.getDriveTrain());
+            // A null value above shows as blank rather than throwing. Hiding both rows here
+            // covers the case where all three values are null or blank.
             if(Utils.isNullOrBlank(carListData.getDisplacementCc()) && Utils.isNullOrBlank(carListData.getTransmissionType()) && Utils.isNullOrBlank(carListData.getMileageCertified())) {
                 holder.data_image_row.setVisibility(View.GONE);
                 holder.data_row.setVisibility(View.GONE);
