@@ -89,9 +89,9 @@ public class CustomCycleListAdapter extends BaseAdapter {
         try {
 	        holder.cycleDetailIdView.setText(cycleListData.getCycleDetailId());
 	        
-	        holder.cycleForView.setText(cycleListData.getCycleFor().toString());
+	        holder.cycleForView.setText(textOf(cycleListData.getCycleFor()));
 			holder.speedView.setText(cycleListData.getSpeed());
-			holder.bbSetView.setText(cycleListData.getBbSet().toString());
+			holder.bbSetView.setText(textOf(cycleListData.getBbSet()));
 			
 			// Gears text: null or blank gives "Not Specified", "--" or "no" in any case gives "No
 			// Gear", "yes" gives "Have Gears", and anything else gets a suffix, e.g. "21" becomes
@@ -107,9 +107,6 @@ public class CustomCycleListAdapter extends BaseAdapter {
 			else
 				holder.noOfGearsView.setText(cycleListData.getNoOfGears().toString() + " Gears");
 			
-			holder.price.setText("Ex. Showroom " + cycleListData.getCity().toString() + " " + 
-				Utils.formatPrice(cycleListData.getShowroomPrice().toString()));
-			
 			// Visibility is set in both branches because a recycled row may arrive still hidden
 			// from an earlier item.
 			if (Utils.isNullOrBlankWithEmptyChar(cycleListData.getShowroomPrice(), "0")) {
@@ -117,6 +114,9 @@ public class CustomCycleListAdapter extends BaseAdapter {
 			} else {
 				holder.rowPrice.setVisibility(View.VISIBLE);
 			}
+			
+			holder.price.setText("Ex. Showroom " + textOf(cycleListData.getCity()) + " " + 
+				Utils.formatPrice(cycleListData.getShowroomPrice().toString()));
         } catch(Exception e) {
 			Log.e("log_tag", "Error: "+e.toString());
 		}
@@ -149,6 +149,10 @@ public class CustomCycleListAdapter extends BaseAdapter {
 			
 		}
         return convertView;
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : value.toString();
     }
 
     static class ViewHolder {
