@@ -45,7 +45,7 @@ public class CustomCycleUsedListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return listData.get(position);
+        return position == 0 ? null : listData.get(position - 1);
     }
 
     public long getItemId(int position) {
@@ -133,7 +133,7 @@ public class CustomCycleUsedListAdapter extends BaseAdapter {
 	        		cycleListData.getCycleVariant());
 	        
 	        	        
-	        holder.cycleForView.setText(cycleListData.getCycleFor().toString());
+	        holder.cycleForView.setText(cycleListData.getCycleFor() == null ? "" : cycleListData.getCycleFor().toString());
 			holder.speedView.setText(cycleListData.getSpeed());
 			holder.bbSetView.setText(cycleListData.getBbSet().toString());
 			
