@@ -35,7 +35,7 @@ public class CycleDatabaseUtil {
 			} else if (aListType == ListType.LATEST) {
 				listType = "app/android/cycle/listlatest.php?";
 			} else if (aListType == ListType.UPCOMING) {
-				listType = "app/android/listupcoming.php?vt=5";
+				listType = "app/android/listupcoming.php?vt=5&";
 			} else if (aListType == ListType.POPULAR) {
 				listType = "app/android/cycle/listpopular.php?";
 			} else if (aListType == ListType.ALL_VARIANTS) {
