@@ -99,15 +99,15 @@ public class CustomDealerListAdapter  extends BaseAdapter {
       holder.contactPersonNameView.setText(dealerListData.getContactPersonName());
       // Parts are joined in this order. For example, address "X", city "Y", state "Z" and pincode
       // "1" give "X, Y, Z - 1". Blank parts are skipped along with their separator.
-      String sAddress = dealerListData.getAddress();
+      String sAddress = Utils.isNullOrBlank(dealerListData.getAddress()) ? "" : dealerListData.getAddress();
       if(!Utils.isNullOrBlank(dealerListData.getCity()))
-    	  sAddress += ", " + dealerListData.getCity();
+    	  sAddress += (sAddress.isEmpty() ? "" : ", ") + dealerListData.getCity();
       if(!Utils.isNullOrBlank(dealerListData.getDistrict()))
-    	  sAddress += ", " + dealerListData.getDistrict();
+    	  sAddress += (sAddress.isEmpty() ? "" : ", ") + dealerListData.getDistrict();
       if(!Utils.isNullOrBlank(dealerListData.getState()))
-    	  sAddress += ", " + dealerListData.getState();
+    	  sAddress += (sAddress.isEmpty() ? "" : ", ") + dealerListData.getState();
       if(!Utils.isNullOrBlank(dealerListData.getPincode()))
-    	  sAddress += " - " + dealerListData.getPincode();
+    	  sAddress += (sAddress.isEmpty() ? "" : " - ") + dealerListData.getPincode();
       holder.addressView.setText(sAddress);
       holder.websiteView.setText(dealerListData.getWebsite());
       String sEmail = dealerListData.getEmail1();
