@@ -87,12 +87,10 @@ public class CustomTractorListAdapter extends BaseAdapter {
         // whatever the reused view last showed.
         try {
             holder.tractorDetailIdView.setText(tractorListData.getTractorDetailId());
-            holder.horsePowerCategoryView.setText(tractorListData.getHorsePowerCategory().toString());
+            holder.horsePowerCategoryView.setText(textOf(tractorListData.getHorsePowerCategory()));
             holder.transmissionTypeView.setText(tractorListData.getTransmissionType());
-            holder.fuelTankView.setText(tractorListData.getFuelTank().toString() + " Litres");
-            holder.noOfGearsView.setText(tractorListData.getNoOfGears().toString());
-
-            holder.price.setText("Ex. Showroom " + tractorListData.getCity().toString() + " " + Utils.formatPrice(tractorListData.getShowroomPrice().toString()));
+            holder.fuelTankView.setText(textOf(tractorListData.getFuelTank()) + " Litres");
+            holder.noOfGearsView.setText(textOf(tractorListData.getNoOfGears()));
 
             // Both branches set visibility because a recycled row keeps its previous state. "0" is
             // passed as the value that also counts as no price.
@@ -101,6 +99,8 @@ public class CustomTractorListAdapter extends BaseAdapter {
             } else {
                 holder.rowPrice.setVisibility(View.VISIBLE);
             }
+
+            holder.price.setText("Ex. Showroom " + textOf(tractorListData.getCity()) + " " + Utils.formatPrice(textOf(tractorListData.getShowroomPrice())));
         } catch (Exception ignored) {
 
         }
@@ -134,6 +134,10 @@ public class CustomTractorListAdapter extends BaseAdapter {
 
         }
         return convertView;
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : value.toString();
     }
 
     static class ViewHolder {
