@@ -47,7 +47,7 @@ public class CustomTractorUsedListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return listData.get(position);
+        return position == 0 ? null : listData.get(position - 1);
     }
 
     @Override
@@ -141,11 +141,11 @@ public class CustomTractorUsedListAdapter extends BaseAdapter {
             holder.usedTractorIdView.setText(tractorListData.getUsedTractorId());
             holder.tractorNameView.setText(tractorListData.getTractorBrand() + " " + tractorListData.getTractorModel() + " " + tractorListData.getTractorVariant());
 
-            holder.horsePowerCategoryView.setText(tractorListData.getHorsePowerCategory().toString());
+            holder.horsePowerCategoryView.setText(tractorListData.getHorsePowerCategory() == null ? "" : tractorListData.getHorsePowerCategory().toString());
             holder.transmissionTypeView.setText(tractorListData.getTransmissionType());
 
-            holder.fuelTankView.setText(tractorListData.getFuelTank().toString() + " Litres");
-            holder.noOfGearsView.setText(tractorListData.getNoOfGears().toString());
+            holder.fuelTankView.setText(tractorListData.getFuelTank() == null ? "" : tractorListData.getFuelTank().toString() + " Litres");
+            holder.noOfGearsView.setText(tractorListData.getNoOfGears() == null ? "" : tractorListData.getNoOfGears().toString());
 
             // The two spec rows are hidden only when horse power, transmission and fuel tank are
             // all blank; any one value keeps both visible.
