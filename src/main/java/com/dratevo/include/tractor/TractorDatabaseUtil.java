@@ -33,7 +33,7 @@ public class TractorDatabaseUtil {
             } else if (tractorListType == ListType.LATEST) {
                 listType = "app/android/tractor/listlatest.php?";
             } else if (tractorListType == ListType.UPCOMING) {
-                listType = "app/android/listupcoming.php?vt=6";
+                listType = "app/android/listupcoming.php?vt=6&";
             } else if (tractorListType == ListType.POPULAR) {
                 listType = "app/android/tractor/listpopular.php?";
             } else if (tractorListType == ListType.ALL_VARIANTS) {
