@@ -111,14 +111,13 @@ public class CustomTruckListAdapter extends BaseAdapter {
             holder.fuelTypeView.setText(truckListData.getFuelType().toString());
             holder.noOfGearsView.setText(truckListData.getNoOfGears().toString());
 
-            // The price text is set before the visibility check, so a hidden row still gets
-            // formatted text.
-            holder.price.setText("Ex. Showroom " + truckListData.getCity().toString() + " " + Utils.formatPrice(truckListData.getShowroomPrice().toString()));
+            // The price text is set only for a visible row.
             // The price row is hidden when Utils.isNullOrBlankWithEmptyChar accepts the showroom
-            // price with "0" passed as the empty marker.
-            if(Utils.isNullOrBlankWithEmptyChar(truckListData.getShowroomPrice(),"0")){
+            // price with "0" passed as the empty marker, or when the city is missing.
+            if(Utils.isNullOrBlankWithEmptyChar(truckListData.getShowroomPrice(),"0") || truckListData.getCity() == null){
                 holder.rowPrice.setVisibility(View.GONE);
             }else{
+                holder.price.setText("Ex. Showroom " + truckListData.getCity().toString() + " " + Utils.formatPrice(truckListData.getShowroomPrice().toString()));
                 holder.rowPrice.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
