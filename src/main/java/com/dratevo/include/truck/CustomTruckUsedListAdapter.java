@@ -53,7 +53,7 @@ public class CustomTruckUsedListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return listData.get(position);
+        return position == 0 ? null : listData.get(position - 1);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CustomTruckUsedListAdapter extends BaseAdapter {
 
             String sTruckDetails = truckListData.getTruckBrand() + " " + truckListData.getTruckModel() + " " + truckListData.getTruckVariant();
             holder.truckNameView.setText(sTruckDetails);
-            holder.displacementCcView.setText(truckListData.getDisplacementCc().toString() + " CC");
+            holder.displacementCcView.setText(Utils.isNullOrBlank(truckListData.getDisplacementCc()) ? "" : truckListData.getDisplacementCc() + " CC");
             holder.transmissionTypeView.setText(truckListData.getTransmissionType());
             holder.fuelTypeView.setText(truckListData.getFuelType().toString());
             holder.noOfGearsView.setText(truckListData.getNoOfGears().toString());
