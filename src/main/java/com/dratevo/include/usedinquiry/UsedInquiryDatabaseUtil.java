@@ -47,7 +47,9 @@ public class UsedInquiryDatabaseUtil {
 
 	            // The constructor reads every field from this fresh, empty parcel; the setters
 	            // below then overwrite each one.
-	            UsedInquiryListItem listItem = new UsedInquiryListItem(Parcel.obtain());
+	            Parcel parcel = Parcel.obtain();
+	            UsedInquiryListItem listItem = new UsedInquiryListItem(parcel);
+	            parcel.recycle();
 	            // A missing or unconvertible key throws here, which drops this row and every later
 	            // one.
 	            listItem.setInquiryId(json_data.getString("buyer_inquiry_id"));
