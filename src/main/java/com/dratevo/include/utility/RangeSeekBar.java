@@ -127,8 +127,8 @@ public class RangeSeekBar<T extends Number> extends View {
 		return true;
 	}
 
-	// The thumb closer to x. When both sit on one spot, the side of the touch decides, and at the
-	// right end the minimum thumb is taken so the range can open again.
+	// The thumb closer to x. When both sit on one spot, the side of the touch decides, but at the
+	// left end the maximum thumb and at the right end the minimum thumb is taken so the range can open again.
 	private int nearerThumb(float x) {
 		float minX = normalizedToScreen(normalizedMin);
 		float maxX = normalizedToScreen(normalizedMax);
@@ -136,6 +136,8 @@ public class RangeSeekBar<T extends Number> extends View {
 		if (toMin < toMax)
 			return MIN_THUMB;
 		if (toMax < toMin)
+			return MAX_THUMB;
+		if (normalizedMax <= 0d)
 			return MAX_THUMB;
 		return (x < minX || normalizedMin >= 1d) ? MIN_THUMB : MAX_THUMB;
 	}
