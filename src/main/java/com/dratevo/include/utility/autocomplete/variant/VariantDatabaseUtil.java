@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.dratevo.include.DatabaseUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -40,7 +41,7 @@ public class VariantDatabaseUtil {
         	
         	// With usedFor "TRUCK" and searchString "ab" the path is
         	// "app/android/truck/searchallvariants.php?kw=ab&".
-        	jArray = DatabaseUtil.getListData(0, 25, listType+ "?kw=" +searchString+ "&");  
+        	jArray = DatabaseUtil.getListData(0, 25, listType+ "?kw=" +URLEncoder.encode(searchString, "UTF-8")+ "&");  
 		    
 		    for (int i = 0; i < jArray.length(); i++) {
 		        JSONObject json_data = jArray.getJSONObject(i);
