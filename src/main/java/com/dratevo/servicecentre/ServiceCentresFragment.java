@@ -106,6 +106,7 @@ public class ServiceCentresFragment extends Fragment {
 		boolean refreshList;
 		UsedFor usedFor;
 		String brandId = "0";
+		boolean failed = false;
 
 		public LoadList(Context cContext, int currentPage, boolean refreshList, String usedFor, String brandId) {
 			this.cContext = cContext;
@@ -165,6 +166,7 @@ public class ServiceCentresFragment extends Fragment {
                     service_centres_list.addAll(ServiceCentreDatabaseUtil.getServiceCentreListData(currentPage, 10, brandId, usedFor));
                 }
 			} catch (Exception e) {
+				failed = true;
 			}
 			return null;
 		}
@@ -173,13 +175,20 @@ public class ServiceCentresFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
+				if (failed || service_centres_list == null) {
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
+					Utils.showAlertDialog(cApplicationContext, "Loading Failed", "Service centres could not be loaded. Please try again.", false);
+					return;
+				}
 				// Saving the last visible row before the adapter is replaced keeps the scroll
 				// place after appending; a refresh keeps position 0 and returns to the top.
 				if(refreshList==false) {
 					// Get the position
 					position = lvItems.getLastVisiblePosition();
 				}
-				// A new adapter is built over the whole list on every load.
+				// A new adapter is built over the whole list on every successful load.
 				myAdapter = new CustomServiceCentreListAdapter(cApplicationContext, service_centres_list);
 				lvItems.setAdapter(myAdapter);
 				lvItems.setSelectionFromTop(position, 0);
