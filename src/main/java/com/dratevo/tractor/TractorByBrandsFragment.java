@@ -130,6 +130,7 @@ public class TractorByBrandsFragment extends Fragment {
 		boolean refreshList;
 		private ProgressDialog dialog;
 		String brandId = "0";
+		boolean failed = false;
 
 		public LoadList(Context cContext, int page, boolean refreshList, String brandId)
 		{
@@ -188,7 +189,7 @@ public class TractorByBrandsFragment extends Fragment {
 				}
 			} 
 			catch (Exception e) {
-
+				failed = true;
 			}
 			return null;
 		}
@@ -197,6 +198,15 @@ public class TractorByBrandsFragment extends Fragment {
 		protected void onPostExecute(Void result) 
 		{
 			super.onPostExecute(result);
+			if(failed)
+			{
+				if(dialog.isShowing())
+				{
+					dialog.dismiss();
+				}
+				Utils.showAlertDialog(cApplicationContext, "Error", "Could not load tractors.", false);
+				return;
+			}
 			try 
 			{
 				if(!refreshList)
