@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class TractorDetailFragment extends Fragment {
 
 	View mView = null;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 
 	ExpandableHeightListView lvSingleItems, lvVariants;
 	ArrayList single_list, variants_list;
@@ -173,7 +173,11 @@ public class TractorDetailFragment extends Fragment {
 			} 
 			catch (Exception e) 
 			{
-
+				e.printStackTrace();
+				if(variants_list == null)
+				{
+					variants_list = new ArrayList();
+				}
 			}
 			return null;
 		}
@@ -277,7 +281,11 @@ public class TractorDetailFragment extends Fragment {
 			} 
 			catch (Exception e) 
 			{
-
+				e.printStackTrace();
+				if(single_list == null)
+				{
+					single_list = new ArrayList();
+				}
 			}
 			return null;
 		}
