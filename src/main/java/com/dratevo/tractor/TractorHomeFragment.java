@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 public class TractorHomeFragment extends Fragment {
 
 	View mView = null;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 
 	ExpandableHeightListView lvPopularItems;
 	ExpandableHeightGridView gvPopularBrandsItems;
@@ -171,7 +172,7 @@ public class TractorHomeFragment extends Fragment {
 			} 
 			catch (Exception e) 
 			{
-
+				Log.e("TractorHomeFragment", "Loading popular tractors failed", e);
 			}
 			return null;
 		}
@@ -271,7 +272,7 @@ public class TractorHomeFragment extends Fragment {
 			} 
 			catch (Exception e) 
 			{
-
+				Log.e("TractorHomeFragment", "Loading popular brands failed", e);
 			}
 			return null;
 		}
