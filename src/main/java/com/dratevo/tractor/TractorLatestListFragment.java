@@ -33,7 +33,7 @@ public class TractorLatestListFragment extends Fragment {
     CustomTractorListAdapter myAdapter;
     ListView lvItems;
     ArrayList tractors_list;
-    private static Context cApplicationContext;
+    private Context cApplicationContext;
     public static int refreshCount = 0;
 
     public TractorLatestListFragment() {
