@@ -33,7 +33,7 @@ public class TractorListFragment extends Fragment {
     CustomTractorListAdapter myAdapter;
     ListView lvItems;
     ArrayList tractors_list;
-    private static Context cApplicationContext;
+    private Context cApplicationContext;
     public static int refreshCount = 0;
 
     public TractorListFragment() {
@@ -112,6 +112,7 @@ public class TractorListFragment extends Fragment {
         int currentPage, position = 0;
         Context cContext;
         boolean refreshList;
+        boolean failed = false;
 
         public LoadList(Context cContext, int currentPage, boolean refreshList) {
             super();
@@ -123,7 +124,7 @@ public class TractorListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Built on the static context set in onCreateView, not on cContext.
+            // Built on the context field set in onCreateView, not on cContext.
             dialog = new ProgressDialog(cApplicationContext);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -156,6 +157,7 @@ public class TractorListFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                failed = true;
             }
             return null;
         }
@@ -178,6 +180,9 @@ public class TractorListFragment extends Fragment {
 
                 if (dialog.isShowing()) dialog.dismiss();
 
+                if (failed) {
+                    Utils.showAlertDialog(cApplicationContext, "Loading Failed", "Could not load tractors. Please try again.", false);
+                }
             } catch (Exception e) {
             }
         }
