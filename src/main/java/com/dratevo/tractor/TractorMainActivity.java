@@ -38,8 +38,8 @@ import java.util.List;
 
 /**
  * Tractor section screen: a navigation drawer whose entries swap fragments into frame_container,
- * plus login/logout buttons driven by the stored user_id. The drawer list is built once in
- * onCreate, so any login-dependent entries keep the state they had at creation.
+ * plus login/logout buttons driven by the stored user_id. The drawer list is built in onCreate
+ * and again on each drawer tap, so login-dependent entries follow the current login.
  */
 public class TractorMainActivity extends FragmentActivity implements DrawerItem.DrawerItemClickListener {
 	
@@ -168,7 +168,8 @@ public class TractorMainActivity extends FragmentActivity implements DrawerItem.
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frame_container, frag);
-        ft.addToBackStack(null);
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
+        	ft.addToBackStack(null);
         ft.commit();
 	}
 	
@@ -348,7 +349,7 @@ public class TractorMainActivity extends FragmentActivity implements DrawerItem.
 	
 		super.onStart();
 		// The adapter is rebuilt on every start over the same list. The list is filled only in
-		// onCreate, so entries are not duplicated.
+		// onCreate and on drawer taps, so entries are not duplicated.
 		mAdatper = new DrawerAdapter(TractorMainActivity.this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout, mDrawerItems);
 		mDrawerList.setAdapter(mAdatper);
 		mDrawerList.setOnItemClickListener(this);
@@ -427,6 +428,9 @@ public class TractorMainActivity extends FragmentActivity implements DrawerItem.
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			finish();
 		}else{
+			mDrawerItems.clear();
+			setDrawerItemList();
+			mAdatper.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			
 			// Group titles only close the drawer, and the previously checked row stays checked.
