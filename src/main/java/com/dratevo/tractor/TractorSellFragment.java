@@ -42,6 +42,8 @@ import com.dratevo.include.utility.autocompletetext.SearchVehicleItem;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -60,7 +62,7 @@ public class TractorSellFragment extends Fragment {
 	Button btnSend;
 	TextView txtVariantId;
 	DelayAutoCompleteTextView txtVehicleName;
-     private static Context cApplicationContext;
+     private Context cApplicationContext;
 	EditText txtLocation,txtRegisteredAt,txtKmsDriven,txtNoOfOwners,txtRegistrationYear,txtTaxStatus,txtColor,txtExpectedPrice,txtDescription;
 	CheckBox chkInsuranceAvailable,chkPriceNegotiable;
 	/**
@@ -309,6 +311,8 @@ public class TractorSellFragment extends Fragment {
 			}
 			break;
 		case PICK_CAMERA_IMAGE:
+			if (resultCode != getActivity().RESULT_OK && imageUri != null)
+				getActivity().getContentResolver().delete(imageUri, null, null);
 			if (resultCode == getActivity().RESULT_OK) {
 				selectedImageUri = imageUri;
 			} else if (resultCode == getActivity().RESULT_CANCELED) {
@@ -687,12 +691,27 @@ public class TractorSellFragment extends Fragment {
 				try 
 				{
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost("http://vehicle-market.example/app/android/tractor/sell_process.php?");
-					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-					//Uses the httpclient instance to execute this post page
-					httpclient.execute(httppost);
-
-					result = "true";
+					try
+					{
+						HttpPost httppost = new HttpPost("http://vehicle-market.example/app/android/tractor/sell_process.php?");
+						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+						//Uses the httpclient instance to execute this post page
+						HttpResponse response = httpclient.execute(httppost);
+						HttpEntity entity = response.getEntity();
+						if(entity != null)
+						{
+							entity.consumeContent();
+						}
+						int status = response.getStatusLine().getStatusCode();
+						if(status >= 200 && status < 300)
+						{
+							result = "true";
+						}
+					}
+					finally
+					{
+						httpclient.getConnectionManager().shutdown();
+					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					result = "false";
@@ -719,6 +738,11 @@ public class TractorSellFragment extends Fragment {
 					if(dialog.isShowing())
 					{
 						dialog.dismiss();
+					}
+					if(!"true".equals(sResponse))
+					{
+						Toast.makeText(context, "Error in sending listing, please try again.", Toast.LENGTH_LONG).show();
+						return;
 					}
 					Toast.makeText(context, "Your listing successfully submitted and will appear after approval.", Toast.LENGTH_LONG).show();
 					txtVariantId.setText("0");
@@ -762,6 +786,8 @@ public class TractorSellFragment extends Fragment {
 			if (!Validation.hasText(txtRegisteredAt))	
 				ret =  false;
 			if (!Validation.isValidNumber(txtKmsDriven))	
+				ret =  false;
+			if (!Validation.hasText(txtNoOfOwners))
 				ret =  false;
 			if (!Validation.hasText(txtRegistrationYear))	
 				ret =  false;
