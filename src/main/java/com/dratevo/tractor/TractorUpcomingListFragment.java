@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class TractorUpcomingListFragment extends Fragment{
 	View mView = null;
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	ListView lvItems;
 	ArrayList tractors_list;
 	int page =1;
@@ -40,7 +40,7 @@ public class TractorUpcomingListFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 		
 		mView = inflater.inflate(R.layout.fragment_list, container, false);		
-		// A static field holding the hosting activity, used for the dialogs and adapters.
+		// A field holding the hosting activity, used for the dialogs and adapters.
 		cApplicationContext = getActivity();
 		Bundle bundle = getArguments();
 		
@@ -107,6 +107,8 @@ public class TractorUpcomingListFragment extends Fragment{
 		private ProgressDialog dialog;
 		int position = 0;
 		boolean refreshList;
+		ArrayList fetched;
+		Exception error;
 		
 		public LoadList(Context cContext, int page, boolean refresh) 
 		{
@@ -143,29 +145,15 @@ public class TractorUpcomingListFragment extends Fragment{
 		{
 			try 
 			{		
-				// Every call passes a fixed page-size argument of 10. Exceptions are swallowed, so
-				// a failed fetch leaves tractors_list unchanged, or null on the first load.
-				if(tractors_list == null)
-				{
-					tractors_list = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.UPCOMING);
-				}
-				else
-				{
-					// Either reload the list or append the next page
-					if(refreshList)
-					{
-						tractors_list = null;
-						tractors_list = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.UPCOMING);
-					}
-					else
-					{
-						tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.UPCOMING));
-					}
-				}
+				// Every call passes a fixed page-size argument of 10. The page is only fetched
+				// here; tractors_list is updated on the UI thread in onPostExecute.
+				fetched = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.UPCOMING);
 			}
 			
 			catch (Exception e) 
-			{}
+			{
+				error = e;
+			}
 			
 			return null;
 		}
@@ -176,6 +164,18 @@ public class TractorUpcomingListFragment extends Fragment{
 			
 			try
 			{
+				if(fetched != null)
+				{
+					// Either reload the list or append the next page
+					if(tractors_list == null || refreshList)
+					{
+						tractors_list = fetched;
+					}
+					else
+					{
+						tractors_list.addAll(fetched);
+					}
+				}
 				// When appending, the last visible row is kept so the rebuilt adapter scrolls back
 				// to it. A refresh starts at the top.
 				if(!refreshList)
@@ -186,12 +186,23 @@ public class TractorUpcomingListFragment extends Fragment{
 				lvItems.setSelectionFromTop(position, 0);
 				
 				myAdapter.notifyDataSetChanged();
-				
-			if (dialog.isShowing()) 
+			}
+			catch(Exception e)
 			{
-                dialog.dismiss();
-            }						
-			}catch(Exception e){}
+				error = e;
+			}
+			finally
+			{
+				if (dialog.isShowing()) 
+				{
+	                dialog.dismiss();
+	            }
+			}
+			if(error != null)
+			{
+				Utils.showAlertDialog(cApplicationContext, "Error",
+				"The tractor list could not be loaded.", false);
+			}
 		}
 	}
 }
