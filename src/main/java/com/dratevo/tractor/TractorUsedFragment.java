@@ -151,6 +151,7 @@ public class TractorUsedFragment extends Fragment {
         boolean refreshList;
         int position = 0;
         private ProgressDialog dialog;
+        private ArrayList morePage;
 
         public LoadList(Context context, String purpose, int page, boolean refresh) {
             cContext = context;
@@ -212,9 +213,9 @@ public class TractorUsedFragment extends Fragment {
                     }
                 } else {
                     if ("MY".equals(sPurpose)) {
-                        tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.MY_USED, iID));
+                        morePage = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.MY_USED, iID);
                     } else {
-                        tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL_USED));
+                        morePage = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL_USED);
                     }
                 }
             } catch (Exception ex) {
@@ -233,6 +234,9 @@ public class TractorUsedFragment extends Fragment {
                 // Check for scroll position
                 if (!refreshList)
                     position = lvItems.getLastVisiblePosition();
+
+                if (morePage != null)
+                    tractors_list.addAll(morePage);
 
                 // A new adapter wraps the whole list each time. setAdapter returns to the top, so
                 // the last visible row saved above is restored next; a refresh keeps position 0.
@@ -267,11 +271,20 @@ public class TractorUsedFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cApplicationContext == getActivity()) {
+            cApplicationContext = null;
+            interstitial = null;
+        }
+    }
+
     /**
-     * Needs onCreateView to have run first, since the static ad is created there.
+     * Shows nothing unless onCreateView has run, since the static ad is created there.
      */
     public static void displayInterstitial() {
-        if (interstitial.isLoaded()) {
+        if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
         }
     }
