@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +178,7 @@ public class TruckDetailFragment extends Fragment {
 					}
 				}
 			}catch(Exception ex){
-
+				Log.e("TruckDetailFragment", "Could not load truck variants", ex);
 			}
 
 			return null;
@@ -272,7 +273,7 @@ public class TruckDetailFragment extends Fragment {
 					}
 				}
 			}catch(Exception ex){
-
+				Log.e("TruckDetailFragment", "Could not load truck details", ex);
 			}
 
 			return null;
@@ -298,7 +299,10 @@ public class TruckDetailFragment extends Fragment {
 					dialog.dismiss();
 				}
 			}catch (Exception ex){
-
+				Log.e("TruckDetailFragment", "Could not show truck details", ex);
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 			}
 		}
 	}
