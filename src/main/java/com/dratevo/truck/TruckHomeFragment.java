@@ -34,7 +34,7 @@ public class TruckHomeFragment extends Fragment {
 
 	View mView = null;
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	public static int refreshCount = 0;
 
 	int page=1;
