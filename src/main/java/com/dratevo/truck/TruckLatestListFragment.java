@@ -29,10 +29,10 @@ import java.util.ArrayList;
  */
 public class TruckLatestListFragment extends Fragment {
         /**
-         * Static, so every instance and every LoadList reads the activity set by the most recent
-         * onCreateView.
+         * Per instance, so this fragment and its LoadList tasks read the activity set by its own
+         * most recent onCreateView.
          */
-        private static Context cApplicationContext;
+        private Context cApplicationContext;
         ArrayList trucks_list;
         int page = 1;
         CustomTruckListAdapter myAdapter;
