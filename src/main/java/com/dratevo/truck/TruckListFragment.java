@@ -29,10 +29,10 @@ import java.util.ArrayList;
  */
 public class TruckListFragment extends Fragment {
         /**
-         * Static, so all instances and every LoadList share the activity stored by the latest
+         * Held per instance, so every LoadList of this fragment shares the activity stored by its
          * onCreateView.
          */
-        private static Context cApplicationContext;
+        private Context cApplicationContext;
         ArrayList trucks_list;
         int page = 1;
         CustomTruckListAdapter myAdapter;
@@ -115,6 +115,7 @@ public class TruckListFragment extends Fragment {
             int position = 0;
             int currentPage;
             boolean refreshList;
+            ArrayList fetched;
             private ProgressDialog dialog;
             Context cContext;
             public LoadList(Context cContext, int page,boolean preload) {
@@ -142,16 +143,7 @@ public class TruckListFragment extends Fragment {
             protected Void doInBackground(Void... params) {
                
                 try {
-                    if (trucks_list == null) {
-                        trucks_list = TruckDatabaseUtil.getTruckListData(currentPage, 10,ListType.ALL);
-                    } else if(refreshList){
-                        trucks_list = null;
-                        trucks_list = TruckDatabaseUtil.getTruckListData(currentPage, 10,ListType.ALL);
-                    } else{
-                        // Any exception from the fetch is ignored, leaving the earlier rows in
-                        // place with no message.
-                        trucks_list.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10,ListType.ALL));
-                    }
+                    fetched = TruckDatabaseUtil.getTruckListData(currentPage, 10,ListType.ALL);
                 }catch (Exception e) {}
                 return null;
             }
@@ -160,6 +152,13 @@ public class TruckListFragment extends Fragment {
             protected void onPostExecute(Void result){
                 super.onPostExecute(result);
                 try {
+                    if (trucks_list == null || refreshList) {
+                        trucks_list = fetched;
+                    } else if (fetched != null) {
+                        // Any exception from the fetch is ignored, leaving the earlier rows in
+                        // place with no message.
+                        trucks_list.addAll(fetched);
+                    }
                     if(!refreshList){
                          // Captured before a new adapter is set, since that resets the scroll to
                          // the top. Restoring it keeps the reader near where loading began. A
