@@ -103,9 +103,8 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 
 			@Override
 			public void onClick(View v) {
-				// commit() writes synchronously on the UI thread. The drawer list is built only
-				// once, in onCreate, so the Sell rows keep the fragments chosen for the login
-				// state at that time.
+				// commit() writes synchronously on the UI thread. The drawer list is rebuilt on
+				// each drawer tap, so the Sell rows then match the logged-out state.
 				editor.clear();
 				editor.commit();
 				btnLogout.setVisibility(android.view.View.GONE);
@@ -146,17 +145,20 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 	}
 
 	/**
-	 * This transaction goes on the back stack, so onCreate and every logout each push one more
-	 * entry for Back to pop.
+	 * When a fragment is already shown, this transaction goes on the back stack, so every logout
+	 * pushes one more entry for Back to pop.
 	 */
 	private void getHomeFragment() {
 		TruckHomeFragment frag = new TruckHomeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("drawer_title", "Home");
 		frag.setArguments(bundle);
+		boolean hasCurrent = getSupportFragmentManager().findFragmentById(R.id.frame_container) != null;
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.frame_container, frag);
-		ft.addToBackStack(null);
+		if (hasCurrent) {
+			ft.addToBackStack(null);
+		}
 		ft.commit();
 
 	}
@@ -413,7 +415,7 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 						Intent.EXTRA_TEXT,
 						"http://www.motorlook.example/app/shareapp.php?refid="
 								+ android_id.substring(0, 5)
-								+ gcm_id.substring(gcm_id.length() - 5,
+								+ gcm_id.substring(Math.max(0, gcm_id.length() - 5),
 										gcm_id.length()));
 				startActivity(Intent.createChooser(share,
 						"Share App for Rewards!"));
@@ -457,6 +459,10 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			finish();
 		} else {
+			// The rows are rebuilt first, so the Sell rows follow the current login.
+			mDrawerItems.clear();
+			setDrawerItemList();
+			mAdatper.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			// Tapping a group title changes nothing. The highlight below then stays on the
 			// previous row, or on -1 if no row was chosen yet.
