@@ -42,6 +42,7 @@ import com.dratevo.include.utility.autocompletetext.SearchVehicleItem;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -206,6 +207,12 @@ public class TruckSellFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cApplicationContext = null;
+    }
+
     View.OnClickListener handleImageClick = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
@@ -322,6 +329,8 @@ public class TruckSellFragment extends Fragment {
                 }
                 break;
             case PICK_CAMERA_IMAGE:
+                if (resultCode != getActivity().RESULT_OK && imageUri != null)
+                    getActivity().getContentResolver().delete(imageUri, null, null);
                 if (resultCode == getActivity().RESULT_OK) {
                     // With EXTRA_OUTPUT set, the picture is at the URI created before launch. The
                     // returned intent is not used for camera results.
@@ -553,17 +562,21 @@ public class TruckSellFragment extends Fragment {
             if (chkPriceNegotiable.isChecked())  nameValuePairs.add(new BasicNameValuePair("negotiable", "1"));
             else nameValuePairs.add(new BasicNameValuePair("negotiable","0"));
             nameValuePairs.add(new BasicNameValuePair("description", txtDescription.getText().toString()));
+            //Create new HttpClient and Post Header
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                //Create new HttpClient and Post Header
-                HttpClient httpclient = new DefaultHttpClient();
                 // The body is URL-encoded form data. Each photo travels as base64 text in its own
                 // field, so request size grows with every attached image.
                 HttpPost httppost = new HttpPost("https://listing-host.example/app/android/truck/sell_process.php?");
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                httpclient.execute(httppost);
-                // "true" only means execute returned without throwing. The response body and HTTP
-                // status are not read, so a server-side rejection still counts as "true".
-                sRes = "true";
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+                HttpResponse response = httpclient.execute(httppost);
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
+                // "true" means the server answered with a 2xx status. The response body is not
+                // read.
+                int status = response.getStatusLine().getStatusCode();
+                sRes = (status >= 200 && status < 300) ? "true" : "false";
             } catch (ClientProtocolException e) {
                 sRes = "false";
                 e.printStackTrace();
@@ -571,6 +584,8 @@ public class TruckSellFragment extends Fragment {
                 sRes = "false";
                 e.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return sRes;
@@ -589,6 +604,10 @@ public class TruckSellFragment extends Fragment {
                 if (dialog.isShowing())
                 {
                     dialog.dismiss();
+                }
+                if (!"true".equals(sResponse)) {
+                    Toast.makeText(context, "Error in sending listing, please try again.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // The message says the listing appears only after approval.
                 Toast.makeText(context, "Your listing successfully submitted and will appear after approval.", Toast.LENGTH_LONG).show();
@@ -814,6 +833,7 @@ public class TruckSellFragment extends Fragment {
         if(!Validation.hasText(txtLocation)) ret=false;
         if(!Validation.hasText(txtRegisteredAt)) ret=false;
         if(!Validation.isValidNumber(txtKmsDriven)) ret=false;
+        if(!Validation.hasText(txtNoOfOwners)) ret=false;
         if(!Validation.hasText(txtRegistrationYear)) ret=false;
         if(!Validation.hasText(txtColor)) ret=false;
         if(!Validation.hasText(txtTaxStatus)) ret=false;
