@@ -37,7 +37,7 @@ public class TruckUsedByBrandsFragment extends Fragment {
 	View mView = null;
 	String purpose = "";
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	CustomTruckUsedListAdapter myAdapter;
 	ListView lvItems;
 	ArrayList trucks_list;
@@ -53,8 +53,8 @@ public class TruckUsedByBrandsFragment extends Fragment {
 
 		mView = inflater.inflate(R.layout.fragment_list, container, false);
 
-		// These fields are static, so every instance shares them; each new view replaces the
-		// context and ad used by all of them.
+		// The ad field is static, so every instance shares it; each new view replaces the
+		// ad used by all of them.
 		cApplicationContext = getActivity();
 
 		interstitial = new InterstitialAd(cApplicationContext);
@@ -78,7 +78,7 @@ public class TruckUsedByBrandsFragment extends Fragment {
 			// The first page is loaded with refreshList true, so it replaces the list instead of
 			// appending to it.
 			new LoadList(cApplicationContext, purpose, page, true, brandId)
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			// open the seller contact screen for the tapped truck
 			lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -123,7 +123,7 @@ public class TruckUsedByBrandsFragment extends Fragment {
 						public void onLoadMore(int page, int totalItemsCount) {
 							new LoadList(cApplicationContext, purpose, page,
 									false, brandId)
-									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+									.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 						}
 					});
 				} else {
@@ -151,7 +151,7 @@ public class TruckUsedByBrandsFragment extends Fragment {
 	}
 
 	/**
-	 * Loads one page on the thread pool. With refreshList true it replaces trucks_list with that
+	 * Loads one page in the background, one task at a time. With refreshList true it replaces trucks_list with that
 	 * page; with false it appends the page to the rows already held.
 	 */
 	private class LoadList extends AsyncTask<Void, Void, Void> {
@@ -161,6 +161,8 @@ public class TruckUsedByBrandsFragment extends Fragment {
 		int currentPage;
 		int position = 0;
 		boolean refreshList;
+		boolean loadFailed = false;
+		ArrayList loadedList;
 		/**
 		 * Used only for the by-brand query; a "MY" list is filtered by the stored user id instead.
 		 */
@@ -232,22 +234,26 @@ public class TruckUsedByBrandsFragment extends Fragment {
 								brandId);
 					}
 				} else {
-
+					// A copy is extended so the list shown by the current adapter is not changed
+					// off the UI thread.
+					ArrayList more = new ArrayList(trucks_list);
 					if ("MY".equals(sPurpose)) {
-						trucks_list.addAll(TruckDatabaseUtil.getTruckListData(
+						more.addAll(TruckDatabaseUtil.getTruckListData(
 								currentPage, 10, ListType.MY_USED, iID));
 					} else {
-						trucks_list
+						more
 								.addAll(TruckDatabaseUtil.getTruckListData(
 										currentPage, 10,
 										ListType.ALL_USED_BY_BRAND, brandId));
 					}
+					trucks_list = more;
 				}
 
 			} catch (Exception e) {
-
+				loadFailed = true;
 			}
 
+			loadedList = trucks_list;
 			return null;
 		}
 
@@ -263,7 +269,7 @@ public class TruckUsedByBrandsFragment extends Fragment {
 				}
 
 				myAdapter = new CustomTruckUsedListAdapter(
-						cApplicationContext, trucks_list);
+						cApplicationContext, loadedList);
 
 				lvItems.setAdapter(myAdapter);
 
@@ -272,6 +278,11 @@ public class TruckUsedByBrandsFragment extends Fragment {
 
 				if (dialog.isShowing()) {
 					dialog.dismiss();
+				}
+
+				if (loadFailed) {
+					Utils.showAlertDialog(cApplicationContext, "Error",
+							"The list could not be loaded.", false);
 				}
 
 				// The listener is reattached after every load, so the ad appears as soon as it
