@@ -38,7 +38,7 @@ public class TruckUsedFragment extends Fragment {
 	View mView = null;
 	String purpose = "";
 
-	private static Context cApplicationContext;
+	private Context cApplicationContext;
 	CustomTruckUsedListAdapter myAdapter;
 	ListView lvItems;
 	ArrayList trucks_list;
@@ -54,8 +54,8 @@ public class TruckUsedFragment extends Fragment {
 
 		mView = inflater.inflate(R.layout.fragment_list, container, false);
 
-		// These fields are static, so every instance shares them; each new view replaces the
-		// context and ad used by all of them.
+		// The ad field is static, so every instance shares it; each new view replaces the ad
+		// used by all of them.
 		cApplicationContext = getActivity();
 
 		interstitial = new InterstitialAd(cApplicationContext);
@@ -177,6 +177,8 @@ public class TruckUsedFragment extends Fragment {
 		int currentPage;
 		int position = 0;
 		boolean refreshList;
+		ArrayList pageList;
+		boolean loadFailed;
 
 		public LoadList(Context cContext, String sPurpose, int currentPage,
 				boolean refreshList) {
@@ -221,39 +223,16 @@ public class TruckUsedFragment extends Fragment {
 						&& Integer.parseInt(prefs.getString("user_id", "0")) > 0) {
 					iID = prefs.getString("user_id", "");
 				}
-				// On the first load there is no list yet, so the page is assigned directly and not
-				// appended.
-				if (trucks_list == null) {
-					if ("MY".equals(sPurpose)) {
-						trucks_list = TruckDatabaseUtil.getTruckListData(
-								currentPage, 10, ListType.MY_USED, iID);
-					} else {
-						trucks_list = TruckDatabaseUtil.getTruckListData(
-								currentPage, 10, ListType.ALL_USED);
-
-					}
-				} else if (refreshList) {
-					trucks_list = null;
-					if ("MY".equals(sPurpose)) {
-						trucks_list = TruckDatabaseUtil.getTruckListData(
-								currentPage, 10, ListType.MY_USED, iID);
-					} else {
-						trucks_list = TruckDatabaseUtil.getTruckListData(
-								currentPage, 10, ListType.ALL_USED);
-					}
+				if ("MY".equals(sPurpose)) {
+					pageList = TruckDatabaseUtil.getTruckListData(
+							currentPage, 10, ListType.MY_USED, iID);
 				} else {
-
-					if ("MY".equals(sPurpose)) {
-						trucks_list.addAll(TruckDatabaseUtil.getTruckListData(
-								currentPage, 10, ListType.MY_USED, iID));
-					} else {
-						trucks_list.addAll(TruckDatabaseUtil.getTruckListData(
-								currentPage, 10, ListType.ALL_USED));
-					}
+					pageList = TruckDatabaseUtil.getTruckListData(
+							currentPage, 10, ListType.ALL_USED);
 				}
 
 			} catch (Exception e) {
-
+				loadFailed = true;
 			}
 
 			return null;
@@ -263,6 +242,14 @@ public class TruckUsedFragment extends Fragment {
 			super.onPostExecute(result);
 
 			try {
+				// On the first load there is no list yet, so the page is assigned directly and not
+				// appended.
+				if (trucks_list == null || refreshList) {
+					trucks_list = pageList;
+				} else if (pageList != null) {
+					trucks_list.addAll(pageList);
+				}
+
 				// After an append, a new adapter would jump back to the top, so the last visible
 				// row is remembered and restored. With 20 rows loaded and row 9 last on screen,
 				// the view reopens with row 9 at the top. A refresh keeps position 0.
@@ -280,6 +267,11 @@ public class TruckUsedFragment extends Fragment {
 
 				if (dialog.isShowing()) {
 					dialog.dismiss();
+				}
+
+				if (loadFailed) {
+					Utils.showAlertDialog(cApplicationContext, "Error",
+							"The trucks could not be loaded. Please try again.", false);
 				}
 
 				// The listener is reattached after every load, so the ad appears as soon as it
