@@ -36,7 +36,6 @@ import javax.net.ssl.SSLContext;
  * are handled one at a time on a daemon thread.
  */
 public final class StubBackend {
-	private static final Pattern GLUED = Pattern.compile("([^=]*?)([A-Za-z_]\\w*)=(.*)");
 	private static final Pattern IMAGE = Pattern.compile(
 			"(?:([a-z]+)/images/(gallery|used)|app/android/images|admcp/img/notification(?:icon|image))/([^/]+)");
 
@@ -158,9 +157,9 @@ public final class StubBackend {
 			} else {
 				Map<String, String> p = Store.record();
 				int q = target.indexOf('?');
-				parse(q < 0 ? null : target.substring(q + 1), StandardCharsets.UTF_8, true, p);
+				parse(q < 0 ? null : target.substring(q + 1), StandardCharsets.UTF_8, p);
 				parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
-						charset(ex.getRequestHeaders().getFirst("Content-Type")), false, p);
+						charset(ex.getRequestHeaders().getFirst("Content-Type")), p);
 				Object answer = new Endpoints(store).answer(path, p);
 				body = answer == null ? null : Json.write(answer).getBytes(StandardCharsets.UTF_8);
 			}
@@ -190,21 +189,14 @@ public final class StubBackend {
 	}
 
 	/**
-	 * Adds the name=value pairs of a query or form body to into, URL-decoded. Leniently, a value
-	 * that runs into the next pair, as in "vt=4page=1" (listupcoming.php?vt=4 gets "page="
-	 * appended directly), is split in two.
+	 * Adds the name=value pairs of a query or form body to into, URL-decoded.
 	 */
-	private static void parse(String raw, Charset cs, boolean lenient, Map<String, String> into) {
+	private static void parse(String raw, Charset cs, Map<String, String> into) {
 		if (raw == null || raw.isEmpty()) return;
 		for (String pair : raw.split("&")) {
 			if (pair.isEmpty()) continue;
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
-			Matcher m = GLUED.matcher(value);
-			if (lenient && m.matches()) {
-				into.put(decode(m.group(2), cs), decode(m.group(3), cs));
-				value = m.group(1);
-			}
 			into.put(decode(key, cs), decode(value, cs));
 		}
 	}

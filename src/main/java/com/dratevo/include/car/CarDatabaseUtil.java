@@ -42,7 +42,7 @@ public class CarDatabaseUtil {
             } else if (carListType == ListType.LATEST) {
                 listType = "app/android/car/listlatest.php?";
             } else if (carListType == ListType.UPCOMING) {
-                listType = "app/android/listupcoming.php?vt=4";
+                listType = "app/android/listupcoming.php?vt=4&";
             } else if (carListType == ListType.POPULAR) {
                 listType = "app/android/car/listpopular.php?";
             } else if (carListType == ListType.ALL_VARIANTS) {

@@ -34,7 +34,7 @@ public class TruckDatabaseUtil {
             } else if (iListType == ListType.LATEST) {
                 strURLScript = "app/android/truck/listlatest.php?";
             } else if (iListType == ListType.UPCOMING) {
-                strURLScript = "app/android/listupcoming.php?vt=7";    //UPCOMING TRUCK
+                strURLScript = "app/android/listupcoming.php?vt=7&";    //UPCOMING TRUCK
             } else if (iListType == ListType.POPULAR) {
                 strURLScript = "app/android/truck/listpopular.php?";
             } else if (iListType == ListType.ALL_VARIANTS) {
