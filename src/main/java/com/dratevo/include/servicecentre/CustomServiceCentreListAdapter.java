@@ -105,22 +105,22 @@ public class CustomServiceCentreListAdapter extends BaseAdapter {
 		
 		// Joins the optional parts and skips the blank ones. Example: address "A", city "B", blank
 		// district, state "C" and pincode "D" give "A, B, C - D".
-		String sAddress = serviceCentreListData.getAddress();
+		String sAddress = Utils.isNullOrBlank(serviceCentreListData.getAddress()) ? "" : serviceCentreListData.getAddress();
 		
 		if(!Utils.isNullOrBlank(serviceCentreListData.getCity())) {
-			sAddress += ", " + serviceCentreListData.getCity();
+			sAddress += (sAddress.isEmpty() ? "" : ", ") + serviceCentreListData.getCity();
 		}
 		
 		if(!Utils.isNullOrBlank(serviceCentreListData.getDistrict())) {
-			sAddress += ", " + serviceCentreListData.getDistrict();
+			sAddress += (sAddress.isEmpty() ? "" : ", ") + serviceCentreListData.getDistrict();
 		}
 		
 		if(!Utils.isNullOrBlank(serviceCentreListData.getState())) {
-			sAddress += ", " + serviceCentreListData.getState();
+			sAddress += (sAddress.isEmpty() ? "" : ", ") + serviceCentreListData.getState();
 		}
 		
 		if(!Utils.isNullOrBlank(serviceCentreListData.getPincode())) {
-			sAddress += " - " + serviceCentreListData.getPincode();
+			sAddress += (sAddress.isEmpty() ? "" : " - ") + serviceCentreListData.getPincode();
 		}
 		
 		holder.addressView.setText(sAddress);
