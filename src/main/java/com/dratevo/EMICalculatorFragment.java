@@ -325,7 +325,7 @@ public class EMICalculatorFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("tenure", tenure));
                 // The ten values, including the raw loan strings rather than the computed EMI, are
                 // sent as a URL-encoded form body.
-                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
                 // Execute HTTP Post Request
                 httpclient.execute(httppost);

@@ -310,7 +310,7 @@ public class RegistrationFragment extends Fragment {
 		        nameValuePairs.add(new BasicNameValuePair("mobile", mobile));
 		        nameValuePairs.add(new BasicNameValuePair("password", password));
 
-		        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+		        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		
 		        // Execute HTTP Post Request
 		        HttpResponse response = httpclient.execute(httppost);
