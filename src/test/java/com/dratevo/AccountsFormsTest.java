@@ -159,7 +159,7 @@ public class AccountsFormsTest {
 	}
 
 	@Test
-	public void inquiryFormsArePrefilledCheckedSentStoredAndReset() {
+	public void inquiryFormsArePrefilledCheckedSentStoredAndReset() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.loggedIn(app, "2", "Bea Buyer");
 		app.getSharedPreferences("MySharedPreference", Context.MODE_PRIVATE).edit()
@@ -173,6 +173,18 @@ public class AccountsFormsTest {
 		assertEquals("This field is required", field(first, R.id.txtMessage).getError().toString());
 		assertEquals("Error in sending query, please fill all required fields.", ShadowToast.getTextOfLatestToast());
 		type(first, R.id.txtPhone, "9123456780");
+
+		// A send that fails says so and keeps the message for the next try.
+		type(first, R.id.txtMessage, "Please call me");
+		StubBackend.stop();
+		try {
+			click(first, R.id.btnSend);
+			TestSupport.until(() -> lastAlert(car) != null);
+		} finally {
+			TestSupport.backend();
+		}
+		assertAlert(car, "Error in Connection", "Error in sending query, please try again.");
+		assertEquals("Please call me", text(first, R.id.txtMessage));
 
 		String[][] rows = { { "Request for Loan", "REQUEST FOR LOAN", "LOAN_REQUEST" },
 				{ "Used Car Valuation", "REQUEST FOR VALUATION", "VALUATION_REQUEST" },

@@ -91,7 +91,7 @@ public class DealersNewsTest {
 
 		View outlet = row(list, 11);
 		assertEquals("Apex Outlet 10", text(outlet, R.id.dealer_name));
-		assertEquals("5 Side Street, Riverton, North State - 100001", text(outlet, R.id.address));
+		assertEquals("Riverton, North State - 100001", text(outlet, R.id.address));
 		assertEquals("outlet10@apex.example, help10@apex.example", text(outlet, R.id.email));
 		assertEquals("0101000010, 0101999910", text(outlet, R.id.phone));
 		assertHidden(outlet, R.id.rowContactPerson, R.id.rowWebsite, R.id.rowFax);
@@ -121,6 +121,7 @@ public class DealersNewsTest {
 
 		View point = row(list, 11);
 		assertEquals("Zenith Point 11", text(point, R.id.service_centre_name));
+		assertEquals("Hillview, West, South State - 200001", text(point, R.id.address));
 		assertEquals("www.zenith-point.example", text(point, R.id.website));
 		assertEquals("point11@zenith.example", text(point, R.id.email));
 		assertEquals("0201000011, 0201888811", text(point, R.id.phone));
@@ -291,16 +292,17 @@ public class DealersNewsTest {
 		StringBuilder s = new StringBuilder("\n@dealer type|dealer_id|brand_id|dealer|contact_person_name|address|city"
 				+ "|district|state|pincode|website|email1|email2|phone1|phone2|mobile|fax\n");
 		for (int k = 1; k <= 10; k++) {
-			s.append(String.format("car|%d|1|Apex Outlet %d|--|5 Side Street|Riverton||North State|100001||"
+			// The last outlet has no street address.
+			s.append(String.format("car|%d|1|Apex Outlet %d|--|%s|Riverton||North State|100001||"
 					+ "outlet%d@apex.example|help%d@apex.example|01010000%02d|01019999%02d|90000100%02d|--%n",
-					100 + k, k, k, k, k, k, k));
+					100 + k, k, k == 10 ? "" : "5 Side Street", k, k, k, k, k));
 		}
 		s.append("\n@centre type|service_centre_id|brand_id|service_centre|dealer|contact_person_name|address|city"
 				+ "|district|state|pincode|website|email1|email2|phone1|phone2|mobile|fax\n");
 		for (int k = 1; k <= 11; k++) {
-			s.append(String.format("car|%d|2|Zenith Point %d|Zenith Auto House|Lee Ray|2 Side Road|Hillview|West"
+			s.append(String.format("car|%d|2|Zenith Point %d|Zenith Auto House|Lee Ray|%s|Hillview|West"
 					+ "|South State|200001|www.zenith-point.example|point%d@zenith.example|--|02010000%02d"
-					+ "|02018888%02d||02017777%02d%n", 100 + k, k, k, k, k, k));
+					+ "|02018888%02d||02017777%02d%n", 100 + k, k, k == 11 ? "" : "2 Side Road", k, k, k, k));
 		}
 		String columns = "news_id|vehicle_type_id|title|reported_by|reported_date|summary|news\n";
 		s.append("\n@news ").append(columns);

@@ -75,8 +75,13 @@ public class SearchTest {
 	@Test
 	public void draggingARangeThumbReportsTheNewRange() {
 		View form = open(CarMainActivity.class, "Search Cars", NewSearchFragment.class);
-		drag(bar(form, R.id.frmPrice), 1, 0.1);
+		View newPrice = bar(form, R.id.frmPrice);
+		drag(newPrice, 1, 0.1);
 		assertEquals("Price between Rs. 0 and Rs. 10,00,000", ShadowToast.getTextOfLatestToast());
+		// With both thumbs at the left end, a touch just left of them moves the upper one.
+		drag(newPrice, 0.1, 0);
+		drag(newPrice, -0.01, 0.3);
+		assertEquals("Price between Rs. 0 and Rs. 30,00,000", ShadowToast.getTextOfLatestToast());
 
 		form = open(CarMainActivity.class, "Search Used Cars", UsedSearchFragment.class);
 		drag(bar(form, R.id.frmKmsDriven), 1, 0.2);

@@ -252,6 +252,16 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void backFromTheFirstScreenLeavesTheSection() {
+		for (Section s : SECTIONS) {
+			FragmentActivity section = TestSupport.section(s.activity);
+			section.onBackPressed();
+			TestSupport.idle();
+			assertTrue(s.type, section.isFinishing());
+		}
+	}
+
+	@Test
 	public void actionBarIsWhiteWithOwnLayoutAndMenu() {
 		for (Section s : SECTIONS) {
 			FragmentActivity section = TestSupport.section(s.activity);
@@ -314,6 +324,8 @@ public class SectionsTest {
 			assertEquals(s.type, "Sam Seller [Seller]", userName.getText().toString());
 			assertEquals(s.type, View.VISIBLE, logout.getVisibility());
 			assertEquals(s.type, View.GONE, login.getVisibility());
+			assertEquals(s.type, s.prefix() + "SellFragment",
+					TestSupport.tapDrawer(section, "Sell " + s.prefix()).getClass().getSimpleName());
 
 			logout.performClick();
 			TestSupport.shown(section);
@@ -343,6 +355,7 @@ public class SectionsTest {
 			assertNotSame(s.type, home, shown);
 			assertEquals(s.type, home.getClass(), shown.getClass());
 			popularList(shown);
+			assertTrue(s.type, TestSupport.tapDrawer(section, "Sell " + s.prefix()) instanceof LoginFragment);
 		}
 	}
 

@@ -89,6 +89,9 @@ public class SellTest {
 		new Type(VehicleType.TRUCK, "Haulmax Ha", "Haulmax Hauler 16 Cab Chassis", "1601", R.id.txtRegistrationYear),
 	};
 
+	/** A description in two scripts, so the form body must keep characters beyond Latin-1. */
+	private static final String DESCRIPTION = "Sold by test, \u0928\u092f\u093e ";
+
 	private static final int PHOTO_WIDTH = 120, PHOTO_HEIGHT = 72, SECOND_WIDTH = 96, SECOND_HEIGHT = 60;
 
 	private File photo, secondPhoto;
@@ -197,6 +200,7 @@ public class SellTest {
 			assertEquals("345000", listing.get("expected_price"));
 			assertEquals("Mar, 2019", listing.get(t.cycle() ? "purchase_year" : "registration_year"));
 			assertTrue(listing.get("gallery_image").startsWith("andapp_"));
+			assertEquals(DESCRIPTION + t.name, listing.get("description"));
 
 			// The cleared form asks for a photo again, and the next listing keeps its own.
 			assertEquals("Red", upload(t, sell, "Red", secondPhoto).get("color"));
@@ -208,6 +212,29 @@ public class SellTest {
 				assertListing(list, t, row(shown, 1), SECOND_WIDTH, SECOND_HEIGHT);
 				assertListing(list, t, row(shown, 2), PHOTO_WIDTH, PHOTO_HEIGHT);
 			}
+		}
+	}
+
+	@Test
+	public void aSendThatFailsKeepsTheFormAndSaysSoAndItCanBeSentAgain() throws Exception {
+		for (Type t : TYPES) {
+			Fragment sell = openSell(t, "SELL");
+			View form = sell.getView();
+			fill(t, form, "Blue");
+			pickPhoto(sell, form.findViewById(R.id.image_name1), photo);
+			StubBackend.stop();
+			try {
+				form.findViewById(R.id.btnSend).performClick();
+				TestSupport.until(() -> "Error in sending listing, please try again."
+						.equals(ShadowToast.getTextOfLatestToast()));
+			} finally {
+				TestSupport.backend();
+			}
+			assertEquals(t.name, "Blue", ((TextView) form.findViewById(R.id.txtColor)).getText().toString());
+			assertPhoto(t.name, form.findViewById(R.id.image_name1), PHOTO_WIDTH, PHOTO_HEIGHT);
+			Map<String, String> listing = send(form);
+			assertEquals(t.folder, listing.get("type"));
+			assertEquals("Blue", listing.get("color"));
 		}
 	}
 
@@ -227,6 +254,7 @@ public class SellTest {
 			assertEquals("This field is required", ((TextView) form.findViewById(R.id.txtLocation)).getError().toString());
 			assertEquals("This field is required", ((TextView) form.findViewById(t.yearField)).getError().toString());
 			assertEquals("This field is required", ((TextView) form.findViewById(R.id.txtExpectedPrice)).getError().toString());
+			assertEquals("This field is required", ((TextView) form.findViewById(R.id.txtNoOfOwners)).getError().toString());
 			if (!t.cycle()) {
 				assertEquals("This field is required", ((TextView) form.findViewById(R.id.txtKmsDriven)).getError().toString());
 			}
@@ -242,6 +270,26 @@ public class SellTest {
 	 */
 	private Map<String, String> upload(Type t, Fragment sell, String colour, File picked) {
 		View form = sell.getView();
+		fill(t, form, colour);
+		View send = form.findViewById(R.id.btnSend);
+		send.performClick();
+		assertEquals(t.name, "Please select image", ShadowToast.getTextOfLatestToast());
+
+		pickPhoto(sell, form.findViewById(R.id.image_name1), picked);
+		return send(form);
+	}
+
+	/** Taps Send and returns the listing the backend stored once the form reports success. */
+	private static Map<String, String> send(View form) {
+		form.findViewById(R.id.btnSend).performClick();
+		TestSupport.until(() -> "Your listing successfully submitted and will appear after approval."
+				.equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, String>> used = StubBackend.records("used");
+		return used.get(used.size() - 1);
+	}
+
+	/** Picks the type's first suggestion and fills every other field. */
+	private static void fill(Type t, View form, String colour) {
 		DelayAutoCompleteTextView name = form.findViewById(R.id.txtVehicleName);
 		name.requestFocus();
 		name.setText(t.typed);
@@ -252,22 +300,12 @@ public class SellTest {
 		type(form, t.yearField, "Mar, 2019");
 		type(form, R.id.txtColor, colour);
 		type(form, R.id.txtExpectedPrice, "345000");
-		type(form, R.id.txtDescription, "Sold by test " + t.name);
+		type(form, R.id.txtDescription, DESCRIPTION + t.name);
 		if (!t.cycle()) {
 			type(form, R.id.txtRegisteredAt, "Testville");
 			type(form, R.id.txtKmsDriven, "23000");
 			type(form, R.id.txtTaxStatus, "Paid");
 		}
-		View send = form.findViewById(R.id.btnSend);
-		send.performClick();
-		assertEquals(t.name, "Please select image", ShadowToast.getTextOfLatestToast());
-
-		pickPhoto(sell, form.findViewById(R.id.image_name1), picked);
-		send.performClick();
-		TestSupport.until(() -> "Your listing successfully submitted and will appear after approval."
-				.equals(ShadowToast.getTextOfLatestToast()));
-		List<Map<String, String>> used = StubBackend.records("used");
-		return used.get(used.size() - 1);
 	}
 
 	/** Opens the section as the logged-in user and taps the drawer row that opens the sell form. */

@@ -256,12 +256,21 @@ public class UsedVehiclesTest {
 	}
 
 	@Test
-	public void contactSellerSendsTheInquiryAndTheSellerReceivesIt() {
+	public void contactSellerSendsTheInquiryAndTheSellerReceivesIt() throws Exception {
 		signedIn("2", "Bea Buyer", "buyer@example.com", "9123456780");
 		FragmentActivity buyer = TestSupport.section(CarMainActivity.class);
 		Fragment form = tap(buyer, loadedList(TestSupport.tapDrawer(buyer, "All Used Cars")), 1);
 		assertEquals(List.of("Bea Buyer", "buyer@example.com", "9123456780"), List.of(text(form.getView(), R.id.txtName),
 				text(form.getView(), R.id.txtEmail), text(form.getView(), R.id.txtPhone)));
+
+		// A send that fails says so and keeps the message for the next try.
+		StubBackend.stop();
+		try {
+			assertEquals("Error in sending query, please try again.", send(form, "Can I test drive it on Sunday?"));
+		} finally {
+			TestSupport.backend();
+		}
+		assertEquals("Can I test drive it on Sunday?", text(form.getView(), R.id.txtMessage));
 
 		String alert = send(form, "Can I test drive it on Sunday?");
 		assertEquals("Thanks for your valuable inquiry.\nYour query is received.\n\n"
