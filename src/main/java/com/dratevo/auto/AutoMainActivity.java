@@ -42,7 +42,7 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 	String mTitle = "";		// Stores the title of actionbar
 	String mDrawerTitle = "";	// Stores the title of drawer
 	ListView mDrawerList = null;	// Stores the listview of drawerlist
-	DrawerAdapter mAdatper = null;	// Stores the adapter to draweradapter
+	DrawerAdapter mAdapter = null;	// Stores the adapter to draweradapter
 	DrawerLayout mDrawerLayout = null;	// Stores the layout of drawer
 	/**
 	 * Stays -1 until a drawer row that opens a fragment is clicked; clicks on group titles
@@ -372,12 +372,12 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 		super.onStart();
 
 		// Set the adapter for the list view
-		mAdatper = new DrawerAdapter(this, 	// Set the context
+		mAdapter = new DrawerAdapter(this, 	// Set the context
 				R.layout.drawer_item_layout, 	// Set the layout for normal item
 				R.layout.drawer_item_group_layout,	// Set the layout for group item
 				mDrawerItems);	// Set the array list or the items
 		// Set the custom BaseAdapter which is drawer adapter for the list view
-		mDrawerList.setAdapter(mAdatper);
+		mDrawerList.setAdapter(mAdapter);
 		// Set the onclicklistenr for the item click listener
 		mDrawerList.setOnItemClickListener(this);
 	}
@@ -480,7 +480,7 @@ public class AutoMainActivity extends FragmentActivity implements DrawerItem.Dra
 		// The rows are rebuilt first, so the Sell rows follow the current login.
 		mDrawerItems.clear();
 		setDrawerItemList();
-		mAdatper.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 		// get the item at selected position on the list
 		DrawerItem item = mDrawerItems.get(position);
 

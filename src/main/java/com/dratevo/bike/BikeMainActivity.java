@@ -41,7 +41,7 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
     String mTitle = "";
     String mDrawerTitle = "";
     ListView mDrawerList = null;
-    DrawerAdapter mAdatper = null;
+    DrawerAdapter mAdapter = null;
     DrawerLayout mDrawerLayout = null;
     
     /**
@@ -362,8 +362,8 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
 		super.onStart();
 		// The adapter is rebuilt on every start over the list built in onCreate. Clicks go to this
 		// activity's onItemClick.
-		mAdatper = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout, mDrawerItems);		
-		mDrawerList.setAdapter(mAdatper);
+		mAdapter = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout, mDrawerItems);		
+		mDrawerList.setAdapter(mAdapter);
 		mDrawerList.setOnItemClickListener(this);						
 	}
 	@Override
@@ -453,7 +453,7 @@ public class BikeMainActivity extends FragmentActivity implements DrawerItem.Dra
 			// current login.
 			mDrawerItems.clear();
 			setDrawerItemList();
-			mAdatper.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			
 			if (!item.isGroupTitle())

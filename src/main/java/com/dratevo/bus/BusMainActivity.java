@@ -42,7 +42,7 @@ import java.util.List;
 public class BusMainActivity extends FragmentActivity implements DrawerItem.DrawerItemClickListener {
 	String mTitle = "", mDrawerTitle = "";
 	ListView mDrawerList = null;
-	DrawerAdapter mAdatper = null;
+	DrawerAdapter mAdapter = null;
 	DrawerLayout mDrawerLayout = null;
 	Integer mDrawerItemSelectedPosition = -1;
 	ActionBarDrawerToggle mDrawerToggle = null;
@@ -320,9 +320,9 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 		super.onStart();
 		// The adapter is rebuilt on every start over the same item list, which is built in
 		// onCreate and rebuilt on each drawer tap.
-		mAdatper = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout,
+		mAdapter = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout,
 				mDrawerItems);
-		mDrawerList.setAdapter(mAdatper);
+		mDrawerList.setAdapter(mAdapter);
 		mDrawerList.setOnItemClickListener(this);
 	}
 
@@ -388,7 +388,7 @@ public class BusMainActivity extends FragmentActivity implements DrawerItem.Draw
 		} else {
 			mDrawerItems.clear();
 			setDrawerItemList();
-			mAdatper.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			DrawerItem mDrawerItem = mDrawerItems.get(position);
 			// Group headers do not navigate, so the previously selected row stays checked. The
 			// selection starts at -1.

@@ -47,7 +47,7 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 	// Navigation List View handler
 	ListView mDrawerList = null;
 	// Drawer Adapter
-	DrawerAdapter mAdatper = null;
+	DrawerAdapter mAdapter = null;
 	// Drawable layout view
 	DrawerLayout mDrawerLayout = null;
 	// Position variable to keep the track of current position
@@ -348,8 +348,8 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 		// drawer taps, so entries are not duplicated.
 		super.onStart();
 		// setting list adapter
-		mAdatper = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout,mDrawerItems);
-		mDrawerList.setAdapter(mAdatper);
+		mAdapter = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout,mDrawerItems);
+		mDrawerList.setAdapter(mAdapter);
 		mDrawerList.setOnItemClickListener(this);
 		
 	}
@@ -445,7 +445,7 @@ public class CarMainActivity extends FragmentActivity implements DrawerItem.Draw
 			// rebuilt first, so the Sell rows follow the current login.
 			mDrawerItems.clear();
 			setDrawerItemList();
-			mAdatper.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			if (!item.isGroupTitle()) {
 				// holds the selected position

@@ -50,7 +50,7 @@ public class CycleMainActivity extends FragmentActivity implements
 	String mDrawerTitle = "";
 
 	ListView mDrawerList = null;
-	DrawerAdapter mAdatper = null;
+	DrawerAdapter mAdapter = null;
 	DrawerLayout mDrawerLayout = null;
 	Integer mDrawerItemSelectedPosition = -1;
 	ActionBarDrawerToggle mDrawerToggle = null;
@@ -312,8 +312,8 @@ public class CycleMainActivity extends FragmentActivity implements
 		super.onStart();
 		// A new adapter is made on every onStart, but over the same list, so entries are not
 		// duplicated.
-		mAdatper = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout, mDrawerItems);
-		mDrawerList.setAdapter(mAdatper);
+		mAdapter = new DrawerAdapter(this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout, mDrawerItems);
+		mDrawerList.setAdapter(mAdapter);
 		mDrawerList.setOnItemClickListener(this);
 	}
 
@@ -377,7 +377,7 @@ public class CycleMainActivity extends FragmentActivity implements
 			// The rows are rebuilt first, so the Sell rows follow the current login.
 			mDrawerItems.clear();
 			setDrawerItemList();
-			mAdatper.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			// Group titles open nothing. The previous selection is re-checked instead, and it is
 			// -1 before any selection.

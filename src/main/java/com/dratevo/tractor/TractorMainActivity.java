@@ -45,7 +45,7 @@ public class TractorMainActivity extends FragmentActivity implements DrawerItem.
 	
 	String mTitle = "", mDrawerTitle = "";
 	ListView mDrawerList = null;
-	DrawerAdapter mAdatper = null;
+	DrawerAdapter mAdapter = null;
 	DrawerLayout mDrawerLayout = null;
 	Integer mDrawerItemSelectedPosition = -1;
 	ActionBarDrawerToggle mDrawerToggle = null;
@@ -350,8 +350,8 @@ public class TractorMainActivity extends FragmentActivity implements DrawerItem.
 		super.onStart();
 		// The adapter is rebuilt on every start over the same list. The list is filled only in
 		// onCreate and on drawer taps, so entries are not duplicated.
-		mAdatper = new DrawerAdapter(TractorMainActivity.this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout, mDrawerItems);
-		mDrawerList.setAdapter(mAdatper);
+		mAdapter = new DrawerAdapter(TractorMainActivity.this, R.layout.drawer_item_layout, R.layout.drawer_item_group_layout, mDrawerItems);
+		mDrawerList.setAdapter(mAdapter);
 		mDrawerList.setOnItemClickListener(this);
 	}
 	
@@ -430,7 +430,7 @@ public class TractorMainActivity extends FragmentActivity implements DrawerItem.
 		}else{
 			mDrawerItems.clear();
 			setDrawerItemList();
-			mAdatper.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			
 			// Group titles only close the drawer, and the previously checked row stays checked.

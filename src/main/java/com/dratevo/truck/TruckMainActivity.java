@@ -46,7 +46,7 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 	String mDrawerTitle = "";
 
 	ListView mDrawerList = null;
-	DrawerAdapter mAdatper = null;
+	DrawerAdapter mAdapter = null;
 	DrawerLayout mDrawerLayout = null;
 	/**
 	 * -1 means no drawer row has been chosen yet. onItemClick changes it only when a non-title row
@@ -376,9 +376,9 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 	public void onStart() {
 		super.onStart();
 		// Set the adapter for the list view
-		mAdatper = new DrawerAdapter(this, R.layout.drawer_item_layout,
+		mAdapter = new DrawerAdapter(this, R.layout.drawer_item_layout,
 				R.layout.drawer_item_group_layout, mDrawerItems);
-		mDrawerList.setAdapter(mAdatper);
+		mDrawerList.setAdapter(mAdapter);
 		mDrawerList.setOnItemClickListener(this);
 
 	}
@@ -462,7 +462,7 @@ public class TruckMainActivity extends FragmentActivity implements DrawerItem.Dr
 			// The rows are rebuilt first, so the Sell rows follow the current login.
 			mDrawerItems.clear();
 			setDrawerItemList();
-			mAdatper.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 			DrawerItem item = mDrawerItems.get(position);
 			// Tapping a group title changes nothing. The highlight below then stays on the
 			// previous row, or on -1 if no row was chosen yet.
