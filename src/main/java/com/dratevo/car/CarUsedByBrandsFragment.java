@@ -210,7 +210,6 @@ public class CarUsedByBrandsFragment extends Fragment {
 				}
 				else if(refreshList)
 				{
-					result = null;
 					if("MY".equals(sPurpose)){
 						result = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.MY_USED, iID);
 					}

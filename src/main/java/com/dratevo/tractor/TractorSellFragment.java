@@ -688,29 +688,22 @@ public class TractorSellFragment extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("description",txtDescription.getText().toString()));
 				
 				
+				HttpClient httpclient = new DefaultHttpClient();
 				try 
 				{
-					HttpClient httpclient = new DefaultHttpClient();
-					try
+					HttpPost httppost = new HttpPost("http://vehicle-market.example/app/android/tractor/sell_process.php?");
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+					//Uses the httpclient instance to execute this post page
+					HttpResponse response = httpclient.execute(httppost);
+					HttpEntity entity = response.getEntity();
+					if(entity != null)
 					{
-						HttpPost httppost = new HttpPost("http://vehicle-market.example/app/android/tractor/sell_process.php?");
-						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-						//Uses the httpclient instance to execute this post page
-						HttpResponse response = httpclient.execute(httppost);
-						HttpEntity entity = response.getEntity();
-						if(entity != null)
-						{
-							entity.consumeContent();
-						}
-						int status = response.getStatusLine().getStatusCode();
-						if(status >= 200 && status < 300)
-						{
-							result = "true";
-						}
+						entity.consumeContent();
 					}
-					finally
+					int status = response.getStatusLine().getStatusCode();
+					if(status >= 200 && status < 300)
 					{
-						httpclient.getConnectionManager().shutdown();
+						result = "true";
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -722,6 +715,10 @@ public class TractorSellFragment extends Fragment {
 				catch(Exception e)
 				{
 					
+				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 				return result;
 	       }
