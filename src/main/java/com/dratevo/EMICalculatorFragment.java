@@ -275,6 +275,8 @@ public class EMICalculatorFragment extends Fragment {
          * a number.
          */
         double emiAmount = 0.0;
+        // Set on a failure in the background and shown on the UI thread, as a toast needs a Looper.
+        String error;
 
         protected String doInBackground(Void... voids) {
             String result = "true";
@@ -303,7 +305,7 @@ public class EMICalculatorFragment extends Fragment {
                     emiAmount = Math.round(emiAmount);
                 }
             } catch (Exception e) {
-                Toast.makeText(context, "Err: " + e.toString(), Toast.LENGTH_LONG).show();
+                error = "Err: " + e.toString();
             }
 
             // Create a new HttpClient and Post Header
@@ -334,11 +336,11 @@ public class EMICalculatorFragment extends Fragment {
                 // result as "true".
                 result = "false";
                 e.printStackTrace();
-                Toast.makeText(context, "Err: " + e.toString(), Toast.LENGTH_LONG).show();
+                error = "Err: " + e.toString();
             } catch (IOException e) {
                 result = "false";
                 e.printStackTrace();
-                Toast.makeText(context, "Err: " + e.toString(), Toast.LENGTH_LONG).show();
+                error = "Err: " + e.toString();
             }
 
             return result;
@@ -346,6 +348,8 @@ public class EMICalculatorFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (error != null)
+                Toast.makeText(cApplicationContext, error, Toast.LENGTH_LONG).show();
             // On "false" no EMI is displayed, even though it was already computed.
             if (result == "true"){
                 Toast.makeText(cApplicationContext, "EMI Calculated !", Toast.LENGTH_LONG).show();

@@ -218,7 +218,7 @@ public class AccountsFormsTest {
 	}
 
 	@Test
-	public void emiCalculatorRequiresLoanFieldsShowsAndStoresEmi() {
+	public void emiCalculatorRequiresLoanFieldsShowsAndStoresEmi() throws Exception {
 		CarMainActivity car = TestSupport.section(CarMainActivity.class);
 		Fragment form = TestSupport.tapDrawer(car, "EMI Calculator");
 		type(form, R.id.txtName, "Esha Emi");
@@ -235,6 +235,15 @@ public class AccountsFormsTest {
 		type(form, R.id.txtLoanAmount, "100000");
 		type(form, R.id.txtRate, "12");
 		type(form, R.id.txtTenure, "12");
+		// A send that fails says so, on the UI thread, and shows no EMI.
+		StubBackend.stop();
+		try {
+			click(form, R.id.btnSend);
+			TestSupport.until(() -> ShadowToast.getTextOfLatestToast().startsWith("Err: "));
+		} finally {
+			TestSupport.backend();
+		}
+		assertEquals("", text(form, R.id.txtEmiAmount));
 		click(form, R.id.btnSend);
 		TestSupport.until(() -> !text(form, R.id.txtEmiAmount).isEmpty());
 		assertEquals("Your EMI Amount is Rs. 8,885", text(form, R.id.txtEmiAmount));
