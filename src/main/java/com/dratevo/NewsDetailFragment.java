@@ -140,8 +140,10 @@ public class NewsDetailFragment extends Fragment {
 					news_details = NewsDatabaseUtil.getNewsListData(
 							currentPage, 10, sPurpose, usedFor, news_id);
 				} else {
-					news_details.addAll(NewsDatabaseUtil.getNewsListData(
+					ArrayList more = new ArrayList(news_details);
+					more.addAll(NewsDatabaseUtil.getNewsListData(
 							currentPage, 10, sPurpose, usedFor, news_id));
+					news_details = more;
 				}
 			} catch (Exception e) {
 				error = e;

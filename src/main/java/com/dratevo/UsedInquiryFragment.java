@@ -156,7 +156,9 @@ public class UsedInquiryFragment extends Fragment{
 			        			buyers_list = null;
 			        			buyers_list = UsedInquiryDatabaseUtil.getUsedInquiryData(currentPage, 10, vehicleId, usedFor);
 			        	}else{
-			        		buyers_list.addAll(UsedInquiryDatabaseUtil.getUsedInquiryData(currentPage, 10, vehicleId, usedFor));
+			        		ArrayList more = new ArrayList(buyers_list);
+			        		more.addAll(UsedInquiryDatabaseUtil.getUsedInquiryData(currentPage, 10, vehicleId, usedFor));
+			        		buyers_list = more;
 			        	}
 			        }
 			        catch(Exception e)

@@ -1,5 +1,6 @@
 package com.dratevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +124,7 @@ public final class TestSupport {
 
 	/**
 	 * Runs the main looper's due tasks one at a time, each once no AsyncTask works in the
-	 * background. The app's list loaders append to the list their adapter shows on the background
-	 * thread, so a layout pass of the main thread beside one would find the list changed under it.
+	 * background, so that a load's result is posted before the next task runs.
 	 */
 	public static void idle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -232,10 +232,20 @@ public final class TestSupport {
 		return texts;
 	}
 
-	/** Scrolls the list so that its last row shows, and lets it lay out. */
+	/**
+	 * Scrolls the list so that its last row shows, and lets it lay out, as idle does. Between the
+	 * main thread's tasks the list's adapter must keep the rows that the list last heard of, as a
+	 * ListView throws at its next layout otherwise.
+	 */
 	public static void scrollToEnd(AbsListView list) {
 		list.setSelection(count(list) - 1);
-		until(() -> true);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		quiesce();
+		while (!looper.isIdle()) {
+			assertEquals("rows changed off the main thread", list.getCount(), count(list));
+			looper.runOneTask();
+			quiesce();
+		}
 	}
 
 	/** Types the text into the EditText with that id in the form. */

@@ -171,7 +171,9 @@ public class AutoDetailFragment extends Fragment {
 					single_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.SINGLE, iID);
 					
 				} else{					
-					single_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.SINGLE, iID));
+					ArrayList more = new ArrayList(single_list);
+					more.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.SINGLE, iID));
+					single_list = more;
 				}
 				
 			} catch (Exception e) { loadFailed = true; }
@@ -257,7 +259,9 @@ public class AutoDetailFragment extends Fragment {
 					variants_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.OTHER_VARIANTS, iId);
 					
 				} else{					
-					variants_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+					ArrayList more = new ArrayList(variants_list);
+					more.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+					variants_list = more;
 				}
 				
 			} catch (Exception e) { loadFailed = true; }

@@ -159,7 +159,9 @@ public class AutoHomeFragment extends Fragment {
 					popular_items_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.POPULAR);
 					
 				} else{					
-					popular_items_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.POPULAR));
+					ArrayList more = new ArrayList(popular_items_list);
+					more.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.POPULAR));
+					popular_items_list = more;
 				}
 				
 			} catch (Exception e) {
@@ -249,7 +251,9 @@ public class AutoHomeFragment extends Fragment {
 					popular_brands_list = BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_AUTO);
 					
 				} else{					
-					popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_AUTO));
+					ArrayList more = new ArrayList(popular_brands_list);
+					more.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_AUTO));
+					popular_brands_list = more;
 				}
 				
 			} catch (Exception e) {

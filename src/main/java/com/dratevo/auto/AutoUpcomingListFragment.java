@@ -177,7 +177,9 @@ public class AutoUpcomingListFragment extends Fragment {
 					autos_list = null;
 					autos_list = AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.UPCOMING); 
 				} else {
-					autos_list.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.UPCOMING));
+					ArrayList more = new ArrayList(autos_list);
+					more.addAll(AutoDatabaseUtil.getAutoListData(currentPage, 10, ListType.UPCOMING));
+					autos_list = more;
 				}
 			} catch (Exception e) {
 

@@ -205,14 +205,16 @@ public class AutoUsedByBrandsFragment extends Fragment {
 					}
 
 				} else {
+					ArrayList more = new ArrayList(autos_list);
 					if ("MY".equals(sPurpose)) {
-						autos_list.addAll(AutoDatabaseUtil.getAutoListData(
+						more.addAll(AutoDatabaseUtil.getAutoListData(
 								currentPage, 10, ListType.MY_USED, iID));
 					} else {
-						autos_list.addAll(AutoDatabaseUtil.getAutoListData(
+						more.addAll(AutoDatabaseUtil.getAutoListData(
 								currentPage, 10, ListType.ALL_USED_BY_BRAND,
 								brandId));
 					}
+					autos_list = more;
 				}
 
 			} catch (Exception e) {

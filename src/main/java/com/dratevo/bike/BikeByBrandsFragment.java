@@ -160,7 +160,9 @@ public class BikeByBrandsFragment extends Fragment {
 					bikes_list = null;
 					bikes_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_BY_BRAND,brand_id);
 				} else {
-					bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_BY_BRAND,brand_id));
+					ArrayList more = new ArrayList(bikes_list);
+					more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_BY_BRAND,brand_id));
+					bikes_list = more;
 				}
 				
 			} catch (Exception e) {

@@ -149,7 +149,9 @@ public class BikeDetailFragment extends Fragment {
 					variants_list = null;
 					variants_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.OTHER_VARIANTS,iId);
 				} else {
-					variants_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.OTHER_VARIANTS,iId));
+					ArrayList more = new ArrayList(variants_list);
+					more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.OTHER_VARIANTS,iId));
+					variants_list = more;
 				}
 				
 			} catch (Exception e) {
@@ -232,7 +234,9 @@ public class BikeDetailFragment extends Fragment {
 					single_list = null;
 					single_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.SINGLE,iID);
 				} else {
-					single_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.SINGLE,iID));
+					ArrayList more = new ArrayList(single_list);
+					more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.SINGLE,iID));
+					single_list = more;
 				}
 				
 			} catch (Exception e) {

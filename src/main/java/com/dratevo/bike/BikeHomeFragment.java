@@ -153,7 +153,9 @@ public class BikeHomeFragment extends Fragment {
 					popular_items_list = null;
 					popular_items_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.POPULAR);
 				} else {
-					popular_items_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.POPULAR));
+					ArrayList more = new ArrayList(popular_items_list);
+					more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.POPULAR));
+					popular_items_list = more;
 				}
 				
 			} catch (Exception e) {
@@ -230,7 +232,9 @@ public class BikeHomeFragment extends Fragment {
 					popular_brands_list = null;
 					popular_brands_list = BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_BIKE);
 				} else {
-					popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_BIKE));
+					ArrayList more = new ArrayList(popular_brands_list);
+					more.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_BIKE));
+					popular_brands_list = more;
 				}
 				
 			} catch (Exception e) {

@@ -140,7 +140,9 @@ public class BikeLatestListFragment extends Fragment {
                     bikes_list = null;
                     bikes_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.LATEST);
                 } else {
-                    bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.LATEST));
+                    ArrayList more = new ArrayList(bikes_list);
+                    more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.LATEST));
+                    bikes_list = more;
                 }
             } catch (Exception e) {
 

@@ -213,11 +213,13 @@ public class BikeUsedByBrandsFragment extends Fragment {
 							bikes_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId);
 						}	
 					} else {
+						ArrayList more = new ArrayList(bikes_list);
 						if("MY".equals(sPurpose)) {
-							bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.MY_USED, iID));
+							more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.MY_USED, iID));
 						} else {
-							bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId));
+							more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId));
 						}    
+						bikes_list = more;
 					}					
 				}
 			} catch (Exception ex) {

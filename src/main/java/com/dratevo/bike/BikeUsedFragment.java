@@ -274,13 +274,15 @@ public class BikeUsedFragment extends Fragment {
 							bikes_list = BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_USED);
 						}	
 					} else {
+						ArrayList more = new ArrayList(bikes_list);
 						if("MY".equals(sPurpose)) {
-							bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.MY_USED, iID));
+							more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.MY_USED, iID));
 						} else if("SEARCH".equals(sPurpose)) {
-							bikes_list.addAll(BikeDatabaseUtil.filterUsedBikeListData(currentPage, 10, sBrand, sModel, sLocation, minKmsDriven, maxKmsDriven, noOfOwners, registrationYear, sColor, minExpectedPrice, maxExpectedPrice, sInsurance, photoAvailable));
+							more.addAll(BikeDatabaseUtil.filterUsedBikeListData(currentPage, 10, sBrand, sModel, sLocation, minKmsDriven, maxKmsDriven, noOfOwners, registrationYear, sColor, minExpectedPrice, maxExpectedPrice, sInsurance, photoAvailable));
 						} else {
-							bikes_list.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_USED));
+							more.addAll(BikeDatabaseUtil.getBikeListData(currentPage, 10, ListType.ALL_USED));
 						}        
+						bikes_list = more;
 					}					
 				}
 			} catch (Exception ex) {

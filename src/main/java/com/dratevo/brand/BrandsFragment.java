@@ -284,7 +284,9 @@ public class BrandsFragment extends Fragment {
 					brands_list = null;
 					brands_list = BrandDatabaseUtil.getBrandListData(currentPage, 10, usedFor);
 				} else {
-					brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, usedFor));
+					ArrayList more = new ArrayList(brands_list);
+					more.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, usedFor));
+					brands_list = more;
 				}
 			} catch (Exception ex) {
 

@@ -166,7 +166,9 @@ public class BusByBrandsFragment extends Fragment {
 					buss_list = null;
 					buss_list = BusDatabaseUtil.getBusListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId);
 				} else {
-					buss_list.addAll(BusDatabaseUtil.getBusListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+					ArrayList more = new ArrayList(buss_list);
+					more.addAll(BusDatabaseUtil.getBusListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+					buss_list = more;
 				}
 			} catch (Exception ex) {
 

@@ -173,8 +173,10 @@ public class BusDetailFragment extends Fragment {
 							currentPage, 10, ListType.SINGLE, iID);
 				} else {
 
-					single_list.addAll((ArrayList) BusDatabaseUtil
+					ArrayList more = new ArrayList(single_list);
+					more.addAll((ArrayList) BusDatabaseUtil
 							.getBusListData(currentPage, 10, ListType.SINGLE, iID));
+					single_list = more;
 				}
 			} catch (Exception error) {
 			}
@@ -265,8 +267,10 @@ public class BusDetailFragment extends Fragment {
 							currentPage, 10, ListType.OTHER_VARIANTS, iId);
 				} else {
 
-					variants_list.addAll((ArrayList) BusDatabaseUtil
+					ArrayList more = new ArrayList(variants_list);
+					more.addAll((ArrayList) BusDatabaseUtil
 							.getBusListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+					variants_list = more;
 				}
 			} catch (Exception error) {
 			}

@@ -166,8 +166,10 @@ public class BusHomeFragment extends Fragment {
 							currentPage, 10, ListType.POPULAR);
 				} else {
 
-					popular_items_list.addAll((ArrayList) BusDatabaseUtil
+					ArrayList more = new ArrayList(popular_items_list);
+					more.addAll((ArrayList) BusDatabaseUtil
 							.getBusListData(currentPage, 10, ListType.POPULAR));
+					popular_items_list = more;
 				}
 			} catch (Exception error) {
 				Log.e("BusHomeFragment", "Loading popular buses failed", error);
@@ -257,8 +259,10 @@ public class BusHomeFragment extends Fragment {
 							currentPage, 10, UsedFor.POPULAR_BUS);
 				} else {
 
-					popular_brands_list.addAll((ArrayList) BrandDatabaseUtil
+					ArrayList more = new ArrayList(popular_brands_list);
+					more.addAll((ArrayList) BrandDatabaseUtil
 							.getBrandListData(currentPage, 10, UsedFor.POPULAR_BUS));
+					popular_brands_list = more;
 				}
 			} catch (Exception error) {
 				Log.e("BusHomeFragment", "Loading popular brands failed", error);

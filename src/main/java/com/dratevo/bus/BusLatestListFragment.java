@@ -168,8 +168,10 @@ public class BusLatestListFragment extends Fragment {
 							currentPage, 10, ListType.LATEST);
 				} else {
 
-					buss_list.addAll((ArrayList) BusDatabaseUtil
+					ArrayList more = new ArrayList(buss_list);
+					more.addAll((ArrayList) BusDatabaseUtil
 							.getBusListData(currentPage, 10, ListType.LATEST));
+					buss_list = more;
 				}
 			} catch (Exception error) {
 				loadFailed = true;

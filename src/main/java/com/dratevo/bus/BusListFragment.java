@@ -150,7 +150,9 @@ public class BusListFragment extends Fragment {
 					buss_list = null;
 					buss_list = BusDatabaseUtil.getBusListData(currentPage, 10, ListType.ALL);
 				} else {
-					buss_list.addAll(BusDatabaseUtil.getBusListData(currentPage, 10, ListType.ALL));
+					ArrayList more = new ArrayList(buss_list);
+					more.addAll(BusDatabaseUtil.getBusListData(currentPage, 10, ListType.ALL));
+					buss_list = more;
 				}
 			} catch (Exception e) {
 				loadFailed = true;

@@ -218,13 +218,15 @@ public class BusUsedByBrandsFragment extends Fragment {
 								brand_id);
 				} else {
 					// ON SCROLL LOAD
+					ArrayList more = new ArrayList(buses_list);
 					if ("MY".equals(sPurpose))
-						buses_list.addAll(BusDatabaseUtil.getBusListData(
+						more.addAll(BusDatabaseUtil.getBusListData(
 								currentPage, 10, ListType.MY_USED, iID));
 					else
-						buses_list.addAll(BusDatabaseUtil.getBusListData(
+						more.addAll(BusDatabaseUtil.getBusListData(
 								currentPage, 10, ListType.ALL_USED_BY_BRAND,
 								brand_id));
+					buses_list = more;
 				}
 			} catch (Exception e) {
 			}

@@ -234,12 +234,14 @@ public class BusUsedFragment extends Fragment {
 								10, ListType.ALL_USED);
 				} else {
 					// ON SCROLL LOAD
+					ArrayList more = new ArrayList(buss_list);
 					if ("MY".equals(sPurpose))
-						buss_list.addAll(BusDatabaseUtil.getBusListData(
+						more.addAll(BusDatabaseUtil.getBusListData(
 								currentPage, 10, ListType.MY_USED, iID));
 					else
-						buss_list.addAll(BusDatabaseUtil.getBusListData(
+						more.addAll(BusDatabaseUtil.getBusListData(
 								currentPage, 10, ListType.ALL_USED));
+					buss_list = more;
 				}
 			} catch (Exception e) {
 			}

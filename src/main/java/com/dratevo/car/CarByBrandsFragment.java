@@ -154,7 +154,9 @@ public class CarByBrandsFragment extends Fragment {
 						cars_list = null;
 						cars_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId);
 					}else{
-						cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+						ArrayList more = new ArrayList(cars_list);
+						more.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+						cars_list = more;
 					}
 				}
 			}catch(Exception ex){

@@ -140,7 +140,9 @@ public class CarDetailFragment extends Fragment {
 						single_list = null;
 						single_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.SINGLE, iID);
 					}else{
-						single_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.SINGLE, iID));
+						ArrayList more = new ArrayList(single_list);
+						more.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.SINGLE, iID));
+						single_list = more;
 					}
 				}
 			}catch(Exception ex){
@@ -214,7 +216,9 @@ public class CarDetailFragment extends Fragment {
                         variants_list = null;
                         variants_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.OTHER_VARIANTS, iId);
                     }else{
-                        variants_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+                        ArrayList more = new ArrayList(variants_list);
+                        more.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+                        variants_list = more;
                     }
                 }
             }catch(Exception ex){

@@ -170,7 +170,9 @@ public class CarHomeFragment extends Fragment {
 						popular_items_list = null;
 						popular_items_list = CarDatabaseUtil.getCarListData(currentPage, 10, ListType.POPULAR);
 					}else{
-						popular_items_list.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.POPULAR));
+						ArrayList more = new ArrayList(popular_items_list);
+						more.addAll(CarDatabaseUtil.getCarListData(currentPage, 10, ListType.POPULAR));
+						popular_items_list = more;
 					}
 				}
 			}catch(Exception ex){
@@ -239,7 +241,9 @@ public class CarHomeFragment extends Fragment {
                         popular_brands_list = null;
                         popular_brands_list = BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_CAR);
                     }else{
-                        popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_CAR));
+                        ArrayList more = new ArrayList(popular_brands_list);
+                        more.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_CAR));
+                        popular_brands_list = more;
                     }
                 }
             }catch(Exception ex){

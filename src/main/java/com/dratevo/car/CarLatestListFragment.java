@@ -152,7 +152,9 @@ public class CarLatestListFragment extends Fragment{
 		            	cars_list = null;
 		            	cars_list = CarDatabaseUtil.getCarListData(currentPage,10,ListType.LATEST);
 		            }else{
-		            	cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage,10,ListType.LATEST));
+		            	ArrayList more = new ArrayList(cars_list);
+		            	more.addAll(CarDatabaseUtil.getCarListData(currentPage,10,ListType.LATEST));
+		            	cars_list = more;
 		            }
 				}
 				

@@ -186,11 +186,13 @@ public class CarListFragment extends Fragment{
 		            	else
 		            		cars_list = CarDatabaseUtil.getCarListData(currentPage,10,ListType.ALL);
 		            }else{
+				    	ArrayList more = new ArrayList(cars_list);
 				    	if("SEARCH".equals(sPurpose))
-				    		cars_list.addAll(CarDatabaseUtil.filterNewCarListData(
+				    		more.addAll(CarDatabaseUtil.filterNewCarListData(
 		            					  currentPage, 10,sBrand, sModel, sColor, minPrice, maxPrice, photoAvailable));
 				    	else
-				    		cars_list.addAll(CarDatabaseUtil.getCarListData(currentPage,10,ListType.ALL));
+				    		more.addAll(CarDatabaseUtil.getCarListData(currentPage,10,ListType.ALL));
+				    	cars_list = more;
 		            }
 				}
 				

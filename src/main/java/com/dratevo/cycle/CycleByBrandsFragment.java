@@ -180,7 +180,7 @@ public class CycleByBrandsFragment extends Fragment {
 		   			cycles_list = null;
 		   			cycles_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId); 
 		   		 	}
-		   		 else { cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId)); }	    		       	 
+		   		 else { ArrayList more = new ArrayList(cycles_list); more.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId)); cycles_list = more; }	    		       	 
 	         } catch (Exception e) {
 	         	}
 	          return null;

@@ -174,7 +174,7 @@ public class CycleDetailFragment extends Fragment {
 		   			variants_list = null;
 		   			variants_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.OTHER_VARIANTS, iId); 
 		   		 	}
-		   		 else { variants_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.OTHER_VARIANTS, iId)); }	    		       	 
+		   		 else { ArrayList more = new ArrayList(variants_list); more.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.OTHER_VARIANTS, iId)); variants_list = more; }	    		       	 
 	         } catch (Exception e) {
 	        	 failed = true;
 	         	}
@@ -267,7 +267,7 @@ public class CycleDetailFragment extends Fragment {
 		   			single_list = null;
 		   			single_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.SINGLE, iID); 
 		   		 	}
-		   		 else { single_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.SINGLE, iID)); }	    		       	 
+		   		 else { ArrayList more = new ArrayList(single_list); more.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.SINGLE, iID)); single_list = more; }	    		       	 
 	         } catch (Exception e) {
 	        	 failed = true;
 	         	}

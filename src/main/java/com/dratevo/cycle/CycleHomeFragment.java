@@ -161,7 +161,7 @@ public class CycleHomeFragment extends Fragment {
 		   			popular_items_list = null;
 		   			popular_items_list = CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.POPULAR); 
 		   		 	}
-		   		 else { popular_items_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.POPULAR)); }	    		       	 
+		   		 else { ArrayList more = new ArrayList(popular_items_list); more.addAll(CycleDatabaseUtil.getCycleListData(currentPage, 10, ListType.POPULAR)); popular_items_list = more; }	    		       	 
 	         } catch (Exception e) {
 	        	 Log.e("CycleHomeFragment", "Loading popular cycles failed", e);
 	        	 if (popular_items_list == null) { popular_items_list = new ArrayList(); }
@@ -252,7 +252,7 @@ public class CycleHomeFragment extends Fragment {
 		   			popular_brands_list = null;
 		   			popular_brands_list = BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_CYCLE); 
 		   		 	}
-		   		 else { popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_CYCLE)); }	    		       	 
+		   		 else { ArrayList more = new ArrayList(popular_brands_list); more.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_CYCLE)); popular_brands_list = more; }	    		       	 
 	         } catch (Exception e) {
 	        	 Log.e("CycleHomeFragment", "Loading popular brands failed", e);
 	        	 if (popular_brands_list == null) { popular_brands_list = new ArrayList(); }

@@ -180,11 +180,13 @@ public class CycleUsedFragment extends Fragment {
 						cycles_list = CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.ALL_USED);
 					}
 				}else{
+					ArrayList more = new ArrayList(cycles_list);
 					if("MY".equals(sPurpose)){
-						cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.MY_USED,iID));
+						more.addAll(CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.MY_USED,iID));
 					}else{
-						cycles_list.addAll(CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.ALL_USED));
+						more.addAll(CycleDatabaseUtil.getCycleListData(currentPage,10,ListType.ALL_USED));
 					}
+					cycles_list = more;
 				}
             }catch (Exception e){
             	failed = true;

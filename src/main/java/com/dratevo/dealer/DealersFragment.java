@@ -146,7 +146,9 @@ public class DealersFragment extends Fragment {
                         dealers_list = DealerDatabaseUtil.getDealerListData(currentPage, 10, brandId, usedFor);
                     }
                     else{
-                        dealers_list.addAll(DealerDatabaseUtil.getDealerListData(currentPage, 10, brandId, usedFor));
+                        ArrayList more = new ArrayList(dealers_list);
+                        more.addAll(DealerDatabaseUtil.getDealerListData(currentPage, 10, brandId, usedFor));
+                        dealers_list = more;
                     }
                 }
             } catch(Exception e){

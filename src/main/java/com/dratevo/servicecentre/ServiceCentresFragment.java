@@ -163,7 +163,9 @@ public class ServiceCentresFragment extends Fragment {
                     service_centres_list = null;
                     service_centres_list = ServiceCentreDatabaseUtil.getServiceCentreListData(currentPage, 10, brandId, usedFor);
                 } else {
-                    service_centres_list.addAll(ServiceCentreDatabaseUtil.getServiceCentreListData(currentPage, 10, brandId, usedFor));
+                    ArrayList more = new ArrayList(service_centres_list);
+                    more.addAll(ServiceCentreDatabaseUtil.getServiceCentreListData(currentPage, 10, brandId, usedFor));
+                    service_centres_list = more;
                 }
 			} catch (Exception e) {
 				failed = true;

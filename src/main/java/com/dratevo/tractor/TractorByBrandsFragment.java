@@ -184,7 +184,9 @@ public class TractorByBrandsFragment extends Fragment {
 					}
 					else
 					{
-						tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+						ArrayList more = new ArrayList(tractors_list);
+						more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+						tractors_list = more;
 					}
 				}
 			} 

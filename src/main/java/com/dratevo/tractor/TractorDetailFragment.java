@@ -167,7 +167,9 @@ public class TractorDetailFragment extends Fragment {
 					}
 					else
 					{
-						variants_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+						ArrayList more = new ArrayList(variants_list);
+						more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+						variants_list = more;
 					}
 				}
 			} 
@@ -275,7 +277,9 @@ public class TractorDetailFragment extends Fragment {
 					}
 					else
 					{
-						single_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.SINGLE, iID));
+						ArrayList more = new ArrayList(single_list);
+						more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.SINGLE, iID));
+						single_list = more;
 					}
 				}
 			} 

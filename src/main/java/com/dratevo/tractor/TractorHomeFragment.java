@@ -166,7 +166,9 @@ public class TractorHomeFragment extends Fragment {
 					}
 					else
 					{
-						popular_items_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.POPULAR));
+						ArrayList more = new ArrayList(popular_items_list);
+						more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.POPULAR));
+						popular_items_list = more;
 					}
 				}
 			} 
@@ -266,7 +268,9 @@ public class TractorHomeFragment extends Fragment {
 					}
 					else
 					{
-						popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_TRACTOR));
+						ArrayList more = new ArrayList(popular_brands_list);
+						more.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_TRACTOR));
+						popular_brands_list = more;
 					}
 				}
 			} 

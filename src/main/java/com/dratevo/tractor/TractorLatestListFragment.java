@@ -151,7 +151,9 @@ public class TractorLatestListFragment extends Fragment {
                         tractors_list = null;
                         tractors_list = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.LATEST);
                     } else {
-                        tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.LATEST));
+                        ArrayList more = new ArrayList(tractors_list);
+                        more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.LATEST));
+                        tractors_list = more;
                     }
                 }
             } catch (Exception e) {

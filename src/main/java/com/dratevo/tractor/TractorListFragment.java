@@ -153,7 +153,9 @@ public class TractorListFragment extends Fragment {
                         tractors_list = null;
                         tractors_list = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL);
                     } else {
-                        tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL));
+                        ArrayList more = new ArrayList(tractors_list);
+                        more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL));
+                        tractors_list = more;
                     }
                 }
             } catch (Exception e) {

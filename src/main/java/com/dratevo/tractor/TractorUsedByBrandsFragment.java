@@ -208,11 +208,13 @@ public class TractorUsedByBrandsFragment extends Fragment {
                         tractors_list = TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId);
                     }
                 } else {
+                    ArrayList more = new ArrayList(tractors_list);
                     if ("MY".equals(sPurpose)) {
-                        tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.MY_USED, iID));
+                        more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.MY_USED, iID));
                     } else {
-                        tractors_list.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId));
+                        more.addAll(TractorDatabaseUtil.getTractorListData(currentPage, 10, ListType.ALL_USED_BY_BRAND, brandId));
                     }
+                    tractors_list = more;
                 }
             } catch (Exception ex) {
             }

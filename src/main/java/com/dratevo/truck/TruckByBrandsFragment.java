@@ -177,7 +177,9 @@ public class TruckByBrandsFragment extends Fragment {
 					}else{
 						// Appending keeps earlier pages, so after pages 1 and 2 the list holds up
 						// to 20 items.
-						trucks_list.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+						ArrayList more = new ArrayList(trucks_list);
+						more.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.ALL_BY_BRAND, brandId));
+						trucks_list = more;
 					}
 				}
 			}catch(Exception ex){

@@ -174,7 +174,9 @@ public class TruckDetailFragment extends Fragment {
 						variants_list = null;
 						variants_list = TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.OTHER_VARIANTS, iId);
 					}else{
-						variants_list.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+						ArrayList more = new ArrayList(variants_list);
+						more.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.OTHER_VARIANTS, iId));
+						variants_list = more;
 					}
 				}
 			}catch(Exception ex){
@@ -269,7 +271,9 @@ public class TruckDetailFragment extends Fragment {
 					}else{
 						// The append branch is reached only when refreshList is false. This class
 						// never starts the task that way.
-						single_list.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.SINGLE, iID));
+						ArrayList more = new ArrayList(single_list);
+						more.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.SINGLE, iID));
+						single_list = more;
 					}
 				}
 			}catch(Exception ex){

@@ -164,7 +164,9 @@ public class TruckHomeFragment extends Fragment {
 						popular_items_list = null;
 						popular_items_list = TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.POPULAR);
 					}else{
-						popular_items_list.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.POPULAR));
+						ArrayList more = new ArrayList(popular_items_list);
+						more.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10, ListType.POPULAR));
+						popular_items_list = more;
 					}
 				}
 			}catch(Exception ex){
@@ -254,7 +256,9 @@ public class TruckHomeFragment extends Fragment {
 					}else{
 						// Appending keeps earlier brands, so two pages would give up to 20
 						// entries. This class only ever starts a refresh of page 1.
-						popular_brands_list.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_TRUCK));
+						ArrayList more = new ArrayList(popular_brands_list);
+						more.addAll(BrandDatabaseUtil.getBrandListData(currentPage, 10, UsedFor.POPULAR_TRUCK));
+						popular_brands_list = more;
 					}
 				}
 			}catch(Exception ex){

@@ -151,7 +151,9 @@ public class TruckLatestListFragment extends Fragment {
                     } else{
                         // A failed fetch is swallowed, so the list keeps its earlier rows and no
                         // error is shown.
-                        trucks_list.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10,ListType.LATEST));
+                        ArrayList more = new ArrayList(trucks_list);
+                        more.addAll(TruckDatabaseUtil.getTruckListData(currentPage, 10,ListType.LATEST));
+                        trucks_list = more;
                     }
                 }catch (Exception e) {}
                 return null;

@@ -174,8 +174,10 @@ public class TruckUpcomingListFragment extends Fragment {
 							ListType.UPCOMING);
 
 				} else {
-					trucks_list.addAll(TruckDatabaseUtil.getTruckListData(currentPage,
+					ArrayList more = new ArrayList(trucks_list);
+					more.addAll(TruckDatabaseUtil.getTruckListData(currentPage,
 							10, ListType.UPCOMING));
+					trucks_list = more;
 				}
 
 			} catch (Exception e) {
