@@ -3,6 +3,7 @@ package com.dratevo;
 import static com.dratevo.TestSupport.pickSuggestion;
 import static com.dratevo.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -284,6 +285,8 @@ public class SellTest {
 		form.findViewById(R.id.btnSend).performClick();
 		TestSupport.until(() -> "Your listing successfully submitted and will appear after approval."
 				.equals(ShadowToast.getTextOfLatestToast()));
+		// The listing, with the user's and the device's ids, goes over https only.
+		assertFalse(StubBackend.plainPaths().stream().anyMatch(p -> p.endsWith("sell_process.php")));
 		List<Map<String, String>> used = StubBackend.records("used");
 		return used.get(used.size() - 1);
 	}

@@ -6,6 +6,7 @@ package com.dratevo.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -22,6 +23,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -45,6 +47,8 @@ public final class StubBackend {
 	private static volatile Store store;
 	private static volatile Path images;
 	private static final String RUNNING = "com.dratevo.stub.running";
+	/** The paths asked for over plain http since the last start, in order. */
+	private static final List<String> plain = new CopyOnWriteArrayList<>();
 
 	private StubBackend() {
 	}
@@ -61,6 +65,7 @@ public final class StubBackend {
 	 */
 	public static synchronized void start(Path dataFile) throws IOException {
 		store = Store.read(dataFile);
+		plain.clear();
 		Path dir = dataFile.toAbsolutePath().getParent().resolve("images");
 		images = Files.isDirectory(dir) ? dir : Path.of("stubs/data/images");
 		if (http != null) return;
@@ -114,6 +119,11 @@ public final class StubBackend {
 		return store.all(kind);
 	}
 
+	/** The paths asked for over plain http, not https, since the last start. */
+	public static List<String> plainPaths() {
+		return List.copyOf(plain);
+	}
+
 	/** Starts with the data file given as the only argument (or the default) and waits. */
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) start(Path.of(args[0])); else start();
@@ -149,6 +159,7 @@ public final class StubBackend {
 			String target = ex.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]*", "");
 			String path = decode(target.replaceFirst("[?#].*", "").replace("+", "%2B"), StandardCharsets.UTF_8)
 					.replaceAll("/+", "/").replaceFirst("^/", "");
+			if (!(ex instanceof HttpsExchange)) plain.add(path);
 			Matcher img = IMAGE.matcher(path);
 			if (img.matches()) {
 				body = img.group(1) == null || Endpoints.SPECS.containsKey(img.group(1))

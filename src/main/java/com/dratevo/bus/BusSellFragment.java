@@ -691,7 +691,7 @@ public class BusSellFragment extends Fragment {
 			nameValuePairs.add(new BasicNameValuePair("description", txtDescription.getText().toString()));
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpPost httppost = new HttpPost("http://busmarket.example/app/android/bus/sell_process.php?");
+				HttpPost httppost = new HttpPost("https://busmarket.example/app/android/bus/sell_process.php?");
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = httpclient.execute(httppost);
 				int status = response.getStatusLine().getStatusCode();

@@ -691,7 +691,7 @@ public class TractorSellFragment extends Fragment {
 				HttpClient httpclient = new DefaultHttpClient();
 				try 
 				{
-					HttpPost httppost = new HttpPost("http://vehicle-market.example/app/android/tractor/sell_process.php?");
+					HttpPost httppost = new HttpPost("https://vehicle-market.example/app/android/tractor/sell_process.php?");
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 					//Uses the httpclient instance to execute this post page
 					HttpResponse response = httpclient.execute(httppost);
