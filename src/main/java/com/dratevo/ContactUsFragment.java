@@ -34,4 +34,11 @@ public class ContactUsFragment extends Fragment {
 
         return mView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
 }

@@ -291,4 +291,11 @@ public class LoginFragment extends Fragment {
 			}			
 		}
 	}
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cApplicationContext == getActivity())
+            cApplicationContext = null;
+    }
 }

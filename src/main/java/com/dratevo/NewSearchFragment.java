@@ -261,4 +261,11 @@ public class NewSearchFragment extends DialogFragment {
 		} catch (Exception e) {
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
 }

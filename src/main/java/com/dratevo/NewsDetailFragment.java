@@ -87,6 +87,13 @@ public class NewsDetailFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Loads a page of 10 news items off the UI thread and shows a spinner dialog until the list is
 	 * set.

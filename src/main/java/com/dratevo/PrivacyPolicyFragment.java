@@ -32,4 +32,11 @@ public class PrivacyPolicyFragment extends Fragment {
 
 		return mView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
 }

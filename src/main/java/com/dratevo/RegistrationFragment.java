@@ -258,6 +258,13 @@ public class RegistrationFragment extends Fragment {
 	}
 	
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Static, so it keeps no reference to the fragment. It still holds the context and the views
 	 * passed to it.

@@ -187,4 +187,10 @@ public class UsedInquiryFragment extends Fragment{
 			    }
 			}
 
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			if (cApplicationContext == getActivity())
+				cApplicationContext = null;
+		}
 	}

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,10 @@ import android.widget.TextView;
 import com.dratevo.TestSupport.VehicleType;
 import com.dratevo.gcm.GCMUtils;
 import com.dratevo.include.navigationdrawer.DrawerItem;
+import com.dratevo.truck.TruckDetailFragment;
+import com.dratevo.truck.TruckMainActivity;
+import com.dratevo.truck.TruckUpcomingListFragment;
+import com.dratevo.truck.TruckUsedFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,8 +53,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -262,6 +269,33 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void aClosedSectionIsHeldByNoneOfItsScreens() {
+		ActivityController<TruckMainActivity> controller = Robolectric.buildActivity(TruckMainActivity.class).setup();
+		TruckMainActivity truck = controller.get();
+		TestSupport.idle();
+		TruckUpcomingListFragment upcoming = new TruckUpcomingListFragment();
+		upcoming.setArguments(new Bundle());
+		truck.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, upcoming)
+				.addToBackStack(null).commit();
+		TestSupport.shown(truck);
+		ListView list = TestSupport.list(upcoming);
+		TestSupport.until(() -> TestSupport.count(list) > 0);
+		list.performItemClick(TestSupport.row(list, 0), 0, 0);
+		TestSupport.idle();
+		assertSame(TruckDetailFragment.class, TestSupport.shown(truck).getClass());
+		assertSame(LoginFragment.class, TestSupport.tapDrawer(truck, "Sell Truck").getClass());
+		assertSame(TruckUsedFragment.class, TestSupport.tapDrawer(truck, "All Used Trucks").getClass());
+
+		truck.finish();
+		controller.pause().stop().destroy();
+		for (Class<?> screen : List.of(TruckUpcomingListFragment.class, TruckDetailFragment.class, LoginFragment.class)) {
+			assertNotSame(screen.getSimpleName(), truck, ReflectionHelpers.getStaticField(screen, "cApplicationContext"));
+		}
+		// The used list's ad was made for this activity.
+		assertNull(ReflectionHelpers.getStaticField(TruckUsedFragment.class, "interstitial"));
+	}
+
+	@Test
 	public void actionBarIsWhiteWithOwnLayoutAndMenu() {
 		for (Section s : SECTIONS) {
 			FragmentActivity section = TestSupport.section(s.activity);
@@ -399,6 +433,8 @@ public class SectionsTest {
 			assertEquals(s.type, s.firstPrice, text(row, "price"));
 
 			list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+			// The detail loads behind its loading dialog, which a user waits for.
+			TestSupport.idle();
 			Fragment detail = TestSupport.shown(section);
 			assertEquals(s.type, "com.dratevo." + s.type + "." + s.prefix() + "DetailFragment", detail.getClass().getName());
 			assertEquals(s.firstId, detail.getArguments().getString("id"));

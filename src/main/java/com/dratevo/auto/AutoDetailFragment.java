@@ -115,6 +115,13 @@ public class AutoDetailFragment extends Fragment {
 		return mView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Fetches the record for iID using ListType.SINGLE, with a page size of 10.
 	 */

@@ -132,6 +132,13 @@ public class AutoUpcomingListFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void> {
 		Context cContext;
 		int currentPage;

@@ -116,6 +116,13 @@ public class BikeByBrandsFragment extends Fragment {
 		 return mView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Loads one page of a brand's bikes. With refreshList true it replaces bikes_list; with false
 	 * it appends the page.

@@ -104,6 +104,13 @@ public class BikeDetailFragment extends Fragment {
 		 return mView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Loads pages of 10 OTHER_VARIANTS rows for iId. With refreshList true it replaces
 	 * variants_list; with false it appends the page.

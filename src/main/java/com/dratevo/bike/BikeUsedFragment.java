@@ -172,11 +172,20 @@ public class BikeUsedFragment extends Fragment {
 	}
 	
 	public static void displayInterstitial() {
-        if (interstitial.isLoaded()) {
+        if (interstitial != null && interstitial.isLoaded()) {
         	interstitial.show();
         }
     }
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity()) {
+			cApplicationContext = null;
+			interstitial = null;
+		}
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void> {
     	private ProgressDialog dialog;
     	

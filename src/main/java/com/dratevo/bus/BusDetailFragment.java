@@ -120,6 +120,13 @@ public class BusDetailFragment extends Fragment {
 
 	// Get Single Bus List Asynchronous
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	private class LoadSingleList extends AsyncTask<Void, Void, Void> {
 		/**
 		 * Loads the bus's own entry (ListType.SINGLE) for iID, 10 rows per page.

@@ -139,6 +139,12 @@ public class BusUsedByBrandsFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		interstitial = null;
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog dialog;
 
@@ -282,7 +288,7 @@ public class BusUsedByBrandsFragment extends Fragment {
 	 */
 	public static void displayInterstitial() {
 		// Displays the ad if one is loaded.
-		if (interstitial.isLoaded()) {
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
 	}

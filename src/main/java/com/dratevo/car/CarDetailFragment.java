@@ -97,6 +97,13 @@ public class CarDetailFragment extends Fragment {
 		return mView;
     }
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	private class LoadSingleList extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog dialog;
 	    Context cContext;

@@ -125,6 +125,13 @@ public class CarListFragment extends Fragment{
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog dialog;
 		String sPurpose,  sBrand = "", sModel = "", sColor = "", minPrice = "0", maxPrice = "5000000", photoAvailable = "";

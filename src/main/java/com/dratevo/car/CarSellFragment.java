@@ -526,6 +526,13 @@ public class CarSellFragment extends Fragment {
         return ret;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cApplicationContext == getActivity())
+            cApplicationContext = null;
+    }
+
     /**
      * Everything it reads or resets is passed in through the constructor, but for the fragment's
      * photos, which its reset clears too.

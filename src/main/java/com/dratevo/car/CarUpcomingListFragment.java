@@ -116,6 +116,13 @@ public class CarUpcomingListFragment extends Fragment{
 		return mView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	private class LoadList extends AsyncTask<Void, Void, Void>
 	{
 		Context cContext;

@@ -107,6 +107,13 @@ public class CycleHomeFragment extends Fragment {
     }
 
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Fetches popular cycles, ten per page, into popular_items_list in the background, then sets a
 	 * new adapter on the UI thread.

@@ -122,6 +122,13 @@ public class CycleLatestListFragment extends Fragment {
 	}
 
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	//Load list data in background
 	private class LoadList extends AsyncTask<Void, Void, Void>{
 

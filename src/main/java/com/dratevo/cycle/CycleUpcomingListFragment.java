@@ -106,6 +106,13 @@ public class CycleUpcomingListFragment extends Fragment {
 		return mView;
     }
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * refreshList true replaces the list with page currentPage; false appends that page to it.
 	 */

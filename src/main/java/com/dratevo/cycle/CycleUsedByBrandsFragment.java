@@ -113,6 +113,13 @@ public class CycleUsedByBrandsFragment extends Fragment {
 	    return mView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	private class LoadList extends AsyncTask<Void,Void,Void> {
 
 		private ProgressDialog dialog;

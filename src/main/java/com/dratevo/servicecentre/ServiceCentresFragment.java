@@ -95,6 +95,13 @@ public class ServiceCentresFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * This is an inner class which extends AsyncTask class.
 	 */

@@ -132,6 +132,15 @@ public class TractorUsedByBrandsFragment extends Fragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cApplicationContext == getActivity()) {
+            cApplicationContext = null;
+            interstitial = null;
+        }
+    }
+
     /**
      * Fetches one page off the main thread. A refresh replaces the fragment's list; otherwise the
      * page is appended to it.
@@ -270,7 +279,7 @@ public class TractorUsedByBrandsFragment extends Fragment {
      * Needs onCreateView to have run first, since the static ad is created there.
      */
     public static void displayInterstitial() {
-        if (interstitial.isLoaded()) {
+        if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
         }
     }

@@ -119,6 +119,13 @@ public class TruckByBrandsFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Fetches one page of ten and shows a spinner dialog while it runs. With refreshList set it
 	 * replaces trucks_list; otherwise it appends.

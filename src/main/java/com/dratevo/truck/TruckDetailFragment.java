@@ -118,6 +118,13 @@ public class TruckDetailFragment extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
+	}
+
 	/**
 	 * Loads the other variants of truck iId, ten per call. Here it is only started with page 1 and
 	 * refresh set, so it always replaces variants_list.

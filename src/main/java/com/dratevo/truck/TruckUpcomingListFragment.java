@@ -33,7 +33,7 @@ public class TruckUpcomingListFragment extends Fragment {
 	ListView lvItems;
 	/**
 	 * Static, and set in each onCreateView. Both LoadList and the scroll listener use it for
-	 * dialogs and adapters.
+	 * dialogs and adapters. onDestroyView clears it.
 	 */
 	private static Context cApplicationContext;
 	CustomTruckListAdapter myAdapter;
@@ -120,6 +120,13 @@ public class TruckUpcomingListFragment extends Fragment {
 		}
 
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cApplicationContext == getActivity())
+			cApplicationContext = null;
 	}
 
 	private class LoadList extends AsyncTask<Void, Void, Void> {

@@ -145,9 +145,15 @@ public class TruckUsedByBrandsFragment extends Fragment {
 	 * Shows the interstitial only once it has loaded; before that the call does nothing.
 	 */
 	public static void displayInterstitial() {
-		if (interstitial.isLoaded()) {
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		interstitial = null;
 	}
 
 	/**
