@@ -299,9 +299,11 @@ public class EMICalculatorFragment extends Fragment {
                     // fraction, and tenure is taken in months. Example: 100000 at 12% for 12
                     // months gives r = 0.01, (1.01)^12 ≈ 1.126825, and EMI ≈ 100000 × 0.01 ×
                     // 1.126825 / 0.126825 ≈ 8884.88.
-                    emiAmount = loan_amt * rate_monthly * (Math.pow(1 + rate_monthly, term_months) / (Math.pow(1 + rate_monthly, term_months) - 1));
-                    // Rounded to a whole amount, so 8884.88 becomes 8885. A zero rate makes the
-                    // formula 0 × Infinity = NaN, which Math.round turns into 0.
+                    // A zero rate would make the formula 0 × Infinity = NaN; the loan is then
+                    // repaid in equal parts.
+                    emiAmount = rate_monthly == 0 ? loan_amt / term_months
+                            : loan_amt * rate_monthly * (Math.pow(1 + rate_monthly, term_months) / (Math.pow(1 + rate_monthly, term_months) - 1));
+                    // Rounded to a whole amount, so 8884.88 becomes 8885.
                     emiAmount = Math.round(emiAmount);
                 }
             } catch (Exception e) {

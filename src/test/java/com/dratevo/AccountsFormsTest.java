@@ -247,6 +247,12 @@ public class AccountsFormsTest {
 		click(form, R.id.btnSend);
 		TestSupport.until(() -> !text(form, R.id.txtEmiAmount).isEmpty());
 		assertEquals("Your EMI Amount is Rs. 8,885", text(form, R.id.txtEmiAmount));
+		// At no interest the loan is repaid in equal parts.
+		type(form, R.id.txtLoanAmount, "120000");
+		type(form, R.id.txtRate, "0");
+		click(form, R.id.btnSend);
+		TestSupport.until(() -> !text(form, R.id.txtEmiAmount).endsWith("8,885"));
+		assertEquals("Your EMI Amount is Rs. 10,000", text(form, R.id.txtEmiAmount));
 		Map<String, String> emi = StubBackend.records("emi").stream()
 				.filter(e -> "esha@example.com".equals(e.get("email"))).findFirst().get();
 		assertEquals("CAR", emi.get("used_for"));
