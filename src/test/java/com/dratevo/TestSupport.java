@@ -127,9 +127,16 @@ public final class TestSupport {
 	 * background, so that a load's result is posted before the next task runs.
 	 */
 	public static void idle() {
+		idle(() -> {
+		});
+	}
+
+	/** As idle, running the check before each task. */
+	private static void idle(Runnable check) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		quiesce();
 		while (!looper.isIdle()) {
+			check.run();
 			looper.runOneTask();
 			quiesce();
 		}
@@ -239,13 +246,7 @@ public final class TestSupport {
 	 */
 	public static void scrollToEnd(AbsListView list) {
 		list.setSelection(count(list) - 1);
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		quiesce();
-		while (!looper.isIdle()) {
-			assertEquals("rows changed off the main thread", list.getCount(), count(list));
-			looper.runOneTask();
-			quiesce();
-		}
+		idle(() -> assertEquals("rows changed off the main thread", list.getCount(), count(list)));
 	}
 
 	/** Types the text into the EditText with that id in the form. */
